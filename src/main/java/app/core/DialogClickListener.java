@@ -1,0 +1,82 @@
+package app.core;
+
+import ads_mobile_sdk.DialogHelpers;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.actions.DataActions;
+import app.crossword.ui.DialogHolder;
+import app.crossword.ui.DispatchRunnable;
+import app.crossword.ui.FontLoader;
+import app.dialogs.DeleteDataDialog;
+import app.dialogs.OtherRequestDialog;
+import app.store.LetterCellsState;
+
+import java.util.Arrays;
+import java.util.TreeMap;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One listener serves three dialogs. kind selects the behaviour, and target must be the matching
+ * type for that kind or the cast throws.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                DialogHelpers.onChoiceClick((AtomicInteger) target, dialog, which);
+                break;
+
+            case 1: {
+                DeleteDataDialog self = (DeleteDataDialog) target;
+                // -1 is DialogInterface.BUTTON_POSITIVE, so every other button does nothing.
+                if (which == -1) {
+                    Context context = self.h();
+                    LetterCellsState state = LetterCellsState.getInstance(context);
+                    // A null state skips the whole reset, including the refresh.
+                    if (state != null) {
+                        // Every cell entry is set to 0 before save is called.
+                        Arrays.fill((int[]) ((DialogHolder) ((FontLoader) state.cache).holder).data, 0);
+                        state.save();
+                        ((ThreadPoolExecutor) state.executor).execute(new DispatchRunnable(14, state));
+                        // Each counter gets the same "0" string in the map and in the queued task,
+                        // so both carry the same value.
+                        String lli = Integer.toString(0);
+                        ((TreeMap) ((FontLoader) state.cache).values).put("LLI", lli);
+                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.m_2(state, "LLI", lli, 2));
+                        String llt = Integer.toString(0);
+                        ((TreeMap) ((FontLoader) state.cache).values).put("LLT", llt);
+                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.m_2(state, "LLT", llt, 2));
+                        // The flag is raised before refresh is called.
+                        DataActions.pendingRefresh = true;
+                        DataActions.refresh(context);
+                    }
+                }
+                break;
+            }
+
+            // Any kind other than 0 and 1 expects an OtherRequestDialog target.
+            default: {
+                OtherRequestDialog self = (OtherRequestDialog) target;
+                if (which == -1) {
+                    Context context = self.h();
+                    // Without a context, a positive click is ignored.
+                    if (context != null)
+                        DataActions.handleRequest(context);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+import ads_mobile_sdk.MapBackedBundle;
+
+import java.util.Map;
+
+/**
+ * Adds nothing to MapBackedBundle beyond passing the map to it.
+ */
+public final class MapBackedBundleA extends MapBackedBundle {
+
+    public MapBackedBundleA(Map bundleData) {
+        super(bundleData);
+    }
+}

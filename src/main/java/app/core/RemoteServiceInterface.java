@@ -1,0 +1,9 @@
+package app.core;
+
+import android.os.IInterface;
+
+/**
+ * Binder interface marker that declares nothing beyond IInterface.
+ */
+public interface RemoteServiceInterface extends IInterface {
+}

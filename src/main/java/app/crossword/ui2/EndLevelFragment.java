@@ -1,0 +1,117 @@
+package app.crossword.ui2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import actions.AppActions;
+
+import app.crossword.ui.DispatchRunnable;
+import app.crossword.ui.FontLoader;
+
+import com.solmevel.crossword_it.R;
+
+import pages.PageOwner;
+
+import storage.LetterCellsState;
+
+import util.Intervals;
+
+import views.EndPageView;
+
+/// Page shown when a level is finished.
+public class EndLevelFragment extends Fragment {
+
+    public int resultCode = 1;
+    public boolean skipPromo = false;
+    public boolean shareOnExit = false;
+    public float levelScore = 0.0f;
+    public final DispatchRunnable closeListener = new DispatchRunnable(19, this);
+
+    /**
+     * resultCode, skipPromo and levelScore are copied into the view here, so they must be set
+     * before this call.
+     */
+    public final EndPageView createEndView(LayoutInflater inflater, ViewGroup viewGroup, boolean showPromo) {
+        EndPageView endView;
+        if (showPromo) {
+            endView = (EndPageView) inflater.inflate(R.layout.end_page_promo_layout, viewGroup, false);
+        } else {
+            endView = (EndPageView) inflater.inflate(R.layout.end_page_layout, viewGroup, false);
+        }
+        endView.setResultCode(this.resultCode);
+        endView.setSkipPromo(this.skipPromo);
+        endView.setCloseListener(this.closeListener);
+        TextView textView = (TextView) endView.findViewById(R.id.game_end_level_message);
+        if (textView != null) {
+            float f = this.levelScore;
+            // Above 0.84999 picks the first message and above 0.4999 the second; 0.85 gives the
+            // first, 0.5 the second, 0.4999 the third.
+            textView.setText(f > 0.84999f ? "\u041ettimo!" : f > 0.4999f ? "Buono!" : "Livello completato!");
+        }
+        return endView;
+    }
+
+    @Override
+    public final View s(LayoutInflater inflater, ViewGroup viewGroup) {
+        PageOwner pageOwner;
+        int i;
+        Context context = F();
+        pageOwner = PageOwner.of(context);
+        LetterCellsState cellsState = LetterCellsState.of(context);
+        // Count finished games, then pick which end page variant to show.
+        int completedCount = cellsState.getInt("cCG", 0) + 1;
+        cellsState.putString("cCG", Integer.toString(completedCount));
+        if (this.skipPromo) {
+            i = 1;
+        } else {
+            LetterCellsState iStatusService = (LetterCellsState) pageOwner.data;
+            String rated = ((FontLoader) iStatusService.prefs).readValue("cRD");
+            if ((rated == null ? true : !rated.equals("Y"))
+                    && completedCount > iStatusService.getInt("cNR", Intervals.gap(0))) {
+                i = 2;
+            } else {
+                iStatusService.getInt("cNP", 7);
+                i = 1;
+            }
+        }
+        this.resultCode = i;
+        if (i == 2) {
+            LetterCellsState letterCellsState = (LetterCellsState) pageOwner.data;
+            int promptCount = letterCellsState.getInt("cRC", 0) + 1;
+            // This reads back the "cCG" value just written, so it equals completedCount.
+            int gamesCount = letterCellsState.getInt("cCG", 0);
+            letterCellsState.putString("cRC", Integer.toString(promptCount));
+            // If Intervals.gap(promptCount) returned 5 after game 12, "cNR" becomes 17, so result
+            // 2 next comes at game 18.
+            letterCellsState.putString("cNR", Integer.toString(Intervals.gap(promptCount) + gamesCount));
+        } else if (i == 3) {
+            LetterCellsState letterCellsState2 = (LetterCellsState) pageOwner.data;
+            letterCellsState2.putString("cNP", Integer.toString(letterCellsState2.getInt("cCG", 0) + 10));
+        }
+        FrameLayout frameLayout = new FrameLayout(context);
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        if (this.resultCode == 1) {
+            LetterCellsState iStatusService3 = (LetterCellsState) pageOwner.data;
+            // The promo layout is used only for result 1 with "cADH" unset; other results always
+            // get the plain layout.
+            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) iStatusService3.prefs).readValue("cADH") != null) ^ true).getContentView());
+            return frameLayout;
+        }
+        frameLayout.addView(createEndView(inflater, viewGroup, false).getContentView());
+        return frameLayout;
+    }
+
+    @Override
+    public final void x() {
+        this.C = true;
+        if (this.shareOnExit) {
+            AppActions.handleResume(h());
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.t_2;
+
+import com.solmevel.crossword_it.StartPage;
+
+import puzzle.LetterCellsState;
+
+import app.crossword.ui.DialogHolder;
+import ui.StateStore;
+
+/**
+ * Handles both buttons of ResetPuzzleDialog. Only the positive button changes stored state, but
+ * either button then starts the level.
+ */
+public final class ResetClickListener implements DialogInterface.OnClickListener {
+    public final ResetPuzzleDialog dialog;
+
+    public ResetClickListener(final ResetPuzzleDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog_interface, final int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            final LetterCellsState answers = this.dialog.answers;
+
+            // With no answers set, nothing is stored, but the level is still started below.
+            if (answers != null) {
+                final int index = this.dialog.cellIndex;
+
+                // Store state 2 for the puzzle unless it already has it
+                if (((DialogHolder) ((StateStore) answers.store).states).getState(index) != 2) {
+                    ((StateStore) answers.store).setState(index, 2);
+                    // Listeners are notified only when the state actually changed.
+                    answers.dispatchOnCellsStateChanged(index, 2);
+                }
+            }
+        }
+
+        // Runs for every button. If the fragment is detached, host is null and no level is
+        // started.
+        final t_2 fm_activity = this.dialog.host;
+        final StartPage start_page = (StartPage) (fm_activity == null ? null : fm_activity.a);
+
+        if (start_page != null) {
+            start_page.startLevel(this.dialog.cellIndex);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solmevel.crossword_it.AboutSettings;
+
+import android.os.Bundle;
+
+import com.solmevel.crossword_it.R;
+
+import c3.IntentHelper;
+
+import g.j_2;
+
+import r2.DeviceUtils;
+import r2.PageNavigator;
+
+public class AboutPageV2 extends j_2
+{
+    public PageNavigator contentLayout = null;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        final int layoutId = R.layout.v3_about_game;
+        this.contentLayout = DeviceUtils.create(this, layoutId);
+
+        // The cast assumes the about_game_root view is an AboutPageV2Layout, and the lookup only
+        // works once DeviceUtils.create has built the content layout.
+        AboutPageV2Layout content = this.findViewById(R.id.about_game_root);
+
+        content.activity = this;
+
+        this.l()
+                .a(this,content.firstLinkListener);
+
+        this.l()
+                .a(this,content.secondLinkListener);
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        IntentHelper.refresh();
+    }
+
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+        IntentHelper.refresh();
+    }
+}

@@ -1,0 +1,154 @@
+package dialogs;
+
+import android.app.Dialog;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.i0_2;
+
+import com.solmevel.crossword_it.R;
+
+import compat.BaseDialogFragment;
+import compat.DialogParams;
+
+import mcp.consent.ui.ConsentSettings;
+
+import core.ActionClickListener;
+
+import fonts.ConsentFonts;
+
+import app.crossword.ui.DialogHolder;
+import app.crossword.ui.DispatchRunnable;
+import ui.NetworkState;
+
+import util.ThemeUtils;
+
+/*
+ * This dialog displays a 'loading' spinner and a 'cancel' button.
+ * If internet is not available, the spinner is hidden and the 'internet unavailable' message
+ * is displayed immediately; otherwise a check task is scheduled shortly after creation.
+ */
+public class AboutMcpDialog extends BaseDialogFragment {
+
+    private static final long CHECK_DELAY_MS = 500;         // initial delay
+
+    public final Handler handler = new Handler();
+    /**
+     * Also invoked from onDestroy with a null view, so this listener's handling must accept a null
+     * argument.
+     */
+    public final ActionClickListener cancelListener = new ActionClickListener(3, this);
+
+    public int retryCount = 11;
+    public boolean offline = false;
+
+    public DispatchRunnable retryTask = null;
+
+    public TextView noInternetView = null;
+    public View progressView = null;
+
+
+    //--------------------------------------------------------------
+
+
+    public final DispatchRunnable checkTask = new DispatchRunnable( 18, this);
+
+
+    //--------------------------------------------------------------
+
+
+    @Override
+    public final Dialog onCreateDialog() {
+
+        DialogHolder dialogHolder = new DialogHolder(requireActivity());
+        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.mcp_load_dialog, null);
+
+        if (dialogView != null) {
+
+            ConsentSettings.getInstance();
+
+            noInternetView = dialogView.findViewById(R.id.mcp_load_no_internet);
+            progressView = dialogView.findViewById(R.id.mcp_load_progress);
+
+            int color = ThemeUtils.resolveColor(dialogView.getContext().getTheme(),
+                    R.attr.mcpDialogBackground);
+            dialogView.setBackgroundColor(color);
+
+            AppCompatButton cancelButton = dialogView.findViewById(R.id.mcp_load_cancel);
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(cancelListener);
+                cancelButton.setText(R.string.mcp_load_cancel);
+                Typeface typeface = ConsentFonts.titleTypeface;
+                if (typeface != null) cancelButton.setTypeface(typeface);
+            }
+
+            TextView textView = noInternetView;  // copy to local store
+            Typeface textTypeface = ConsentFonts.textTypeface;
+            if (textView != null) {
+                textView.setText(R.string.mcp_load_no_internet);
+                if (textTypeface != null) textView.setTypeface(textTypeface);
+            }
+
+            textView = dialogView.findViewById(R.id.mcp_load_title);
+            Typeface titleTypeface = ConsentFonts.titleTypeface;
+            if (textView != null) {
+                textView.setText(R.string.mcp_load_title);
+                if (titleTypeface != null) textView.setTypeface(titleTypeface);
+            }
+        }
+
+        ((DialogParams) dialogHolder.params).view = dialogView;
+
+        Dialog dialog = dialogHolder.create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+
+        this.cancelable = true;
+        Dialog tmp = this.dialog;
+        if (tmp != null) tmp.setCancelable(true);
+
+        // first make sure internet is available
+        NetworkState contesting = NetworkState.from(getContext());
+        // When offline, the method returns before checkTask is posted, so no check runs. The
+        // spinner is hidden with INVISIBLE, which keeps its space, and the message takes its
+        // place.
+        if (!contesting.isConnected()) {
+            offline = true;
+
+            View noInternet = noInternetView;
+            View progress = progressView;
+
+            if (progress != null) progress.setVisibility(View.INVISIBLE);
+            if (noInternet != null) noInternet.setVisibility(View.VISIBLE);
+
+            return dialog;
+        }
+
+        // The check starts CHECK_DELAY_MS (500 ms) after the dialog is built, not immediately.
+        handler.postDelayed(checkTask, CHECK_DELAY_MS);
+        return dialog;
+    }
+
+
+    //--------------------------------------------------------------
+
+
+    @Override
+    public final void show(i0_2 fragmentManager, String dummy) {
+
+        // Nothing is shown when fragmentManager.K() is true. The tag is always "AboutMCP".
+        if (fragmentManager.K()) return;
+        super.show(fragmentManager, "AboutMCP");
+    }
+
+    @Override
+    public final void onDestroy() {
+
+        // Destruction goes through the same path as pressing the cancel button.
+        called = true;
+        cancelListener.onClick(null);
+    }
+}
