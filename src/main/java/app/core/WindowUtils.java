@@ -1,7 +1,5 @@
 package app.core;
 
-import ads_mobile_sdk.AdWebView;
-
 import android.view.textclassifier.TextClassifier;
 
 import dalvik.system.DelegateLastClassLoader;
@@ -11,14 +9,14 @@ public abstract class WindowUtils {
     /**
      * The NO_OP classifier turns off text classification for this view.
      */
-    public static void disableTextClassifier(AdWebView root) {
+    public static void disableTextClassifier(android.webkit.WebView root) {
         root.setTextClassifier(TextClassifier.NO_OP);
     }
 
     /**
      * Lets the activity show over the lock screen; requires API 27 or later.
      */
-    public static void showWhenLocked(androidx.activity.k_2 activity) {
+    public static void showWhenLocked(android.app.Activity activity) {
         activity.setShowWhenLocked(true);
     }
 
