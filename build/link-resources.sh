@@ -2,6 +2,7 @@
 # Unpacks the androidx AARs that Maven copied to target/aars (and target/test-aars), puts their
 # classes on the class path, and links their resources with the app's through Debian's aapt into
 # R classes and target/resources.ap_, which Robolectric reads through test_config.properties.
+# Usage: link-resources.sh TARGET_DIR [NATIVERUNTIME_DIST_JAR]
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -40,6 +41,14 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -A "$base/src/main/assets" \
   -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
+
+# Robolectric's native graphics take their fonts from the first "fonts/" folder on the class path;
+# the app's own package "fonts" (target/classes/fonts) would hide the one in the nativeruntime jar,
+# so the jar's fonts are put in front of it, in target/test-classes/fonts.
+fonts_jar=${2:-}
+if [ -n "$fonts_jar" ] && [ -f "$fonts_jar" ] && [ ! -f "$target/test-classes/fonts/fonts.xml" ]; then
+  unzip -q -o "$fonts_jar" 'fonts/*' -d "$target/test-classes"
+fi
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -2,17 +2,19 @@ package dialogs;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.i0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.crossword_it.R;
 
-import compat.BaseDialogFragment;
-import compat.DialogParams;
 
 import mcp.consent.ui.ConsentSettings;
 
@@ -20,22 +22,25 @@ import core.ActionClickListener;
 
 import fonts.ConsentFonts;
 
-import app.crossword.ui.DialogHolder;
 import app.crossword.ui.DispatchRunnable;
 import ui.NetworkState;
 
-import util.ThemeUtils;
+import theme.ThemeUtils;
 
 /*
  * This dialog displays a 'loading' spinner and a 'cancel' button.
  * If internet is not available, the spinner is hidden and the 'internet unavailable' message
  * is displayed immediately; otherwise a check task is scheduled shortly after creation.
+ * The check task (DispatchRunnable kind 18) reads: offline (finished), retryCount (tries left),
+ * handler and checkTask (re-posted after 500 ms), progressView and noInternetView (swapped on
+ * giving up), cancelListener (called with null to close on success) and clickListener (then
+ * called with null).
  */
-public class AboutMcpDialog extends BaseDialogFragment {
+public class AboutMcpDialog extends DialogFragment {
 
     private static final long CHECK_DELAY_MS = 500;         // initial delay
 
-    public final Handler handler = new Handler();
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Also invoked from onDestroy with a null view, so this listener's handling must accept a null
      * argument.
@@ -45,7 +50,11 @@ public class AboutMcpDialog extends BaseDialogFragment {
     public int retryCount = 11;
     public boolean offline = false;
 
-    public DispatchRunnable retryTask = null;
+    /**
+     * Called (with a null view) once the vendor list has arrived, after the dialog has closed;
+     * the opener sets it to open the consent settings.
+     */
+    public View.OnClickListener clickListener = null;
 
     public TextView noInternetView = null;
     public View progressView = null;
@@ -61,9 +70,9 @@ public class AboutMcpDialog extends BaseDialogFragment {
 
 
     @Override
-    public final Dialog onCreateDialog() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DialogHolder dialogHolder = new DialogHolder(requireActivity());
+        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(requireActivity());
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.mcp_load_dialog, null);
 
         if (dialogView != null) {
@@ -100,15 +109,13 @@ public class AboutMcpDialog extends BaseDialogFragment {
             }
         }
 
-        ((DialogParams) dialogHolder.params).view = dialogView;
+        dialogHolder.setView(dialogView);
 
         Dialog dialog = dialogHolder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        this.cancelable = true;
-        Dialog tmp = this.dialog;
-        if (tmp != null) tmp.setCancelable(true);
+        setCancelable(true);
 
         // first make sure internet is available
         NetworkState contesting = NetworkState.from(getContext());
@@ -137,10 +144,10 @@ public class AboutMcpDialog extends BaseDialogFragment {
 
 
     @Override
-    public final void show(i0_2 fragmentManager, String dummy) {
+    public final void show(FragmentManager fragmentManager, String dummy) {
 
-        // Nothing is shown when fragmentManager.K() is true. The tag is always "AboutMCP".
-        if (fragmentManager.K()) return;
+        // Nothing is shown when the fragment manager has saved its state. The tag is always "AboutMCP".
+        if (fragmentManager.isStateSaved()) return;
         super.show(fragmentManager, "AboutMCP");
     }
 
@@ -148,7 +155,7 @@ public class AboutMcpDialog extends BaseDialogFragment {
     public final void onDestroy() {
 
         // Destruction goes through the same path as pressing the cancel button.
-        called = true;
+        super.onDestroy();
         cancelListener.onClick(null);
     }
 }

@@ -27,7 +27,7 @@ public final class AdPartnersClickListener implements View.OnClickListener {
         switch (kind) {
 
             case 0:
-                owner.close(false);
+                owner.dismiss();
                 return;
 
             case 1:

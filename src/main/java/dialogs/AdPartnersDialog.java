@@ -4,26 +4,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.i0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevel.crossword_it.R;
 
-import compat.BaseDialogFragment;
-import compat.DialogParams;
 
 import mcp.consent.ui.ConsentSettings;
 
 import fonts.ConsentFonts;
 
-import app.crossword.ui.DialogHolder;
 
-import util.ThemeUtils;
+import theme.ThemeUtils;
 
 import app.consent.VendorList;
 
@@ -33,7 +33,7 @@ import java.util.Locale;
  * Lists the ad partners of one category. In mode 3 it also shows two filter buttons that switch
  * the list between purposeMask matches (filter 1) and legIntMask matches (filter 2).
  */
-public class AdPartnersDialog extends BaseDialogFragment {
+public class AdPartnersDialog extends DialogFragment {
 
 
     //--------------------------------------------------------------
@@ -54,10 +54,16 @@ public class AdPartnersDialog extends BaseDialogFragment {
 
 
     @Override
-    public final Dialog onCreateDialog() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final Activity activity = requireActivity();
-        DialogHolder dialogHolder = new DialogHolder(activity);
+        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
+
+        // Restored after the activity was recreated: the list is gone, so the dialog closes.
+        if (data == null) {
+            dismissAllowingStateLoss();
+            return dialogHolder.create();
+        }
         View dialogView = activity.getLayoutInflater().inflate(R.layout.mcp_ad_partners_dialog,
                 null);
 
@@ -99,7 +105,7 @@ public class AdPartnersDialog extends BaseDialogFragment {
             adapter = new PartnerAdapter(context, this.category, this.data);
 
             RecyclerView recView = dialogView.findViewById(R.id.mcp_part_dialog_list);
-            recView.setLayoutManager(new LinearLayoutManager());
+            recView.setLayoutManager(new LinearLayoutManager(recView.getContext()));
             recView.setAdapter(adapter);
 
             // The filter buttons are wired up and made visible only in mode 3. In other modes they
@@ -127,7 +133,7 @@ public class AdPartnersDialog extends BaseDialogFragment {
             }
         }
 
-        ((DialogParams) dialogHolder.params).view = dialogView;
+        dialogHolder.setView(dialogView);
 
         Dialog dialog = dialogHolder.create();
         dialog.setCancelable(true);
@@ -135,9 +141,7 @@ public class AdPartnersDialog extends BaseDialogFragment {
 
         // Keeps the fragment's cancelable flag in step with the new dialog and with any dialog it
         // already holds.
-        this.cancelable = true;
-        Dialog tmp = this.dialog;
-        if (tmp != null) tmp.setCancelable(true);
+        setCancelable(true);
 
         // The adapter has already built the purposeMask list, so selectFilter(1) leaves the list
         // alone. It only sets the underline and replaces the title with label and count. In mode 1
@@ -152,11 +156,11 @@ public class AdPartnersDialog extends BaseDialogFragment {
 
 
     @Override
-    public final void show(i0_2 fragmentManager, String dummy) {
+    public final void show(FragmentManager fragmentManager, String dummy) {
 
-        // Nothing is shown when fragmentManager.K() is true. The tag argument is ignored and
+        // Nothing is shown when the fragment manager has saved its state. The tag argument is ignored and
         // "AdPartnersDialog" is always used.
-        if (fragmentManager.K()) return;
+        if (fragmentManager.isStateSaved()) return;
         super.show(fragmentManager, "AdPartnersDialog");
     }
 

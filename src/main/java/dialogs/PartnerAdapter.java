@@ -11,8 +11,7 @@ import com.solmevel.crossword_it.R;
 
 import fonts.ConsentFonts;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.consent.VendorEntry;
 import app.consent.VendorList;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * Lists vendors whose masks contain the category's bit, rebuilt in place whenever the filter flag
  * changes.
  */
-public final class PartnerAdapter extends ItemAdapter {
+public final class PartnerAdapter extends RecyclerView.Adapter<PartnerViewHolder> {
 
     public final LayoutInflater inflater;
     public final VendorList data;
@@ -59,21 +58,21 @@ public final class PartnerAdapter extends ItemAdapter {
 
 
     @Override
-    public final int itemCount() {
+    public final int getItemCount() {
 
         return items.size();
     }
 
     @Override
-    public final void bindHolder(ItemHolder holder, int listposn) {
+    public final void onBindViewHolder(PartnerViewHolder holder, int listposn) {
 
         String name = ((VendorEntry)items.get(listposn)).name;
-        ((PartnerViewHolder)holder).nameView.setText("\u2022   " + name);
+        holder.nameView.setText("\u2022   " + name);
     }
 
 
     @Override
-    public final ItemHolder createHolder(ViewGroup parent, int viewType) {
+    public final PartnerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.mcp_ad_partners_item, parent, false);
 
@@ -124,7 +123,7 @@ public final class PartnerAdapter extends ItemAdapter {
             }
         }
 
-        // Notifies observers after every rebuild so the list view rereads itemCount.
-        observable.notifyChanged();
+        // Notifies observers after every rebuild so the list view rereads getItemCount.
+        notifyDataSetChanged();
     }
 }

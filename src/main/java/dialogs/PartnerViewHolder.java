@@ -3,12 +3,12 @@ package dialogs;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the name TextView found once in createHolder, so bindHolder only has to set text.
+ * Holds the name TextView found once in onCreateViewHolder, so onBindViewHolder only has to set text.
  */
-public final class PartnerViewHolder extends ItemHolder {
+public final class PartnerViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
 

@@ -32,11 +32,11 @@ public final class UnsavedClickListener implements View.OnClickListener {
 
             ConsentStorage.store(owner.dataController.consentData, 2, false);
 
-            owner.close(false);
+            owner.dismiss();
             return;
         }
 
         owner.dataController.goBack(true);
-        owner.close(false);
+        owner.dismiss();
     }
 }

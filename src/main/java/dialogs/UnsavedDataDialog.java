@@ -2,30 +2,30 @@ package dialogs;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.i0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.crossword_it.R;
 
-import compat.BaseDialogFragment;
-import compat.DialogParams;
 
 import mcp.consent.ui.ConsentFlowView;
 import mcp.consent.ui.ConsentSettings;
 
 import fonts.ConsentFonts;
 
-import app.crossword.ui.DialogHolder;
 
-import util.ThemeUtils;
+import theme.ThemeUtils;
 
 /*
  * A simple dialog offering to save or discard unsaved changes.
  */
-public class UnsavedDataDialog extends BaseDialogFragment {
+public class UnsavedDataDialog extends DialogFragment {
 
     /**
      * Must be assigned before either button is pressed, because both listeners dereference it.
@@ -47,9 +47,15 @@ public class UnsavedDataDialog extends BaseDialogFragment {
 
 
     @Override
-    public final Dialog onCreateDialog() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DialogHolder dialogHolder = new DialogHolder(requireActivity());
+        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(requireActivity());
+
+        // Restored after the activity was recreated: the flow is gone, so the dialog closes.
+        if (dataController == null) {
+            dismissAllowingStateLoss();
+            return dialogHolder.create();
+        }
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.mcp_unsaved_data_dialog, null);
 
         if (dialogView != null) {
@@ -96,7 +102,7 @@ public class UnsavedDataDialog extends BaseDialogFragment {
             }
         }
 
-        ((DialogParams) dialogHolder.params).view = dialogView;
+        dialogHolder.setView(dialogView);
 
         Dialog dialog = dialogHolder.create();
         // Back or an outside touch cancels the dialog without running either listener, so neither
@@ -106,9 +112,7 @@ public class UnsavedDataDialog extends BaseDialogFragment {
 
         // Keeps the fragment's cancelable flag in step with the new dialog and with any dialog it
         // already holds.
-        this.cancelable = true;
-        Dialog tmp = this.dialog;
-        if (tmp != null) tmp.setCancelable(true);
+        setCancelable(true);
 
         return dialog;
     }
@@ -118,11 +122,11 @@ public class UnsavedDataDialog extends BaseDialogFragment {
 
 
     @Override
-    public final void show(i0_2 fragmentManager, String dummy) {
+    public final void show(FragmentManager fragmentManager, String dummy) {
 
-        // Nothing is shown when fragmentManager.K() is true. The tag argument is ignored and
+        // Nothing is shown when the fragment manager has saved its state. The tag argument is ignored and
         // "UnsavedDialog" is always used.
-        if (fragmentManager.K()) return;
+        if (fragmentManager.isStateSaved()) return;
         super.show(fragmentManager, "UnsavedDialog");
     }
 }

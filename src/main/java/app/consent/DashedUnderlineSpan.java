@@ -9,7 +9,7 @@ import android.text.style.ReplacementSpan;
 
 import com.solmevel.crossword_it.R;
 
-import screen.ScreenDimens;
+import ui.ScreenDimens;
 
 import theme.ThemeUtils;
 
@@ -34,7 +34,7 @@ public final class DashedUnderlineSpan extends ReplacementSpan {
         this.lastX = this.lastY = this.lastWidth = -1.f;
         this.dashPath = null;
 
-        this.density = ScreenDimens.get(context).density;
+        this.density = ScreenDimens.getInstance(context).density;
 
         this.paint = new Paint();
         this.paint.setColor(ThemeUtils.resolveColor(context.getTheme(),

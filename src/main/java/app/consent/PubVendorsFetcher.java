@@ -3,8 +3,6 @@ package app.consent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import data.VendorItem;
-
 import mcp.consent.ui.ConsentState;
 
 import net.ResponseCallback;
@@ -48,11 +46,11 @@ public final class PubVendorsFetcher extends ConfigFetcher implements ResponseCa
             // Days since the epoch are shifted past the low 4 bits, which hold the sign. For
             // example, day 20000 with sign 1 gives 320001.
             final int timestamp = (int) (System.currentTimeMillis() / 86400000);
-            storage.locationState = (timestamp << 4) | sign;
+            storage.rateFlags = (timestamp << 4) | sign;
 
-            final VendorItem storage_editor = storage.prefs;
-            storage_editor.putInt("MCPLoc", storage.locationState);
-            ((SharedPreferences.Editor) storage_editor.value).apply();
+            final SharedPreferences.Editor storage_editor = storage.prefs.edit();
+            storage_editor.putInt("MCPLoc", storage.rateFlags);
+            storage_editor.apply();
 
             // Observers are notified only when a new value was stored.
             storage.notifyChanged();

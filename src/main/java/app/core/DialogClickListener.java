@@ -1,22 +1,26 @@
 package app.core;
 
-import ads_mobile_sdk.DialogHelpers;
-
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.actions.DataActions;
-import app.crossword.ui.DialogHolder;
+import androidx.emoji2.text.m_2;
+
 import app.crossword.ui.DispatchRunnable;
 import app.crossword.ui.FontLoader;
 import app.dialogs.DeleteDataDialog;
 import app.dialogs.OtherRequestDialog;
-import app.store.LetterCellsState;
+
+import prefs.LevelStates;
+
+import settings.PageSettings;
+
+import storage.LetterCellsState;
+
+import tools.AppUtils;
 
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One listener serves three dialogs. kind selects the behaviour, and target must be the matching
@@ -34,46 +38,41 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
-            case 0:
-                DialogHelpers.onChoiceClick((AtomicInteger) target, dialog, which);
-                break;
-
             case 1: {
                 DeleteDataDialog self = (DeleteDataDialog) target;
                 // -1 is DialogInterface.BUTTON_POSITIVE, so every other button does nothing.
                 if (which == -1) {
-                    Context context = self.h();
+                    Context context = self.getContext();
                     LetterCellsState state = LetterCellsState.getInstance(context);
                     // A null state skips the whole reset, including the refresh.
                     if (state != null) {
                         // Every cell entry is set to 0 before save is called.
-                        Arrays.fill((int[]) ((DialogHolder) ((FontLoader) state.cache).holder).data, 0);
+                        Arrays.fill((int[]) ((LevelStates) ((FontLoader) state.store).source).data, 0);
                         state.save();
                         ((ThreadPoolExecutor) state.executor).execute(new DispatchRunnable(14, state));
                         // Each counter gets the same "0" string in the map and in the queued task,
                         // so both carry the same value.
                         String lli = Integer.toString(0);
-                        ((TreeMap) ((FontLoader) state.cache).values).put("LLI", lli);
-                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.m_2(state, "LLI", lli, 2));
+                        ((TreeMap) ((FontLoader) state.store).content).put("LLI", lli);
+                        ((ThreadPoolExecutor) state.executor).execute(new m_2(state, "LLI", lli, 2));
                         String llt = Integer.toString(0);
-                        ((TreeMap) ((FontLoader) state.cache).values).put("LLT", llt);
-                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.m_2(state, "LLT", llt, 2));
-                        // The flag is raised before refresh is called.
-                        DataActions.pendingRefresh = true;
-                        DataActions.refresh(context);
+                        ((TreeMap) ((FontLoader) state.store).content).put("LLT", llt);
+                        ((ThreadPoolExecutor) state.executor).execute(new m_2(state, "LLT", llt, 2));
+                        // The start page rebinds its level tiles when it shows again.
+                        PageSettings.restoreFlag = true;
                     }
                 }
                 break;
             }
 
-            // Any kind other than 0 and 1 expects an OtherRequestDialog target.
+            // Any kind other than 1 expects an OtherRequestDialog target.
             default: {
                 OtherRequestDialog self = (OtherRequestDialog) target;
                 if (which == -1) {
-                    Context context = self.h();
+                    Context context = self.getContext();
                     // Without a context, a positive click is ignored.
                     if (context != null)
-                        DataActions.handleRequest(context);
+                        AppUtils.handleRequest(context);
                 }
                 break;
             }

@@ -2,40 +2,35 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-
-import base.BaseDialogFragment;
-import base.DialogParams;
 
 import com.solmevel.crossword_it.R;
 
 import app.core.DialogClickListener;
 
-import app.crossword.ui.DialogHolder;
-
 /**
  * Confirmation dialog for deleting data. Both buttons report to the same listener, created with id
  * 1.
  */
-public class DeleteDataDialog extends BaseDialogFragment {
+public class DeleteDataDialog extends DialogFragment {
 
     public final DialogClickListener listener = new DialogClickListener(1, this);
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Resources res = this.requireContext().getResources();
-        final DialogHolder holder = new DialogHolder(this.requireActivity(), R.style.cwRiskyNightDialogTheme);
+        final AlertDialog.Builder holder = new AlertDialog.Builder(this.requireActivity(), R.style.cwRiskyNightDialogTheme);
         final String title = res.getString(R.string.del_dialog_title);
-        final DialogParams params = (DialogParams) holder.params;
-        params.title = title;
-        params.message = res.getString(R.string.del_dialog_content);
-        params.positiveText = "Sì, resettare";
-        params.positiveListener = this.listener;
-        params.negativeText = "No";
-        params.negativeListener = this.listener;
+        holder.setTitle(title);
+        holder.setMessage(res.getString(R.string.del_dialog_content));
+        holder.setPositiveButton("Sì, resettare", this.listener);
+        holder.setNegativeButton("No", this.listener);
 
-        return holder.buildDialog();
+        return holder.create();
     }
 
     @Override

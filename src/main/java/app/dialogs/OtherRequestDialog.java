@@ -2,39 +2,34 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-
-import base.BaseDialogFragment;
-import base.DialogParams;
 
 import com.solmevel.crossword_it.R;
 
 import app.core.DialogClickListener;
 
-import app.crossword.ui.DialogHolder;
-
 /**
  * Dialog with a contact button and a cancel button. Both buttons report to the same listener,
  * created with id 2.
  */
-public class OtherRequestDialog extends BaseDialogFragment {
+public class OtherRequestDialog extends DialogFragment {
     public final DialogClickListener listener = new DialogClickListener(2, this);
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Resources res = this.requireContext().getResources();
-        final DialogHolder holder = new DialogHolder(this.requireActivity(), R.style.cwNightDialogTheme);
+        final AlertDialog.Builder holder = new AlertDialog.Builder(this.requireActivity(), R.style.cwNightDialogTheme);
         final String title = res.getString(R.string.other_dialog_title);
-        final DialogParams params = (DialogParams) holder.params;
-        params.title = title;
-        params.message = res.getString(R.string.other_dialog_content);
-        params.positiveText = res.getString(R.string.other_dialog_contact);
-        params.positiveListener = this.listener;
-        params.negativeText = res.getString(R.string.other_dialog_cancel);
-        params.negativeListener = this.listener;
+        holder.setTitle(title);
+        holder.setMessage(res.getString(R.string.other_dialog_content));
+        holder.setPositiveButton(res.getString(R.string.other_dialog_contact), this.listener);
+        holder.setNegativeButton(res.getString(R.string.other_dialog_cancel), this.listener);
 
-        return holder.buildDialog();
+        return holder.create();
     }
 
     @Override

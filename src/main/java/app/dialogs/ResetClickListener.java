@@ -2,14 +2,14 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solmevel.crossword_it.StartPage;
 
-import puzzle.LetterCellsState;
+import storage.LetterCellsState;
 
-import app.crossword.ui.DialogHolder;
-import ui.StateStore;
+import app.crossword.ui.FontLoader;
+import prefs.LevelStates;
 
 /**
  * Handles both buttons of ResetPuzzleDialog. Only the positive button changes stored state, but
@@ -33,18 +33,19 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
                 final int index = this.dialog.cellIndex;
 
                 // Store state 2 for the puzzle unless it already has it
-                if (((DialogHolder) ((StateStore) answers.store).states).getState(index) != 2) {
-                    ((StateStore) answers.store).setState(index, 2);
+                final LevelStates states = (LevelStates) ((FontLoader) answers.store).source;
+                if (states.get(index) != 2) {
+                    states.set(index, 2);
                     // Listeners are notified only when the state actually changed.
                     answers.dispatchOnCellsStateChanged(index, 2);
                 }
             }
         }
 
-        // Runs for every button. If the fragment is detached, host is null and no level is
+        // Runs for every button. If the fragment is detached, it has no activity and no level is
         // started.
-        final t_2 fm_activity = this.dialog.host;
-        final StartPage start_page = (StartPage) (fm_activity == null ? null : fm_activity.a);
+        final FragmentActivity fm_activity = this.dialog.getActivity();
+        final StartPage start_page = (StartPage) fm_activity;
 
         if (start_page != null) {
             start_page.startLevel(this.dialog.cellIndex);

@@ -1,21 +1,19 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.fragment.app.t_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-import base.BaseDialogFragment;
-import base.DialogParams;
-
-import puzzle.LetterCellsState;
-
-import app.crossword.ui.DialogHolder;
+import storage.LetterCellsState;
 
 /**
  * The caller must set cellIndex and answers before showing. With the defaults (0, null), a confirm
  * stores nothing and starts level 0.
  */
-public class ResetPuzzleDialog extends BaseDialogFragment {
+public class ResetPuzzleDialog extends DialogFragment {
 
     public int cellIndex;
     public LetterCellsState answers;
@@ -28,18 +26,14 @@ public class ResetPuzzleDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog onCreateDialog() {
-        final t_2 fm_activity = this.host;
-        // Passes a null context when the fragment has no host.
-        final DialogHolder holder = new DialogHolder(fm_activity == null ? null : fm_activity.a);
-        final DialogParams params = (DialogParams) holder.params;
-        params.title = "Cruciverba risolto";
-        params.message = "Azzera le risposte?";
-        params.positiveText = "Sì, azzerare";
-        params.positiveListener = this.clickListener;
-        params.negativeText = "No";
-        params.negativeListener = this.clickListener;
-        
-        return holder.buildDialog();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final FragmentActivity fm_activity = this.requireActivity();
+        final AlertDialog.Builder params = new AlertDialog.Builder(fm_activity);
+        params.setTitle("Cruciverba risolto");
+        params.setMessage("Azzera le risposte?");
+        params.setPositiveButton("Sì, azzerare", this.clickListener);
+        params.setNegativeButton("No", this.clickListener);
+
+        return params.create();
     }
 }

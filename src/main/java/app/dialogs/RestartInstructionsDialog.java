@@ -2,35 +2,31 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseDialogFragment;
-import base.DialogParams;
-
 import com.solmevel.crossword_it.R;
-
-import app.crossword.ui.DialogHolder;
 
 /**
  * Information dialog with a single OK button.
  */
-public class RestartInstructionsDialog extends BaseDialogFragment {
+public class RestartInstructionsDialog extends DialogFragment {
 
     @Override
-    public final Dialog onCreateDialog() {
-        final DialogHolder holder = new DialogHolder(
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final AlertDialog.Builder holder = new AlertDialog.Builder(
                 this.requireActivity(), R.style.cwNightDialogTheme);
-        final DialogParams params = (DialogParams) holder.params;
+        final Context context = holder.getContext();
         // getText keeps any styling in the string resources, which getString would drop.
-        params.title = params.context.getText(R.string.txtInstructionsCapitalized);
-        final Context context = params.context;
-        params.message = context.getText(R.string.txtRestartInstructions);
+        holder.setTitle(context.getText(R.string.txtInstructionsCapitalized));
+        holder.setMessage(context.getText(R.string.txtRestartInstructions));
         final NoOpClickListener listener = new NoOpClickListener();
-        params.positiveText = context.getText(R.string.txtRestartDialogOK);
-        params.positiveListener = listener;
+        holder.setPositiveButton(context.getText(R.string.txtRestartDialogOK), listener);
 
-        return holder.buildDialog();
+        return holder.create();
     }
 
     @Override

@@ -1,10 +1,34 @@
 package androidx.emoji2.text;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.solmevel.crossword_it.GlobalApp;
+
+import config.AppConfig;
+
+import app.crossword.ui.AdManager;
+import app.crossword.ui.FontLoader;
+
+import mcp.consent.ui.ConsentState;
+
+import settings.PageSettings;
+
+import startup.AppState;
+
 import storage.LetterCellsState;
+
+import tools.AppUtils;
+
+import ui.LevelSettings;
 
 /**
  * The program's own merged Runnable (its name is the one the shrinker gave it). kind 2 writes a
- * key and value of the store to its database (target is the LetterCellsState).
+ * key and value of the store to its database (target is the LetterCellsState). kind 3 is the
+ * app's start, run on its own thread by GlobalApp (target and second the AppState, first the
+ * GlobalApp): it loads the levels, the fonts, the store and the consent state, makes the ad manager, notes the start
+ * time, then marks the start complete and wakes the page waiting for it.
  */
 public final class m_2 implements Runnable {
 
@@ -26,6 +50,28 @@ public final class m_2 implements Runnable {
             case 2:
                 ((LetterCellsState) this.target).writeString((String) this.first, (String) this.second);
                 return;
+            case 3: {
+                final AppState state = (AppState) this.target;
+                final GlobalApp app = (GlobalApp) this.first;
+                synchronized (state) {
+                    state.started = true;
+                }
+                Throwable error = null;
+                try {
+                    AppUtils.launchTime = AppUtils.nowSeconds();
+                    LevelSettings.instance.ensureLoaded(app);
+                    FontLoader.getInstance(app);
+                    PageSettings.load(LetterCellsState.getInstance(app));
+                    AppConfig.load(app);
+                    ConsentState.init(app);
+                    AdManager.instance = new AdManager(app, new Handler(Looper.getMainLooper()));
+                } catch (RuntimeException e) {
+                    Log.e("GlobalApp", "start failed", e);
+                    error = e;
+                }
+                ((AppState) this.second).complete(error);
+                return;
+            }
             default:
                 return;
         }

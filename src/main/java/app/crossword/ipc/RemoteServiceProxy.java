@@ -5,8 +5,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import app.core.RemoteServiceInterface;
+
 /// Client-side binder proxy.
-public final class RemoteServiceProxy implements RemoteService, IInterface {
+public final class RemoteServiceProxy implements RemoteServiceInterface, IInterface {
 
     public final IBinder binder;
 

@@ -1,11 +1,14 @@
 package app.crossword.ui;
 
+import adload.AdLoadRequest;
+
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
 import androidx.emoji2.text.u_2;
 
-import com.solmevel.crossword_it.CrosswordPage;
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
 
 import util.Clock;
 
@@ -56,7 +59,15 @@ public final class AdManager {
     }
 
 
-    public static boolean tryShowAd(CrosswordPage activity) {
+    /**
+     * A page that may show an ad is open: the next ad is loaded now (if none is loaded or loading),
+     * so that it is ready when the page's pacing asks for it.
+     */
+    public final void attach(Activity activity) {
+        loadAd(activity);
+    }
+
+    public static boolean tryShowAd(Activity activity) {
         AdManager manager = instance;
         if (manager == null) return false;
         DrawerHelper[] helpers = (DrawerHelper[]) manager.state.primary;
@@ -80,17 +91,17 @@ public final class AdManager {
             for (DrawerHelper h : helpers) {
                 h.requestCode = manager.round;
                 h.clearState();
-                k0.d_2 cache = (k0.d_2) h.state;
+                AdLoadRequest cache = (AdLoadRequest) h.state;
                 if (cache == null)
                     continue;
-                a5.a_2 ad = (a5.a_2) cache.e;
+                InterstitialAd ad = (InterstitialAd) cache.loadedAd;
                 if (ad == null)
                     continue;
                 try {
                     ad.show(activity);
                 } catch (Exception ignored) {
                 }
-                cache.e = null;
+                cache.loadedAd = null;
                 shown = true;
                 break;
             }
@@ -119,7 +130,7 @@ public final class AdManager {
         }
     }
 
-    public final void loadAd(CrosswordPage activity) {
+    public final void loadAd(Activity activity) {
         Context context = activity.getApplicationContext();
 
         if (((DrawerHelper[]) state.primary).length == 0)

@@ -2,60 +2,35 @@ package app.crossword.ui;
 
 import adload.AdLoadRequest;
 
-import adrequest.AdRequestBuilder;
-import adrequest.AdRequestData;
-import adrequest.ContentRating;
-import adrequest.PersonalizationState;
-import adrequest.RequestBuilderBase;
-import adrequest.RequestSettings;
-
-import ads_mobile_sdk.ga0;
-import ads_mobile_sdk.gc1;
-import ads_mobile_sdk.ia1;
-import ads_mobile_sdk.lc0;
-import ads_mobile_sdk.lr0;
-import ads_mobile_sdk.mo2;
-import ads_mobile_sdk.nr0;
-import ads_mobile_sdk.pa1;
-import ads_mobile_sdk.un2;
-import ads_mobile_sdk.yg1;
-import ads_mobile_sdk.zi;
-import ads_mobile_sdk.zi2;
-
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import checks.Checks;
-
-import collections.ArrayCollection;
+import com.google.android.libraries.ads.mobile.sdk.MobileAds;
+import com.google.android.libraries.ads.mobile.sdk.common.AdRequest;
+import com.google.android.libraries.ads.mobile.sdk.common.RequestConfiguration;
+import com.google.android.libraries.ads.mobile.sdk.common.RequestConfiguration.MaxAdContentRating;
+import com.google.android.libraries.ads.mobile.sdk.common.RequestConfiguration.PublisherPrivacyPersonalizationState;
+import com.google.android.libraries.ads.mobile.sdk.initialization.InitializationConfig;
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
 
 import config.AppConfig;
 
 import mcp.consent.ui.ConsentState;
 
-import coroutines.Launcher;
-
-import executors.IndexedRunnable;
-
-import functions.SuspendBlock;
-
-import holders.LazyValue;
-
 import java.util.ArrayList;
-
-import v4.SdkOptions;
+import java.util.Arrays;
 
 /**
- * Both constructors use these fields. For ads, listener is the AdManager, state the current
- * AdLoadRequest and requestCode the latest code. For a drawer, state holds the DrawerLayout and
- * requestCode the side.
+ * The interstitial loader of the AdManager: listener is the AdManager, retryTask the handler of
+ * the main thread the SDK's answers are handed to, state the current AdLoadRequest and requestCode
+ * the latest code.
  */
 public final class DrawerHelper {
+    /** Google's published sample app id (the game's own id is not in the sources). */
+    public static final String APPLICATION_ID = "ca-app-pub-3940256099942544~3347511713";
+
     public Object listener;
     public final Object retryTask;
     public Object state = null;
@@ -65,36 +40,20 @@ public final class DrawerHelper {
         this.listener = adManager;
         this.retryTask = handler;
         new Bundle();
-        ContentRating rating = ContentRating.MAX_AD_CONTENT_RATING_UNSPECIFIED;
+        MaxAdContentRating rating = MaxAdContentRating.MAX_AD_CONTENT_RATING_UNSPECIFIED;
         String[] testDevices = {"YOUR_TEST_DEVICE_ID"};
-        ArrayList testDeviceList = new ArrayList<>(new ArrayCollection(testDevices, true));
-        PersonalizationState personalization = PersonalizationState.DEFAULT;
-        RequestSettings settings = new RequestSettings(rating, testDeviceList, personalization);
-        SdkOptions options = new SdkOptions();
+        ArrayList testDeviceList = new ArrayList<>(Arrays.asList(testDevices));
+        PublisherPrivacyPersonalizationState personalization = PublisherPrivacyPersonalizationState.DEFAULT;
+        RequestConfiguration settings = new RequestConfiguration.Builder().setMaxAdContentRating(rating)
+                .setTestDeviceIds(testDeviceList).setPublisherPrivacyPersonalizationState(personalization).build();
+        InitializationConfig options = new InitializationConfig.Builder(APPLICATION_ID).setRequestConfiguration(settings).build();
         EmptyListener emptyListener = new EmptyListener();
         Context applicationContext = context.getApplicationContext();
         // Only contexts whose application context is an Application are accepted.
         if (!(applicationContext instanceof Application)) {
             throw new IllegalArgumentException("The provided application context is not an instance of Application. The Google Mobile Ads SDK should not be used from contexts like BroadcastReceivers, only Services and Activities.");
         }
-        yg1 holder = nr0.b;
-        lr0 factory = new lr0(context, applicationContext, options);
-        Object component;
-        // holder.a is built once under its lock. The factory runs only on the first construction.
-        synchronized (holder) {
-            if (holder.a == null) {
-                holder.a = factory.invoke();
-            }
-            component = holder.a;
-            if (component == null) {
-                Checks.throwUninitialized("backingField");
-                throw null;
-            }
-        }
-        ga0 sdk = (ga0) component;
-        ((un2) sdk.E0.get()).a(settings);
-        pa1 scope = (pa1) sdk.i2.get();
-        Launcher.launch(new ia1(emptyListener, scope, null));
+        MobileAds.initialize(applicationContext, options, emptyListener);
         initAds();
     }
 
@@ -103,8 +62,7 @@ public final class DrawerHelper {
         if (!(0.0 <= volume) || !(volume <= 1.0)) {
             throw new IllegalArgumentException("App volume: 0.0 is not in the range [0, 1]");
         }
-        ((ga0) nr0.a()).a().a(0.0F);
-        ((zi) ((ga0) ((LazyValue) nr0.c).getValue()).m0.get()).d = true;
+        MobileAds.setUserControlledAppVolume(0.0F);
     }
 
     /**
@@ -119,18 +77,6 @@ public final class DrawerHelper {
         }
     }
 
-    public int clampDrawerX(View view, int left) {
-        DrawerLayout drawer = (DrawerLayout) this.state;
-        // Clamps left to [-viewWidth, 0] when drawer.a(view, 3) holds, else to [drawerWidth -
-        // viewWidth, drawerWidth]. With a 300 px view in a 1080 px drawer that gives [-300, 0] or
-        // [780, 1080].
-        if (drawer.a(view, 3)) {
-            return Math.max(-view.getWidth(), Math.min(left, 0));
-        }
-        int width = drawer.getWidth();
-        return Math.max(width - view.getWidth(), Math.min(left, width));
-    }
-
     public void loadAd(Context context, DialogHolder dialogHolder, int requestCode) {
         // requestCode is set before clearState, so a request made under an older code is
         // discarded. If a current request survives, no new load starts.
@@ -141,53 +87,27 @@ public final class DrawerHelper {
             int code = this.requestCode;
             AdLoadRequest request = new AdLoadRequest(this, context, index, code);
             state = request;
-            String adUnitId = (String) dialogHolder.adUnitId;
+            String adUnitId = (String) dialogHolder.data;
             ConsentState consent = ConsentState.instance;
             if (consent != null) {
                 // Only the low 4 bits of status and type are compared. A request is built when
                 // status is nonzero, status 1 also needs type 2, and an ad unit id is present.
                 // Otherwise loadNext is called at once.
-                int status = consent.consentStatus & 0xf;
-                if (status != 0 && (status != 1 || (consent.consentType & 0xf) == 2) && adUnitId != null) {
-                    RequestBuilderBase builder = new AdRequestBuilder(adUnitId);
+                int status = consent.consentFlags & 0xf;
+                if (status != 0 && (status != 1 || (consent.rateFlags & 0xf) == 2) && adUnitId != null) {
+                    AdRequest.Builder builder = new AdRequest.Builder(adUnitId);
                     Bundle extras = new Bundle();
                     if (AppConfig.nonPersonalizedAds) {
                         // The npa extra is added only when non-personalized ads are configured.
                         extras.putString("npa", "1");
                     }
-                    AdRequestData adRequest = ((AdRequestBuilder) builder.setExtras(extras)).build();
-                    LazyValue sdkValue = (LazyValue) nr0.c;
-                    pa1 scope = (pa1) ((ga0) sdkValue.getValue()).i2.get();
-                    ga0 component = ((ga0) sdkValue.getValue()).c;
-                    mo2 format = mo2.INTERSTITIAL;
-                    Boolean no = Boolean.FALSE;
-                    zi2 loader = (zi2) new lc0(component, adRequest, adRequest, format, no, no).i.get();
-                    scope.a((SuspendBlock) new gc1(loader, request, null));
+                    AdRequest adRequest = builder.setGoogleExtrasBundle(extras).build();
+                    InterstitialAd.load(adRequest, request);
                     return;
                 }
             }
             request.loadedAd = null;
             ((AdManager) listener).loadNext(context, index, code);
         }
-    }
-
-    public void onDrawerMoved(View view, int left) {
-        int width = view.getWidth();
-        DrawerLayout drawer = (DrawerLayout) this.state;
-        // Gives the visible fraction of the view. Width 300 with left -120 on the first branch
-        // gives (-120 + 300) / 300 = 0.6. A 1080 px drawer with left 900 gives (1080 - 900) / 300
-        // = 0.6.
-        float offset = (drawer.a(view, 3) ? (float) (left + width) : drawer.getWidth() - left) / width;
-        drawer.m(view, offset);
-        // The view is INVISIBLE (4) only at offset 0 and VISIBLE (0) otherwise.
-        view.setVisibility(offset == 0.0F ? 4 : 0);
-        drawer.invalidate();
-    }
-
-    public DrawerHelper(DrawerLayout drawer, int side) {
-        this.state = drawer;
-        // The retry task is built as kind 21 over this helper.
-        this.retryTask = new IndexedRunnable(21, this);
-        this.requestCode = side;
     }
 }

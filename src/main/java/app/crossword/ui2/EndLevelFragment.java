@@ -1,6 +1,7 @@
 package app.crossword.ui2;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,20 +10,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import actions.AppActions;
-
 import app.crossword.ui.DispatchRunnable;
 import app.crossword.ui.FontLoader;
 
+import com.solmevel.crossword_it.CrosswordPage;
 import com.solmevel.crossword_it.R;
-
-import pages.PageOwner;
 
 import storage.LetterCellsState;
 
-import util.Intervals;
+import tools.AppUtils;
 
-import views.EndPageView;
+import u2.EndLayoutView;
+
+import util.Intervals;
 
 /// Page shown when a level is finished.
 public class EndLevelFragment extends Fragment {
@@ -33,45 +33,53 @@ public class EndLevelFragment extends Fragment {
     public float levelScore = 0.0f;
     public final DispatchRunnable closeListener = new DispatchRunnable(19, this);
 
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored by the system into a page made anew (after a rotation): that page has its own
+        // game and does not know this overlay, so the overlay goes away.
+        if (savedInstanceState != null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     /**
      * resultCode, skipPromo and levelScore are copied into the view here, so they must be set
      * before this call.
      */
-    public final EndPageView createEndView(LayoutInflater inflater, ViewGroup viewGroup, boolean showPromo) {
-        EndPageView endView;
+    public final EndLayoutView createEndView(LayoutInflater inflater, ViewGroup viewGroup, boolean showPromo) {
+        EndLayoutView endView;
         if (showPromo) {
-            endView = (EndPageView) inflater.inflate(R.layout.end_page_promo_layout, viewGroup, false);
+            endView = (EndLayoutView) inflater.inflate(R.layout.end_page_promo_layout, viewGroup, false);
         } else {
-            endView = (EndPageView) inflater.inflate(R.layout.end_page_layout, viewGroup, false);
+            endView = (EndLayoutView) inflater.inflate(R.layout.end_page_layout, viewGroup, false);
         }
-        endView.setResultCode(this.resultCode);
-        endView.setSkipPromo(this.skipPromo);
-        endView.setCloseListener(this.closeListener);
-        TextView textView = (TextView) endView.findViewById(R.id.game_end_level_message);
+        endView.setLayoutType(this.resultCode);
+        endView.setRegenMode(this.skipPromo);
+        endView.setDispatcher(this.closeListener);
+        TextView textView = (TextView) endView.asView().findViewById(R.id.game_end_level_message);
         if (textView != null) {
             float f = this.levelScore;
             // Above 0.84999 picks the first message and above 0.4999 the second; 0.85 gives the
             // first, 0.5 the second, 0.4999 the third.
-            textView.setText(f > 0.84999f ? "\u041ettimo!" : f > 0.4999f ? "Buono!" : "Livello completato!");
+            textView.setText(f > 0.84999f ? "Ottimo!" : f > 0.4999f ? "Buono!" : "Livello completato!");
         }
         return endView;
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup viewGroup) {
-        PageOwner pageOwner;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         int i;
-        Context context = F();
-        pageOwner = PageOwner.of(context);
-        LetterCellsState cellsState = LetterCellsState.of(context);
+        Context context = requireContext();
+        LetterCellsState cellsState = LetterCellsState.getInstance(context);
         // Count finished games, then pick which end page variant to show.
         int completedCount = cellsState.getInt("cCG", 0) + 1;
         cellsState.putString("cCG", Integer.toString(completedCount));
         if (this.skipPromo) {
             i = 1;
         } else {
-            LetterCellsState iStatusService = (LetterCellsState) pageOwner.data;
-            String rated = ((FontLoader) iStatusService.prefs).readValue("cRD");
+            LetterCellsState iStatusService = cellsState;
+            String rated = ((FontLoader) iStatusService.store).get("cRD");
             if ((rated == null ? true : !rated.equals("Y"))
                     && completedCount > iStatusService.getInt("cNR", Intervals.gap(0))) {
                 i = 2;
@@ -82,7 +90,7 @@ public class EndLevelFragment extends Fragment {
         }
         this.resultCode = i;
         if (i == 2) {
-            LetterCellsState letterCellsState = (LetterCellsState) pageOwner.data;
+            LetterCellsState letterCellsState = cellsState;
             int promptCount = letterCellsState.getInt("cRC", 0) + 1;
             // This reads back the "cCG" value just written, so it equals completedCount.
             int gamesCount = letterCellsState.getInt("cCG", 0);
@@ -91,27 +99,29 @@ public class EndLevelFragment extends Fragment {
             // 2 next comes at game 18.
             letterCellsState.putString("cNR", Integer.toString(Intervals.gap(promptCount) + gamesCount));
         } else if (i == 3) {
-            LetterCellsState letterCellsState2 = (LetterCellsState) pageOwner.data;
+            LetterCellsState letterCellsState2 = cellsState;
             letterCellsState2.putString("cNP", Integer.toString(letterCellsState2.getInt("cCG", 0) + 10));
         }
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         if (this.resultCode == 1) {
-            LetterCellsState iStatusService3 = (LetterCellsState) pageOwner.data;
+            LetterCellsState iStatusService3 = cellsState;
             // The promo layout is used only for result 1 with "cADH" unset; other results always
             // get the plain layout.
-            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) iStatusService3.prefs).readValue("cADH") != null) ^ true).getContentView());
+            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) iStatusService3.store).get("cADH") != null) ^ true).asView());
             return frameLayout;
         }
-        frameLayout.addView(createEndView(inflater, viewGroup, false).getContentView());
+        frameLayout.addView(createEndView(inflater, viewGroup, false).asView());
         return frameLayout;
     }
 
     @Override
-    public final void x() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
+        // Back from the store page that a button of this screen opened: the screen closes.
         if (this.shareOnExit) {
-            AppActions.handleResume(h());
+            AppUtils.handleResume(getActivity());
+            ((CrosswordPage) getActivity()).CloseGameEndWindow(null);
         }
     }
 }

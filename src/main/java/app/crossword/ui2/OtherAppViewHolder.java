@@ -3,13 +3,12 @@ package app.crossword.ui2;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import list.ListViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /// View holder for one row of the other-apps list.
-public final class OtherAppViewHolder extends ListViewHolder {
+public final class OtherAppViewHolder extends RecyclerView.ViewHolder {
     /**
-     * createHolder sets this right after construction; it is null before then.
+     * onCreateViewHolder sets this right after construction; it is null before then.
      */
     public ConstraintLayout layout;
 

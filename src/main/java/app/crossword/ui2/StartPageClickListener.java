@@ -2,17 +2,18 @@ package app.crossword.ui2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import actions.AppActions;
-
 import com.solmevel.crossword_it.AboutSettings.AboutPageV2;
 import com.solmevel.crossword_it.OtherAppsPage;
 import com.solmevel.crossword_it.R;
 import com.solmevel.crossword_it.StartPage;
+
+import tools.AppUtils;
 
 /// Click listener for the start page's drawer and menu; {@code kind} selects the behaviour:
 ///   (0) open the drawer, (1) popup menu item, (2) drawer item by tag, (other) close the drawer.
@@ -34,13 +35,9 @@ public final class StartPageClickListener implements View.OnClickListener {
             case 0:
                 if (this.page.drawerLayout != null) {
                     DrawerLayout drawerLayout = this.page.drawerLayout;
-                    // 3 == Gravity.LEFT
-                    View drawerView = drawerLayout.d(3);
-                    // A null drawerLayout does nothing, but a layout with no left drawer throws.
-                    if (drawerView == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.h(3));
-                    }
-                    drawerLayout.k(drawerView);
+                    // A null drawerLayout does nothing, but a layout with no left drawer throws
+                    // IllegalArgumentException.
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 return;
             case 1: {
@@ -50,7 +47,7 @@ public final class StartPageClickListener implements View.OnClickListener {
                     // Each action needs activeStartPage; when it is null nothing starts, but the
                     // popup is still dismissed below.
                     if (this.page.activeStartPage != null) {
-                        AppActions.openStorePage(this.page.activeStartPage, "com.solmevel.crossword_it");
+                        AppUtils.openMarketPage(this.page.activeStartPage, "com.solmevel.crossword_it");
                     }
                 } else if (id == R.id.menu_about) {
                     if (this.page.activeStartPage != null) {
@@ -62,11 +59,11 @@ public final class StartPageClickListener implements View.OnClickListener {
                     }
                 } else if (id == R.id.menu_contact_us) {
                     if (this.page.activeStartPage != null) {
-                        AppActions.contactUs(this.page.activeStartPage);
+                        AppUtils.contactUs(this.page.activeStartPage);
                     }
                 } else if (id == R.id.menu_share) {
                     if (this.page.activeStartPage != null) {
-                        AppActions.shareApp(this.page.activeStartPage);
+                        AppUtils.share(this.page.activeStartPage);
                     }
                 } else if (id == R.id.menu_other_apps) {
                     if (this.page.activeStartPage != null) {
@@ -96,15 +93,15 @@ public final class StartPageClickListener implements View.OnClickListener {
                 int drawerOpenId = tag instanceof Integer ? ((Integer) tag).intValue() : -1;
                 if (drawerOpenId == 0) {
                     if (this.page.activeStartPage != null) {
-                        AppActions.openStorePage(this.page.activeStartPage, "com.solmevel.crossword_it");
+                        AppUtils.openMarketPage(this.page.activeStartPage, "com.solmevel.crossword_it");
                     }
                 } else if (drawerOpenId == 1) {
                     if (this.page.activeStartPage != null) {
-                        AppActions.contactUs(this.page.activeStartPage);
+                        AppUtils.contactUs(this.page.activeStartPage);
                     }
                 } else if (drawerOpenId == 2) {
                     if (this.page.activeStartPage != null) {
-                        AppActions.shareApp(this.page.activeStartPage);
+                        AppUtils.share(this.page.activeStartPage);
                     }
                 } else if (drawerOpenId == 3) {
                     if (this.page.activeStartPage != null) {
@@ -126,13 +123,8 @@ public final class StartPageClickListener implements View.OnClickListener {
                 // Unlike kind 0, drawerLayout is not null-checked here, so a null layout throws
                 // NullPointerException.
                 DrawerLayout drawerLayout = this.page.drawerLayout;
-                View drawerView = drawerLayout.d(3);
-                if (drawerView != null) {
-                    drawerLayout.b(drawerView);
-                    return;
-                }
-                // This throws when the layout has no left drawer.
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.h(3));
+                // This throws IllegalArgumentException when the layout has no left drawer.
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         }
     }

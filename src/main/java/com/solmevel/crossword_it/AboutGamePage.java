@@ -1,24 +1,26 @@
 package com.solmevel.crossword_it;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.crossword.ui.FontLoader;
 import listeners.BackArrowClickListener;
 import listeners.PolicyClickListener;
-import util.FontProvider;
-import util.IntentHelper;
+import tools.AppUtils;
 
-public class AboutGamePage extends f_2 {
+public class AboutGamePage extends AppCompatActivity {
     
     /**
      * Public and taking a single View, the signature Android requires for a handler named in a
      * layout's onClick attribute.
      */
     public void OnContactUs(View view) {
-        IntentHelper.sendContactEmail(this);
+        AppUtils.contactUs(this);
     }
     
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -26,21 +28,21 @@ public class AboutGamePage extends f_2 {
         
         setContentView(R.layout.about_game_layout);
         // Every text view on this page gets this one typeface.
-        final FontProvider font = FontProvider.getInstance(this);
+        final FontLoader font = FontLoader.getInstance(this);
         
         TextView version = (TextView) findViewById(R.id.about_game_version);
-        version.setTypeface(font.typeface);
+        version.setTypeface((Typeface) font.typeface);
         TextView text = (TextView) findViewById(R.id.about_game_version_text);
-        text.setTypeface(font.typeface);
+        text.setTypeface((Typeface) font.typeface);
         
         TextView privacyPolicy = (TextView) findViewById(R.id.about_game_user_policy);
-        privacyPolicy.setTypeface(font.typeface);
+        privacyPolicy.setTypeface((Typeface) font.typeface);
         // OR-ing adds the underline to the paint flags the view already has; assigning the flag
         // alone would clear the others.
         privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         
         TextView contactUs = (TextView) findViewById(R.id.about_game_contact_us);
-        contactUs.setTypeface(font.typeface);
+        contactUs.setTypeface((Typeface) font.typeface);
         contactUs.setPaintFlags(contactUs.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     
         findViewById(R.id.hac_back_arrow).setOnClickListener(new BackArrowClickListener(this, this));

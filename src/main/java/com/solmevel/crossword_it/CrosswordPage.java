@@ -19,6 +19,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.crossword.ui.FontLoader;
+import storage.LetterCellsState;
+import ui.ScreenDimens;
 
 import com.solmevel.crossword_it.Layouts.HelpWindowLayout;
 import com.solmevel.crossword_it.Layouts.V3CrosswordPageLayout;
@@ -29,25 +34,22 @@ import com.solmevel.crossword_it.Views.QuestionView;
 
 import java.util.Arrays;
 
-import apps.AppList;
+import catalog.AppCatalog;
 import checks.InvalidAppHandler;
-import common.Ads;
+import app.crossword.ui.AdManager;
 import common.SymbolsContainer;
-import common.ValueStore;
 import display.HandFadeListener;
-import display.ScreenInfo;
 import engine.CrosswordGame;
 import helpers.Wrapper;
 import model.Grid;
 import model.WordRange;
-import pages.GameEndFragment;
+import app.crossword.ui2.EndLevelFragment;
 import app.crossword.ui2.QuestionListFragment;
 import painting.QuestionListPainter;
 import startup.SplashClient;
 import startup.SplashExitListener;
 import startup.SplashHelper;
-import storage.PersistentStorage;
-import tasks.ResumeJob;
+import mcp.consent.ui.ConsentState;
 import tools.AppUtils;
 
 /**
@@ -66,7 +68,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 	public boolean isRandomLevel = false;
 
 	// User interface.
-	public GameEndFragment gameEndDialog = null;
+	public EndLevelFragment gameEndDialog = null;
 	/**
 	 * 1 while the question list fragment is not attached and 2 while it is. This stops the
 	 * fragment being added or removed twice.
@@ -79,7 +81,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		return R.layout.v3_crossword_page;
 	}
 	@Override
-	public final void initPage() {
+	public final void setupViews() {
 		int levelToStart = 0;
 		final Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
@@ -98,7 +100,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			findViewById(R.id.cp_regen_button).setVisibility(View.INVISIBLE);
 		}
 
-		final PersistentStorage pStorage = PersistentStorage.getInstance(this);
+		final LetterCellsState pStorage = LetterCellsState.getInstance(this);
 
 		game = new CrosswordGame(this, levelToStart, pStorage, handler);
 
@@ -109,10 +111,12 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		crossword.cellMap = grid.cellMap;
 		crossword.wordMap = grid.wordMap;
 		// One rectangle per word range, so the array length always matches grid.ranges.
-		crossword.wordRects = new RectF[grid.ranges.length];
-		for (int idx = 0; idx < crossword.wordRects.length; idx++) {
-			crossword.wordRects[idx] = new RectF();
+		crossword.cellRects = new RectF[grid.ranges.length];
+		for (int idx = 0; idx < crossword.cellRects.length; idx++) {
+			crossword.cellRects[idx] = new RectF();
 		}
+		// The view may have been measured before it had a game.
+		crossword.requestLayout();
 
 		InputButtonsViewV3 keyboard = (InputButtonsViewV3) findViewById(R.id.cp_input_buttons);
 		keyboard.game = game;
@@ -136,9 +140,9 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			(@NonNull View v) -> OnRequestShowAnswer(v));
 
 
-		final ValueStore fonts = ValueStore.fonts(this);
-		final Typeface font = (Typeface) fonts.textFont;
-		final Typeface fontTitle = (Typeface) fonts.titleFont;
+		final FontLoader fonts = FontLoader.getInstance(this);
+		final Typeface font = (Typeface) fonts.typeface;
+		final Typeface fontTitle = (Typeface) fonts.titleTypeface;
 
 		@NonNull TextView tw = findViewById(R.id.cp_use_hint);
 		tw.setTypeface(fontTitle);
@@ -224,40 +228,39 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		}
 		game.chooseCell(cellToStart, false);
 
-		final Ads ads = Ads.instance;
+		final AdManager ads = AdManager.instance;
 		if (ads != null) {
 			ads.attach(this);
 		}
 
 		// Requests.
-		final PersistentStorage storage = PersistentStorage.getInstance(this);
-		final Wrapper requests = Wrapper.of(this);
+		final LetterCellsState storage = LetterCellsState.getInstance(this);
 		// The open counter goes up on every page open and is stored as a string.
 		final int gamesOpened = storage.getInt("cGOC", 0) + 1;
-		storage.setString("cGOC", Integer.toString(gamesOpened));
-		final PersistentStorage requestStorage = (PersistentStorage) requests.content;
+		storage.putString("cGOC", Integer.toString(gamesOpened));
+		final LetterCellsState requestStorage = storage;
 		final long now = AppUtils.nowSeconds();
 		// With the default threshold of 4, the fifth open gives 5 - 4 = 1, which is the first
 		// count allowed to show an ad.
 		final int overLimit = gamesOpened - requestStorage.getInt("cNGA", 4);
-		final String nextAdTime = ((ValueStore) requestStorage.values).get("cNAT");
+		final String nextAdTime = ((FontLoader) requestStorage.store).get("cNAT");
 		// When no time is stored, the first ad waits 420 s after launch, and 480 s for the
 		// game-specific time.
 		final long adTime = nextAdTime == null ? AppUtils.launchTime + 420 : Long.parseLong(nextAdTime);
-		final String nextGameAdTime = ((ValueStore) requestStorage.values).get("cNGAT");
+		final String nextGameAdTime = ((FontLoader) requestStorage.store).get("cNGAT");
 		// Measured from the later of the two times, so sinceAd is positive only once both have
 		// passed.
 		final long sinceAd = now - Math.max(adTime,
 			nextGameAdTime == null ? AppUtils.launchTime + 480 : Long.parseLong(nextGameAdTime));
 		// Show an ad once enough games were opened and the waiting time has passed.
-		if (overLimit > 0 && sinceAd > 0L && Ads.tryShowAd(this)) {
+		if (overLimit > 0 && sinceAd > 0L && AdManager.tryShowAd(this)) {
 			final long current = AppUtils.nowSeconds();
 			// The new threshold is the stored count + 2. From a count of 5 the threshold becomes
 			// 7, and the next ad needs a count of 8.
 			final int nextLimit = requestStorage.getInt("cGOC", 0) + 2;
-			requestStorage.setString("cNGAT", Long.toString(480 + current));
-			requestStorage.setString("cNAT", Long.toString(current + 420));
-			requestStorage.setString("cNGA", Integer.toString(nextLimit));
+			requestStorage.putString("cNGAT", Long.toString(480 + current));
+			requestStorage.putString("cNAT", Long.toString(current + 420));
+			requestStorage.putString("cNGA", Integer.toString(nextLimit));
 		}
 	}
 
@@ -306,12 +309,16 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 
 		AppUtils.updateState();
 
-		ResumeJob.run();
+		ConsentState.refresh();
 	}
 
 	@Override
 	public final void onPause() {
 		super.onPause();
+		// Trimmed keys and the like are kept when the page is left.
+		if (game != null) {
+			game.save();
+		}
 
 		AppUtils.updateState();
 	}
@@ -324,9 +331,9 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		pageState = 1;
 
 		final FragmentManager fm = getSupportFragmentManager();
-		final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-		ft.g(questionListFragment);
-		ft.d(true);
+		final FragmentTransaction ft = fm.beginTransaction();
+		ft.remove(questionListFragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	public void GoBack(@Nullable View v) {
@@ -382,7 +389,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			borderPaint.setColor(Color.BLACK);
 			borderPaint.setStyle(Paint.Style.STROKE);
 			// A 2 dp border, for example 6 px at density 3.
-			borderPaint.setStrokeWidth(ScreenInfo.get(this).density * 2.0F);
+			borderPaint.setStrokeWidth(ScreenDimens.getInstance(this).density * 2.0F);
 			borderPaint.setStrokeCap(Paint.Cap.ROUND);
 
 			final Resources.Theme theme = getTheme();
@@ -393,7 +400,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			selectedPaint.setColor(value.data);
 			theme.resolveAttribute(R.attr.cwQuestionListFontColor, value, true);
 			painting.fontColor = value.data;
-			QuestionListPainter.fonts = ValueStore.fonts(this);
+			QuestionListPainter.fonts = FontLoader.getInstance(this);
 
 			questionListFragment.painter = painting;
 		}
@@ -402,57 +409,71 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 
 		pageState = 2;
 		final FragmentManager fm = getSupportFragmentManager();
-		final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-		ft.e(R.id.cp_full_page, questionListFragment, null);
-		ft.d(true);
+		final FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.cp_full_page, questionListFragment, null);
+		ft.commitAllowingStateLoss();
+	}
+
+	/** Called by the game when the last word is solved: the level-end screen fades in over the page. */
+	public void gameEnd(float score) {
+		if (gameEndDialog != null || isFinishing()) {
+			return;
+		}
+		final EndLevelFragment dlg = new EndLevelFragment();
+		dlg.levelScore = score;
+		// A random level offers a new crossword instead of the rate prompt.
+		dlg.skipPromo = isRandomLevel;
+		gameEndDialog = dlg;
+
+		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+		ft.add(R.id.cp_full_page, dlg, null);
+		ft.commitAllowingStateLoss();
 	}
 
 	public void CloseGameEndWindow(@Nullable View v) {
 		if (gameEndDialog != null) {
-			final GameEndFragment dlg = gameEndDialog;
+			final EndLevelFragment dlg = gameEndDialog;
 			// Cleared before the transaction, so a repeated call does nothing.
 			gameEndDialog = null;
 
 			final FragmentManager fm = getSupportFragmentManager();
-			final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-			ft.b = R.anim.fade_in;
-			ft.c = R.anim.fade_out;
-			ft.d = 0;
-			ft.e = 0;
-			ft.g(dlg);
-			ft.d(true);
+			final FragmentTransaction ft = fm.beginTransaction();
+			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+			ft.remove(dlg);
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	public void GameEndImageClick(@Nullable View v) {
-		GameEndFragment dlg = gameEndDialog;
+		EndLevelFragment dlg = gameEndDialog;
 		if (dlg == null) { return; }
 
-		final int closeVal = dlg.closeAction;
+		final int closeVal = dlg.resultCode;
 		// Actions 3 and 2 both push the stored ad time 420 s ahead and mark the dialog to close
 		// itself before opening a store page.
 		if (closeVal == 3) {
-			((PersistentStorage) Wrapper.of(this).content)
-				.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
-			gameEndDialog.hasToCloseItself = true;
+			LetterCellsState.getInstance(this)
+				.putString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
+			gameEndDialog.shareOnExit = true;
 
-			AppUtils.openMarketPage(this, AppList.packages[0]);
+			AppUtils.openMarketPage(this, AppCatalog.packages[0]);
 		}
 		else if (closeVal == 2) {
-			PersistentStorage storage = (PersistentStorage) Wrapper.of(this).content;
-			storage.setString("cRD", "Y");
-			storage.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
-			gameEndDialog.hasToCloseItself = true;
+			LetterCellsState storage = LetterCellsState.getInstance(this);
+			storage.putString("cRD", "Y");
+			storage.putString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
+			gameEndDialog.shareOnExit = true;
 
 			AppUtils.openMarketPage(this, "com.solmevel.crossword_it");
 		}
 	}
 
 	public void OnClickGameEndBottomText(@Nullable View v) {
-		GameEndFragment dlg = gameEndDialog;
+		EndLevelFragment dlg = gameEndDialog;
 		if (dlg == null) { return; }
 
-		final int closeVal = dlg.closeAction;
+		final int closeVal = dlg.resultCode;
 		if (closeVal == 3) {
 			OnContactUs(null);
 		}
@@ -461,26 +482,28 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 	}
 
 	public void OnClickOnEndScreenButton(@Nullable View v) {
-		GameEndFragment dlg = gameEndDialog;
+		EndLevelFragment dlg = gameEndDialog;
 		if (dlg == null) { return; }
 
-		final int closeVal = dlg.closeAction;
+		final int closeVal = dlg.resultCode;
 		if (closeVal == 3) { AppUtils.openMainPage(this); }
 		else if (closeVal == 1) { AppUtils.openMainPage(this); }
 		else if (closeVal == 2) {
-			PersistentStorage storage = (PersistentStorage) Wrapper.of(this).content;
-			storage.setString("cRD", "Y");
-			storage.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
-			gameEndDialog.hasToCloseItself = true;
+			LetterCellsState storage = LetterCellsState.getInstance(this);
+			storage.putString("cRD", "Y");
+			storage.putString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
+			gameEndDialog.shareOnExit = true;
 
 			AppUtils.openMarketPage(this, "com.solmevel.crossword_it");
 		}
 	}
 
 	public void NewRandomCrossword(@Nullable View v) {
-		PersistentStorage storage = PersistentStorage.getInstance(this);
-		// Storage is reset before recreate(), so the new page's initPage reads the reset storage.
-		storage.reset();
+		LetterCellsState storage = LetterCellsState.getInstance(this);
+		// The random level is reset before recreate(), so the new page's setupViews makes a new grid.
+		storage.resetProgress();
+		// The old game must not save its grid again when the page pauses.
+		game = null;
 
 		CloseGameEndWindow(v);
 		closeQuestionList();
@@ -504,7 +527,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		final char[][] solution = grid.answers;
 		final WordRange answ = answers[game.selectedQuestion];
 		final int selectedCell = ((HelpWindowLayout) game.helpWindow.content)
-			.cellsView.selectedCell;
+			.cellsView.selectedIndex;
 
 		// The offset moves along the axis the word spans: columns for across words, rows for down
 		// words.
@@ -605,6 +628,8 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		}
 
 		game.trimmedMask |= 1 << game.selectedQuestion;
+		// The trimmed keys are kept with the level's progress, so they stay removed on reopening.
+		game.save();
 		game.inputButtons.reset();
 		game.inputButtons.setLetters(
 			userInput[game.selectedQuestion]
@@ -617,29 +642,28 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			// Hint ad pacing runs even when the help window then does not open because state is
 			// not 1.
 			if ((game.solvedMask & (1 << game.selectedQuestion)) == 0) {
-				final PersistentStorage storage = PersistentStorage.getInstance(this);
-				final Wrapper requests = Wrapper.of(this);
+				final LetterCellsState storage = LetterCellsState.getInstance(this);
 				final int hintsOpened = storage.getInt("cHOC", 0) + 1;
-				storage.setString("cHOC", Integer.toString(hintsOpened));
+				storage.putString("cHOC", Integer.toString(hintsOpened));
 				final long now = AppUtils.nowSeconds();
-				final PersistentStorage requestStorage = (PersistentStorage) requests.content;
+				final LetterCellsState requestStorage = storage;
 				// With the default threshold of 6, the seventh hint request is the first count
 				// allowed to show an ad.
 				final int overLimit = hintsOpened - requestStorage.getInt("cNHA", 6);
-				final String nextAdTime = ((ValueStore) requestStorage.values).get("cNAT");
+				final String nextAdTime = ((FontLoader) requestStorage.store).get("cNAT");
 				final long adTime = nextAdTime == null ? AppUtils.launchTime + 420 : Long.parseLong(nextAdTime);
-				final String nextHintAdTime = ((ValueStore) requestStorage.values).get("cNHAT");
+				final String nextHintAdTime = ((FontLoader) requestStorage.store).get("cNHAT");
 				final long sinceAd = now - Math.max(adTime,
 					nextHintAdTime == null ? AppUtils.launchTime + 420 : Long.parseLong(nextHintAdTime));
 				// Show an ad once enough hints were opened and the waiting time has passed.
-				if (overLimit > 0 && sinceAd > 0L && Ads.tryShowAd(this)) {
+				if (overLimit > 0 && sinceAd > 0L && AdManager.tryShowAd(this)) {
 					final long next = AppUtils.nowSeconds() + 420;
 					// The threshold becomes the count + 5. Both time keys get the same moment, 420
 					// s ahead.
 					final int nextLimit = requestStorage.getInt("cHOC", 0) + 5;
-					requestStorage.setString("cNHAT", Long.toString(next));
-					requestStorage.setString("cNAT", Long.toString(next));
-					requestStorage.setString("cNHA", Integer.toString(nextLimit));
+					requestStorage.putString("cNHAT", Long.toString(next));
+					requestStorage.putString("cNAT", Long.toString(next));
+					requestStorage.putString("cNHA", Integer.toString(nextLimit));
 				}
 			}
 		}
@@ -651,34 +675,34 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		final Grid grid = game.grid;
 		final int qIdx = game.selectedQuestion;
 		final WordRange range = grid.ranges[qIdx];
-		final PersistentStorage gameStorage = game.storage;
+		final LetterCellsState gameStorage = game.storage;
 
 		HelpWindowLayout hw = (HelpWindowLayout) game.helpWindow.content;
-		hw.storage = gameStorage;
+		hw.cellsState = gameStorage;
 		hw.questionText.setText(grid.questions[qIdx]);
 		final HelpWindowCellsView cells = hw.cellsView;
-		cells.range = range;
-		cells.keys = game.inputButtons.keys;
-		cells.drawer = game.crosswordView.cellDrawer;
+		cells.puzzle = range;
+		cells.cells = game.inputButtons.keys;
+		cells.letterRenderer = game.crosswordView.letterRenderer;
 		// The longer span + 1. For example, columns 2 to 6 give 5 cells.
-		cells.length = Math.max(range.endRow - range.startRow, range.endCol - range.startCol) + 1;
+		cells.cellCount = Math.max(range.endRow - range.startRow, range.endCol - range.startCol) + 1;
 		// The first selectable cell is preselected. If none is selectable, the selection stays 0.
-		cells.selectedCell = 0;
-		for (int k = 0; k < cells.length; k++) {
-			if (cells.isSelectable(k)) {
-				cells.selectedCell = k;
+		cells.selectedIndex = 0;
+		for (int k = 0; k < cells.cellCount; k++) {
+			if (cells.isCellVisible(k)) {
+				cells.selectedIndex = k;
 				break;
 			}
 		}
 		// A stored cHAND value means the hand hint was already shown.
-		final boolean handShown = ((ValueStore) gameStorage.values).get("cHAND") != null;
+		final boolean handShown = ((FontLoader) gameStorage.store).get("cHAND") != null;
 		hw.showHand = !handShown;
 		hw.handView.setVisibility(!handShown ? View.VISIBLE : View.GONE);
 		// Measuring waits until the layout has a width.
-		if (hw.layoutWidth > 0) {
+		if (hw.lastWidth > 0) {
 			hw.questionText.measure(
-				View.MeasureSpec.makeMeasureSpec(hw.questionWidth, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(hw.questionMaxHeight, View.MeasureSpec.AT_MOST));
+				View.MeasureSpec.makeMeasureSpec(hw.contentWidth, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(hw.lastHeight, View.MeasureSpec.AT_MOST));
 			hw.invalidate();
 		}
 
@@ -707,14 +731,14 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			final HelpWindowCellsView helpCells = hw.cellsView;
 			if (helpCells != null) {
 				int selectable = 0;
-				for (int k = 0; k < helpCells.length; k++) {
+				for (int k = 0; k < helpCells.cellCount; k++) {
 					// The count reaches 2 at the second selectable cell. Storing cHAND here means
 					// the hand appears only once; it fades in after 1 s over 200 ms.
-					if (helpCells.isSelectable(k) && ++selectable > 1) {
+					if (helpCells.isCellVisible(k) && ++selectable > 1) {
 						hw.showHand = false;
-						final PersistentStorage hwStorage = hw.storage;
+						final LetterCellsState hwStorage = hw.cellsState;
 						if (hwStorage != null) {
-							hwStorage.setString("cHAND", "y");
+							hwStorage.putString("cHAND", "y");
 						}
 						hw.handView.setAlpha(0.0F);
 						hw.handView.animate().alpha(1.0F).setStartDelay(1000L).setDuration(200L)

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import settings.PageSettings;
 import startup.AppState;
-import tools.AppUtils;
 
 /**
  * Application that starts background loading on creation, except in processes whose name contains
@@ -94,7 +94,7 @@ public class GlobalApp extends Application {
 
 		// An unknown process name is treated like the main process and loads.
 		if (procName == null || !procName.toLowerCase(Locale.ENGLISH).contains("metrica")) {
-			AppUtils.startPageColumns = getResources().getInteger(R.integer.start_page_cols);
+			PageSettings.columnCount = getResources().getInteger(R.integer.start_page_cols);
 
 			appState.started = false;
 			appState.completed = false;

@@ -9,14 +9,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j1.l_2;
-
-import common.ValueStore;
+import app.crossword.ui.FontLoader;
 import app.crossword.ui2.OtherAppsAdapter;
-import screen.PageSetup;
+import r2.DeviceUtils;
 import tools.AppUtils;
 
 /**
@@ -27,10 +26,10 @@ public class OtherAppsPage extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PageSetup.apply(this, R.layout.v3_other_apps_layout);
+		DeviceUtils.create(this, R.layout.v3_other_apps_layout);
 
 		@NonNull final TextView title = findViewById(R.id.other_apps_text);
-		title.setTypeface((Typeface) ValueStore.fonts(this).textFont);
+		title.setTypeface((Typeface) FontLoader.getInstance(this).typeface);
 
 		findViewById(R.id.hac_back_arrow)
 			.setOnClickListener(
@@ -45,13 +44,13 @@ public class OtherAppsPage extends AppCompatActivity {
 
 		rv.setAdapter(new OtherAppsAdapter(this));
 
-		l_2 itemDecorator = new l_2(rv.getContext());
+		DividerItemDecoration itemDecorator = new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL);
 		Drawable divider = getResources().getDrawable(R.drawable.other_apps_divider_dark);
 		// Failing here keeps a null divider from reaching the item decoration.
 		if (divider == null) {
 			throw new IllegalArgumentException("Drawable cannot be null.");
 		}
-		itemDecorator.a = divider;
+		itemDecorator.setDrawable(divider);
 		rv.addItemDecoration(itemDecorator);
 	}
 

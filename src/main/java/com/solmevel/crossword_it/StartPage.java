@@ -1,8 +1,5 @@
 package com.solmevel.crossword_it;
 
-import taskutil.DirectExecutor;
-import taskutil.TaskContinuation;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -29,40 +28,29 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import insets.LayoutReadyAction;
+import app.core.InsetsListener;
 
 import com.solmevel.crossword_it.Layouts.V3MenuLayout;
 
 import storage.LetterCellsState;
 
-import activity.BaseActivity;
-
-import recycler.ItemAnimator;
-import recycler.LayoutManager;
-
-import theme.ThemeUtils;
-
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import viewcompat.ViewCompat;
-import viewcompat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 import app.crossword.ui2.StartPageClickListener;
 
-import splash.NavigationHost;
-import splash.PageContract;
-import splash.SplashExitListener;
+import startup.SplashClient;
+import startup.SplashExitListener;
+import startup.SplashHelper;
 
 import crosswords.CrosswordAdapter;
 import crosswords.CrosswordSpanLookup;
 import crosswords.CrosswordViewHolder;
-
-import tasks.Task;
 
 import pages.PageOwner;
 
@@ -78,30 +66,26 @@ import scrollbar.ThumbDecoration;
 
 import mcp.consent.ui.ConsentState;
 
-import fallback.StartupFallback;
+import checks.InvalidAppHandler;
 
 import app.dialogs.ResetPuzzleDialog;
 
-import app.consent.ConsentTextUtils;
+import tools.AppUtils;
 
 import ads.AdDisplay;
 
 import promo.PromoCounter;
 
-import ui.ConsentDialog;
+import mcp.consent.ui.ConsentDialog;
 import ui.LevelSettings;
 
-import remoteconfig.ActivateContinuation;
-import remoteconfig.FirebaseRemoteConfig;
-
-import configfetch.ConfigFetchHandler;
-import configfetch.FetchContinuation;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import configload.ConfigCompleteListener;
 
 public class StartPage
-  extends BaseActivity
-  implements PageContract
+  extends AppCompatActivity
+  implements SplashClient
 {
   /**
    * Five entries. OnMenuClick wires exactly these five buttons.
@@ -115,9 +99,8 @@ public class StartPage
     do {
       V3MenuLayout menuLayout = (V3MenuLayout) findViewById(R.id.v3_menu_container);
       if (menuLayout != null) {
-        LayoutReadyAction insetsListener = new LayoutReadyAction(3, this, menuLayout);
-        WeakHashMap viewMap = ViewCompat.a;
-        ViewCompatHelper.setInsetsListener(menuLayout, insetsListener);
+        InsetsListener insetsListener = new InsetsListener(3, menuLayout);
+        ViewCompat.setOnApplyWindowInsetsListener(menuLayout, insetsListener);
       }
     } while (false);
     drawerLayout = (DrawerLayout) findViewById(R.id.sp_drawer);
@@ -149,23 +132,23 @@ public class StartPage
     {
       int numColumns = PageSettings.columnCount;
       crosswordAdapter = new CrosswordAdapter(this);
-      GridLayoutManager layoutManager = new GridLayoutManager(numColumns);
+      GridLayoutManager layoutManager = new GridLayoutManager(this, numColumns);
       int itemCount = crosswordAdapter.itemCount;
       CrosswordSpanLookup spanLookup = new CrosswordSpanLookup();
       // The span lookup needs the adapter's item count to size spans.
       spanLookup.itemCount = itemCount;
-      layoutManager.K = spanLookup;
+      layoutManager.setSpanSizeLookup(spanLookup);
       crosswordList.setLayoutManager(layoutManager);
     }
     crosswordList.setAdapter(crosswordAdapter);
     crosswordList.setHasFixedSize(true);
     {
-      ItemAnimator animator = (ItemAnimator) crosswordList.getItemAnimator();
-      if (animator != null) animator.g = false;
+      SimpleItemAnimator animator = (SimpleItemAnimator) crosswordList.getItemAnimator();
+      if (animator != null) animator.setSupportsChangeAnimations(false);
     }
     {
       RecyclerView recyclerView = crosswordList;
-      Drawable thumb = ThemeUtils.getDrawable(
+      Drawable thumb = AppCompatResources.getDrawable(
           recyclerView.getContext(), R.drawable.afs_thumb_night);
       thumbDecoration = new ThumbDecoration(recyclerView, thumb);
     }
@@ -183,10 +166,10 @@ public class StartPage
     }
     fetchRemoteConfig();
   }
-  public final NavigationHost splashScreenHelper =
-      new NavigationHost(R.id.start_page_global_container, 1, 1);
+  public final SplashHelper splashScreenHelper =
+      new SplashHelper(R.id.start_page_global_container, 1, 1);
   @Override
-  public final BaseActivity getActivity() { return this; }
+  public final AppCompatActivity getActivity() { return this; }
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // On API 31+ the system splash screen's exit animation is handed to splashScreenHelper. This
@@ -209,12 +192,12 @@ public class StartPage
     // If the application object is not a GlobalApp, the fallback runs instead of the splash
     // helper.
     if (app == null) {
-      StartupFallback.run(this);
+      InvalidAppHandler.handle(this);
     } else {
       splashScreenHelper.start(this, app);
     }
 
-    l().a(this, backPressCallback);
+    getOnBackPressedDispatcher().addCallback(this, backPressCallback);
   }
 
   @Override
@@ -230,8 +213,7 @@ public class StartPage
         // list padding. restoreScrollPosition passes these back to the layout manager.
         GridLayoutManager layoutManager = (GridLayoutManager)crosswordList.getLayoutManager();
         View topV = crosswordList.getChildAt(0);
-        View cross = layoutManager.J0(0, layoutManager.v(), false);
-        int crossPos = cross==null? RecyclerView.NO_POSITION: LayoutManager.D(cross);
+        int crossPos = layoutManager.findFirstVisibleItemPosition();
         int crossOfs = topV==null? 0: (topV.getTop() - crosswordList.getPaddingTop());
         if (scrollStore != null)
         {
@@ -263,9 +245,9 @@ public class StartPage
 
         // The column resource can differ after a configuration change. The span count is reset
         // only when it actually changed.
-        if (layoutManager.F != numColumns)
+        if (layoutManager.getSpanCount() != numColumns)
         {
-          layoutManager.n1(numColumns);
+          layoutManager.setSpanCount(numColumns);
         }
       }
     }
@@ -274,32 +256,28 @@ public class StartPage
     {
       if (PageSettings.restoreFlag)
       {
-        LayoutManager mgr = crosswordList.getLayoutManager();
+        RecyclerView.LayoutManager mgr = crosswordList.getLayoutManager();
         if (mgr != null)
         {
           GridLayoutManager layoutManager = (GridLayoutManager) mgr;
           {
-            View topV = layoutManager.J0(
-                0, layoutManager.v(), false);
-            int first = topV==null? RecyclerView.NO_POSITION: LayoutManager.D(topV);
-            View bottomV = layoutManager.J0(
-                layoutManager.v()-1, -1, false);
-            int last = bottomV==null? RecyclerView.NO_POSITION: LayoutManager.D(bottomV);
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             // Rebinding is capped at 151 visible items.
             last = Math.min(last, first + 150);
             for (int i=first; i<=last; ++i) {
               CrosswordViewHolder holder = (CrosswordViewHolder)
-                  crosswordList.F(i);
+                  crosswordList.findViewHolderForAdapterPosition(i);
               if (holder!=null) {
                 holder.bind(crosswordAdapter.getItem(i));
               }
             }
           }
         }
-        if (scrollHelper==null) scrollHelper = new FontLoader(crosswordList);
-        RecyclerView list = (RecyclerView) scrollHelper.source;
-        list.l0();
-        list.scrollBy(0, 0 - list.getPaddingTop() - scrollHelper.computeScrollOffset());
+        // Back to the top of the list
+        RecyclerView list = crosswordList;
+        list.stopScroll();
+        list.scrollBy(0, 0 - list.getPaddingTop() - list.computeVerticalScrollOffset());
       }
       else
       {
@@ -314,7 +292,7 @@ public class StartPage
             crosswordAdapter.cache.touch(pos);
             {
               CrosswordViewHolder holder = (CrosswordViewHolder)
-                  crosswordList.F(pos);
+                  crosswordList.findViewHolderForAdapterPosition(pos);
               if (holder!=null) {
                 holder.bind(crosswordAdapter.getItem(pos));
               }
@@ -359,7 +337,7 @@ public class StartPage
           promo.remaining = 100;
           promo.countdown = 5;
         } else {
-          long now = ConsentTextUtils.nowSeconds();
+          long now = AppUtils.nowSeconds();
           // Make sure time has not shifted
           if (now < promo.lastShown) promo.lastShown = 0;
           // Check that at least a minute has passed since the last request
@@ -400,7 +378,7 @@ public class StartPage
            adCounter.remaining = 100;
            adCounter.countdown = 5;
         } else {
-          long now = ConsentTextUtils.nowSeconds();
+          long now = AppUtils.nowSeconds();
           // Make sure time has not shifted
           if (now < adCounter.lastShown) adCounter.lastShown = 0;
           // Check that at least a minute has passed since the last request
@@ -437,17 +415,9 @@ public class StartPage
       }
       u_2 holder = u_2.f;
       FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) holder.b;
-      ConfigFetchHandler fetchHandler = remoteConfig.f;
-      long interval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i);
-      HashMap headers = new HashMap<>(fetchHandler.h);
-      headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-      // The fetch result flows through the continuation, then activation on the remote config's
-      // executor, then the completion listener.
-      Task fetchTask = fetchHandler.e.b().d(fetchHandler.c, new FetchContinuation(fetchHandler, interval, headers));
-      TaskContinuation continuation = new TaskContinuation(19);
-      fetchTask.i(DirectExecutor.INSTANCE, continuation)
-          .i(remoteConfig.b, new ActivateContinuation(remoteConfig))
-          .h(new ConfigCompleteListener(holder, 1));
+      // Fetch, then activation, then the completion listener, which sets the holder's values.
+      remoteConfig.fetchAndActivate()
+          .addOnCompleteListener(new ConfigCompleteListener(holder, 1));
     }
   }
 
@@ -466,7 +436,7 @@ public class StartPage
       if (now_day < (last_day-14) || (last_day+360) < now_day) {
         consentState.setConsent(1, 0);
         consentState.nextDialogTime = -1L;
-        if (consentState.nextDialogTime < 0) consentState.setNextDialogTime(ConsentTextUtils.nowSeconds() + 3*24*3600);
+        if (consentState.nextDialogTime < 0) consentState.setNextDialogTime(AppUtils.nowSeconds() + 3*24*3600);
       }
     }
     int level = 0;
@@ -476,7 +446,7 @@ public class StartPage
       if ((consentState.rateFlags & 0x0f) == 1
           && (consentState.consentFlags & 0x0f) != 2
           && consentState.nextDialogTime < 0) {
-        consentState.setNextDialogTime(ConsentTextUtils.nowSeconds() + 3*24*3600);
+        consentState.setNextDialogTime(AppUtils.nowSeconds() + 3*24*3600);
       }
       if ((consentState.consentFlags & 0x0f) == 0) level = 1;
       else if ((consentState.consentFlags & 0x0f) == 1
@@ -486,7 +456,7 @@ public class StartPage
     // has been reached.
     if (!useTimeout) {
       if (consentState.nextDialogTime < 0) return;
-      long now = ConsentTextUtils.nowSeconds();
+      long now = AppUtils.nowSeconds();
       // If the next dialog is more than three days away, reset it
       if (consentState.nextDialogTime > (now + 3*24*3600)) consentState.setNextDialogTime(-1);
       // If dialog time has not been reached, skip dialog
@@ -575,7 +545,7 @@ public class StartPage
       /* Restore scroll to value */
       if (crossPos!=-13331 && crossOfs!=-13331)
       {
-        ((GridLayoutManager)crosswordList.getLayoutManager()).W0(crossPos, crossOfs);
+        ((GridLayoutManager)crosswordList.getLayoutManager()).scrollToPositionWithOffset(crossPos, crossOfs);
       }
     }
   }
@@ -586,7 +556,6 @@ public class StartPage
   public RecyclerView crosswordList = null;
   public CrosswordAdapter crosswordAdapter = null;
   public ThumbDecoration thumbDecoration = null;
-  public FontLoader scrollHelper = null;
   public boolean initialized = false;
   public int fetchCounter = 0;
 
@@ -600,7 +569,7 @@ public class StartPage
       LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       View layout = inflater.inflate(R.layout.menu_layout, null);
-      final Typeface typeface = (Typeface) FontLoader.getInstance(this).content;
+      final Typeface typeface = (Typeface) FontLoader.getInstance(this).typeface;
       for (int i=0; i<5; ++i) {
         final Button btn = (Button)layout.findViewById(menuButtonIds[i]);
         if (btn!=null) {
@@ -647,11 +616,11 @@ public class StartPage
       }
       // A solved crossword shows a dialog first
       final FragmentManager fm = getSupportFragmentManager();
-      if (!fm.K()) {
+      if (!fm.isStateSaved()) {
         ResetPuzzleDialog dialog = new ResetPuzzleDialog();
         dialog.cellIndex = idx;
         dialog.answers = scrollStore;
-        dialog.L(fm, "CrosswordSolved");
+        dialog.show(fm, "CrosswordSolved");
       }
     }
   }

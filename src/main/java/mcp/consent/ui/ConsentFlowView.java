@@ -37,12 +37,10 @@ import app.consent.PurposeEntry;
 import app.consent.VendorEntry;
 import app.consent.VendorList;
 
-import callbacks.PageOwner;
+import pages.OverlayHost;
+import pages.PageOwner;
 
-import com.solmevel.crossword_it.AboutSettings.AboutPageV2;
-import com.solmevel.crossword_it.AboutSettings.AboutPageV2Layout;
 import com.solmevel.crossword_it.R;
-import com.solmevel.crossword_it.StartPage;
 import com.solmevel.mcp.consent.Layouts.AdPersonalLayout;
 import com.solmevel.mcp.consent.Layouts.PartnersPageLayout;
 import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
@@ -58,15 +56,11 @@ import links.UrlClickListener;
 import listeners.AdPersonalizationClickListener;
 import listeners.PrivacyClickListener;
 
-import navigation.NavigationHost;
-
-import paging.PageNavigator;
-
 import rules.ConsentRules;
 
 import theme.ThemeUtils;
 
-import web.BrowserUtils;
+import tools.AppUtils;
 
 import java.util.ArrayList;
 
@@ -177,8 +171,8 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
     @Override
     public final void onUrlClick(String url)
     {
-        // These checks are independent ifs rather than else-ifs. A URL matching none of them is
-        // ignored.
+        // These checks are independent ifs rather than else-ifs. A URL outside the flow's own
+        // markers (a partner's privacy page) opens in the browser.
         if (url.equals("https://solmevel.com/mcp_ad_partners"))
         {
             showAdPartnersDialog(0);
@@ -186,7 +180,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
         if (url.equals("https://solmevel.com/mcp_tos_privacy"))
         {
-            BrowserUtils.openUrl(getContext(),
+            AppUtils.openUrl(getContext(),
                     "https://consent-app.example/privacy_policy?hl=it");
         }
 
@@ -262,6 +256,11 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                 this.showMoreInfo(title, message);
             }
         }
+
+        if (!url.startsWith("https://solmevel.com/"))
+        {
+            AppUtils.openUrl(getContext(), url);
+        }
     }
 
     public final void closeMoreInfo()
@@ -294,38 +293,11 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
         if (this.pageOwner != null)
         {
-            // Type 10 means the owner's target is a StartPage. Any other type casts the target to
-            // AboutPageV2Layout, which throws if it is something else.
-            switch (this.pageOwner.type)
+            // The owner (type 10 the start page, 13 the about page) brings back its own page
+            // (its PageNavigator's page 1).
+            if (this.pageOwner.target instanceof OverlayHost)
             {
-                case 10:
-                {
-                    final StartPage startPage = (StartPage) this.pageOwner.target;
-                    final NavigationHost navigator = startPage.navigationHost;
-                    final StartPage owner = startPage.self;
-                    final PageNavigator nav = navigator.pageNavigator;
-                    if (nav != null)
-                    {
-                        nav.navigate(owner, 1);
-                    }
-
-                    break;
-                }
-                default:
-                {
-                    final AboutPageV2 owner =
-                            ((AboutPageV2Layout) this.pageOwner.target).aboutPage;
-                    if (owner != null)
-                    {
-                        final PageNavigator nav = owner.pageNavigator;
-                        if (nav != null)
-                        {
-                            nav.navigate(owner, 1);
-                        }
-                    }
-
-                    break;
-                }
+                ((OverlayHost) this.pageOwner.target).onOverlayClosed(this.pageOwner);
             }
         }
     }
@@ -342,7 +314,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
         if (consentState != null)
         {
-            final VendorList stored = consentState.dataStore.loadVendorList();
+            final VendorList stored = consentState.vendorSource.getVendorList();
             // A null result keeps the vendor list already held by this view.
             if (stored != null)
             {
@@ -351,7 +323,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
             // Data IS valid: refresh info
             if (this.consentData != null &&
-                    (consentState.flags & 0xf) != 2)
+                    (consentState.rateFlags & 0xf) != 2)
             {
                 final Context context = this.getContext();
                 Handler handler = this.getHandler();
@@ -405,7 +377,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                     ConsentTextUtils.appendTitle(message, (String) data.dataCategories[i].name, 1.f);
 
                     message.append("\n")
-                            .append((String) data.dataCategories[i].description)
+                            .append((String) data.dataCategories[i].value)
                             .append("\n")
                             .append("\n");
                 }
@@ -419,10 +391,10 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
     {
         final AdPartnersDialog adPartnersDialog = new AdPartnersDialog();
         adPartnersDialog.data = this.consentData;
-        adPartnersDialog.categoryMask = category;
+        adPartnersDialog.category = category;
 
         // Category 0 maps to mode 1. Categories 1 and 3 to 6 map to mode 2. Category 2 and every
-        // other value map to mode 3. The raw category is also passed as categoryMask.
+        // other value map to mode 3. The raw category is also passed as category.
         switch (category)
         {
             case 0:
@@ -517,11 +489,11 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                     showUnsavedDialog = false;
 
                     for (PurposeEntry entry :
-                            (PurposeEntry[]) rules.vendorList.purposes.description)
+                            (PurposeEntry[]) rules.vendorList.stack.value)
                     {
                         final int purposeId = entry.id;
 
-                        if (rules.isSet(rules.consentKey(purposeId)) ||
+                        if (rules.isSet(rules.purposeKey(purposeId)) ||
                                 !rules.isSet(ConsentRules.makeKey(2, purposeId)))
                         {
                             showUnsavedDialog = true;
@@ -649,7 +621,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                 final VendorList data = purposesPageLayout.flowView.consentData;
                 purposesPageLayout.adapter = new ConsentAdapter(purposesPageLayout.getContext(),
                         purposesPageLayout, purposesPageLayout, purposesPageLayout,
-                        data, data.purposeItems, data.purposeExtras);
+                        data, data.purposeItems, data.purposeChildren);
                 purposesPageLayout.setAdapter(purposesPageLayout.adapter);
 
                 if (purposesPageLayout.adapter != null && purposesPageLayout.linkHandler != null)
@@ -709,13 +681,13 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                         "https://solmevel.com/mcp_ad_partners", flowView.getContext(), true);
                 descText.append(" ");
                 descText.append(resources.getString(R.string.mcp_ads_page_v2_2));
-                descText.append(" " + (String) data.purposes.name + "; ");
-                descText.append(data.sections[1].value + ". ");
+                descText.append(" " + (String) data.stack.name + "; ");
+                descText.append(data.purposes[1].name + ". ");
                 descText.append(resources.getString(R.string.mcp_ads_page_v2_3));
                 // The partner count is the sum of both vendor lists. For example, 120 vendors plus
-                // 30 other vendors shows "150". This line also requires data.sections to hold at
-                // least two entries.
-                descText.append("" + (data.vendors.size() + data.otherVendors.size()));
+                // 30 other vendors shows "150". This line also requires data.purposes to hold
+                // a purpose with id 1.
+                descText.append("" + (data.vendors.size() + data.googleVendors.size()));
                 desc.setText(descText);
 
                 if (ConsentFonts.bodyTypeface != null)
@@ -765,7 +737,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                 final VendorList data = partnersPageLayout.flowView.consentData;
                 partnersPageLayout.adapter = new ConsentAdapter(partnersPageLayout.getContext(),
                         partnersPageLayout, partnersPageLayout, null,
-                        data, data.partnerItems, data.partnerExtras);
+                        data, data.partnerItems, data.partnerChildren);
                 partnersPageLayout.setAdapter(partnersPageLayout.adapter);
 
                 if (partnersPageLayout.adapter != null && partnersPageLayout.linkHandler != null)

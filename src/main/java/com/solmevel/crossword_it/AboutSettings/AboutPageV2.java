@@ -2,16 +2,16 @@ package com.solmevel.crossword_it.AboutSettings;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.solmevel.crossword_it.R;
 
-import c3.IntentHelper;
-
-import g.j_2;
+import tools.AppUtils;
 
 import r2.DeviceUtils;
 import r2.PageNavigator;
 
-public class AboutPageV2 extends j_2
+public class AboutPageV2 extends AppCompatActivity
 {
     public PageNavigator contentLayout = null;
 
@@ -29,24 +29,24 @@ public class AboutPageV2 extends j_2
 
         content.activity = this;
 
-        this.l()
-                .a(this,content.firstLinkListener);
+        this.getOnBackPressedDispatcher()
+                .addCallback(this,content.firstLinkListener);
 
-        this.l()
-                .a(this,content.secondLinkListener);
+        this.getOnBackPressedDispatcher()
+                .addCallback(this,content.secondLinkListener);
     }
 
     @Override
     public final void onResume()
     {
         super.onResume();
-        IntentHelper.refresh();
+        AppUtils.updateState();
     }
 
     @Override
     public final void onPause()
     {
         super.onPause();
-        IntentHelper.refresh();
+        AppUtils.updateState();
     }
 }

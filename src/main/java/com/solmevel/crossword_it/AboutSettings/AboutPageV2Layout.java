@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,20 +14,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.crossword.ui.FontLoader;
 
-import c0.i_2;
-import c0.n_2;
+import config.AppConfig;
 
-import c3.IntentHelper;
+import tools.AppUtils;
 
 import com.solmevel.crossword_it.R;
 
+import mcp.consent.ui.ConsentDialog;
 import mcp.consent.ui.ConsentState;
 
-import g3.LinkMovementHandler;
-import g3.UrlClickListener;
+import links.LinkMovementHandler;
+import links.UrlClickListener;
 
 import i3.AdsSwitchListener;
 
@@ -34,16 +36,14 @@ import l2.ActionClickListener;
 import l2.AdPrefsIds;
 import l2.LayoutListener;
 
-import app.consent.ConsentUi;
 import app.consent.VendorList;
 
 import r2.DeviceUtils;
 
-import s8.ConsentFonts;
+import ui.ScreenDimens;
 
-import u2.ScreenDimens;
-
-import v1.PageOwner;
+import pages.OverlayHost;
+import pages.PageOwner;
 
 /**
  * Places the header, the app info card, two button groups, the ad preferences panel and the
@@ -51,7 +51,8 @@ import v1.PageOwner;
  */
 public class AboutPageV2Layout extends ViewGroup implements
         View.OnClickListener,
-        UrlClickListener
+        UrlClickListener,
+        OverlayHost
 {
     // Arrays
     public static final int[] mainButtonIds = new int[]
@@ -774,14 +775,14 @@ public class AboutPageV2Layout extends ViewGroup implements
             resources.getString(R.string.txtVersionNum)));
 
         // Set fonts
-        final FontLoader loader = FontLoader.load(context);
+        final FontLoader loader = FontLoader.getInstance(context);
 
-        final Typeface regularFont = (Typeface)loader.regular;
+        final Typeface regularFont = (Typeface)loader.typeface;
 
         this.titleView.setTypeface(regularFont);
         this.versionView.setTypeface(regularFont);
         this.copyView.setTypeface(regularFont);
-        this.contactView.setTypeface((Typeface)loader.link);
+        this.contactView.setTypeface((Typeface)loader.titleTypeface);
 
         // This adds the underline while keeping the paint flags already set.
         this.contactView.setPaintFlags(
@@ -800,10 +801,10 @@ public class AboutPageV2Layout extends ViewGroup implements
 
         // Set ad preference fonts
         final View prefsView = this.adPrefsView;
-        final FontLoader prefsLoader = FontLoader.load(prefsView.getContext());
+        final FontLoader prefsLoader = FontLoader.getInstance(prefsView.getContext());
 
-        final Typeface prefsRegularFont = (Typeface)prefsLoader.regular;
-        final Typeface prefsLinkFont = (Typeface)prefsLoader.link;
+        final Typeface prefsRegularFont = (Typeface)prefsLoader.typeface;
+        final Typeface prefsLinkFont = (Typeface)prefsLoader.titleTypeface;
 
         // The fixed counts 4, 4, 5 and 4 assume the matching AdPrefsIds arrays hold at least that
         // many ids.
@@ -848,7 +849,7 @@ public class AboutPageV2Layout extends ViewGroup implements
         final SwitchCompat adsSwitch = prefsView.findViewById(R.id.priv_set_ads_sw);
         // The switch is on when ads are personalised. The state is set before the listener is
         // attached, so this initial setChecked does not reach adsSwitchListener.
-        adsSwitch.setChecked(!IntentHelper.nonPersonalizedAds);
+        adsSwitch.setChecked(!AppConfig.nonPersonalizedAds);
         adsSwitch.setOnCheckedChangeListener(this.adsSwitchListener);
 
         // Hide the rows that only apply where GDPR applies
@@ -876,15 +877,24 @@ public class AboutPageV2Layout extends ViewGroup implements
 
         // Set app icon
         final Resources iconResources = this.getResources();
-        final ThreadLocal typedValues = n_2.a;
 
         this.iconView.setImageDrawable(
-                i_2.b(iconResources, R.mipmap.icon_crossword, 640, null));
+                ResourcesCompat.getDrawableForDensity(iconResources, R.mipmap.icon_crossword,
+                        DisplayMetrics.DENSITY_XXXHIGH, null));
+    }
+
+    /**
+     * Forgets the measured size, so that the next layout pass measures every child again.
+     */
+    public final void updateLayout()
+    {
+        this.screenWidth = -1;
+        this.requestLayout();
     }
 
     /**
      * Returns false and shows nothing when there is no consent state or no vendor list. It returns
-     * true once the form has been handed to ConsentFonts.
+     * true once the form has been handed to ConsentDialog.
      */
     public final boolean showConsentFormIfNeeded()
     {
@@ -902,8 +912,8 @@ public class AboutPageV2Layout extends ViewGroup implements
 
         if(state != null)
         {
-            // This pushes the next consent check 300 units of ConsentUi.currentTime later.
-            state.nextCheckTime = ConsentUi.currentTime() + 300L;
+            // This pushes the start page's next consent check 300 seconds later.
+            state.setNextDialogTime(ConsentState.now() + 300L);
         }
 
         context = this.getContext();
@@ -911,7 +921,7 @@ public class AboutPageV2Layout extends ViewGroup implements
         // The parent must be a ConstraintLayout, or this cast throws.
         parent = (ConstraintLayout)this.getParent();
 
-        ConsentFonts.showConsentForm(
+        ConsentDialog.show(
             context,
             this.secondLinkListener,
             this.consentCallback,
@@ -930,17 +940,17 @@ public class AboutPageV2Layout extends ViewGroup implements
         // Ids that match no branch are ignored.
         if(id == R.id.about_game_more)
         {
-            IntentHelper.openUrl(this.getContext(),
+            AppUtils.openUrl(this.getContext(),
                     "https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
         }
         else if(id == R.id.about_game_visit)
         {
-            IntentHelper.openUrl(this.getContext(),
+            AppUtils.openUrl(this.getContext(),
                 "https://games.example");
         }
         else if(id == R.id.about_game_p_policy)
         {
-            IntentHelper.openUrl(this.getContext(),
+            AppUtils.openUrl(this.getContext(),
                     "https://games.example/privacy_policy?" + "hl=it");
         }
         else if(id == R.id.about_game_p_settings)
@@ -954,9 +964,21 @@ public class AboutPageV2Layout extends ViewGroup implements
         }
         else if(id == R.id.about_game_licenses)
         {
-            IntentHelper.openUrl(
+            AppUtils.openUrl(
                     this.getContext(),
                     "https://games.example/license_compliance?" + "hl=it");
+        }
+    }
+
+    /**
+     * The consent overlay has closed: the page's own system bars come back.
+     */
+    @Override
+    public final void onOverlayClosed(PageOwner owner)
+    {
+        if(this.activity != null && this.activity.contentLayout != null)
+        {
+            this.activity.contentLayout.navigate(this.activity, 1);
         }
     }
 
@@ -973,7 +995,7 @@ public class AboutPageV2Layout extends ViewGroup implements
 
         if(urlStart.startsWith(url))
         {
-            IntentHelper.openContact(this.getContext());
+            AppUtils.contactUs(this.getContext());
             return;
         }
 
@@ -985,7 +1007,7 @@ public class AboutPageV2Layout extends ViewGroup implements
                     urlStart +
                     "?" + "hl=it";
 
-            IntentHelper.openUrl(
+            AppUtils.openUrl(
                     this.getContext(),
                     address);
 
@@ -1000,7 +1022,7 @@ public class AboutPageV2Layout extends ViewGroup implements
                     "https://support.google.com/admob/answer/9012903?" +
                     "hl=it";
 
-            IntentHelper.openUrl(this.getContext(),address);
+            AppUtils.openUrl(this.getContext(),address);
             return;
         }
 
@@ -1012,7 +1034,7 @@ public class AboutPageV2Layout extends ViewGroup implements
                     "https://policies.google.com/technologies/partner-sites?" +
                     "hl=it";
 
-            IntentHelper.openUrl(this.getContext(),address);
+            AppUtils.openUrl(this.getContext(),address);
             return;
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import s2.LevelListAdapter;
+import crosswords.CrosswordAdapter;
 
 /**
  * Class that holds a custom RecyclerView.
@@ -30,7 +30,7 @@ public class LevelListRecyclerView extends RecyclerView {
         Adapter<?> adapter = this.getAdapter();
         if (adapter != null) {
             try {
-                ((LevelListAdapter)adapter).updateDimensions(getContext());
+                ((CrosswordAdapter)adapter).updateDimensions(getContext());
             } catch (Exception e) {
                 Log.e("LevelList", "Wrong adapter type");
             }

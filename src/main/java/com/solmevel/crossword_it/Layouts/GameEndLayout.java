@@ -21,7 +21,7 @@ import app.crossword.ui.FontLoader;
 import com.solmevel.crossword_it.R;
 
 import u2.EndLayoutView;
-import u2.ScreenDimens;
+import ui.ScreenDimens;
 
 /**
  * Class that controls the game end screen.
@@ -70,7 +70,7 @@ public class GameEndLayout extends ViewGroup implements EndLayoutView {
     public GameEndLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        dimens = ScreenDimens.from(getContext());
+        dimens = ScreenDimens.getInstance(getContext());
     }
 
     @Override
@@ -120,8 +120,8 @@ public class GameEndLayout extends ViewGroup implements EndLayoutView {
         badgeImage = findViewById(R.id.game_end_helper_image);
 
         // Try to use the custom typeface
-        FontLoader fl = FontLoader.from(getContext());
-        Typeface longFont = (Typeface) fl.longTypeface, uiFont = (Typeface) fl.uiTypeface;
+        FontLoader fl = FontLoader.getInstance(getContext());
+        Typeface longFont = (Typeface) fl.typeface, uiFont = (Typeface) fl.titleTypeface;
         if (levelMessage != null) {
             levelMessage.setTypeface(uiFont);
         }

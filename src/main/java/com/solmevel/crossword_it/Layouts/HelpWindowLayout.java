@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solmevel.crossword_it.R;
 import com.solmevel.crossword_it.Views.HelpWindowCellsView;
 
-import game.LetterCellsState;
+import storage.LetterCellsState;
 
 import ui.ScreenDimens;
 import ui.TouchConsumer;
@@ -54,7 +54,7 @@ public class HelpWindowLayout extends ViewGroup
 	public View handView = null;
 
 	public LetterCellsState cellsState = null;
-	public boolean initialized = false;
+	public boolean showHand = false;
 
 	public HelpWindowLayout(Context context, AttributeSet attrs)
 	{

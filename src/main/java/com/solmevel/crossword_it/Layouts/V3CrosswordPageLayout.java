@@ -15,7 +15,6 @@ import com.solmevel.crossword_it.Views.CrosswordView;
 import com.solmevel.crossword_it.Views.InputButtonsViewV3;
 import com.solmevel.crossword_it.Views.QuestionView;
 
-import ui.LayoutCallback;
 import ui.ScreenDimens;
 
 /**
@@ -23,12 +22,16 @@ import ui.ScreenDimens;
  * crossword; a question row with prev/next arrows; and the input buttons. A hint overlay covers
  * everything below the header.
  */
-public class V3CrosswordPageLayout extends ViewGroup implements LayoutCallback
+public class V3CrosswordPageLayout extends ViewGroup
 {
 	/**
 	 * Enables scaling down the header contents when they do not fit the width.
 	 */
 	public boolean shrinkText = false;
+	/**
+	 * The random level's header holds a third icon (regenerate), so its contents shrink to fit too.
+	 */
+	public boolean randomLevel = false;
 	// Size of the UI (pixels): vertical size of header, keyboard, etc. Depends on screen resolution
 	public final ScreenDimens metrics;
 
@@ -185,7 +188,7 @@ public class V3CrosswordPageLayout extends ViewGroup implements LayoutCallback
 		hintButton.measure(atMostMeasureSpecWidth, // Same width spec
 				MeasureSpec.makeMeasureSpec(metrics.headerHeight, MeasureSpec.AT_MOST));
 		int hintWidth = hintButton.getMeasuredWidth() + (int)(hintTextSize * 1.3f);
-		if (shrinkText)// Make hint button smaller if necessary
+		if (shrinkText || randomLevel)// Make hint button smaller if necessary
 		{
 			// Required header width is the right inset + three icons + hint button + 16dp. If it
 			// exceeds the width, text, icons and hint width shrink by the same factor. Example:

@@ -13,7 +13,7 @@ import com.solmevel.crossword_it.R;
 
 import device.DeviceUtils;
 
-import screen.ScreenDimens;
+import ui.ScreenDimens;
 
 /**
  * Lays out a header with a menu button and logo, and the crossword list filling the space below
@@ -29,7 +29,7 @@ public class V3StartPageLayout extends ViewGroup {
     public AppCompatImageView logoText = null;
     public RecyclerView crosswordList = null;
 
-    public final ScreenDimens dimens = ScreenDimens.from(getContext());
+    public final ScreenDimens dimens = ScreenDimens.getInstance(getContext());
 
     public V3StartPageLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

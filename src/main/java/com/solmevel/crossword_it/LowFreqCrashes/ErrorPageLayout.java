@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.solmevel.crossword_it.R;
 
-import screen.ScreenDimens;
+import ui.ScreenDimens;
 
 /**
  * Full-screen error page: a header with a centered logo, an image, the error texts, and "contact
@@ -41,7 +41,7 @@ public class ErrorPageLayout extends ViewGroup {
 
     public int instructionsLinkResId = R.string.txtInstructionsLink;
 
-    public final ScreenDimens dimens = ScreenDimens.from(getContext());
+    public final ScreenDimens dimens = ScreenDimens.getInstance(getContext());
 
     public ErrorPageLayout(Context context, AttributeSet attributes) {
         super(context, attributes);
@@ -63,11 +63,11 @@ public class ErrorPageLayout extends ViewGroup {
         contactUsText = findViewById(R.id.ep_contact_us);
 
 
-        FontLoader fontLoader = FontLoader.load(getContext());
-        somethingWrongText.setTypeface((Typeface) fontLoader.headlineTypeface);
-        pleaseRestartText.setTypeface((Typeface) fontLoader.bodyTypeface);
-        restartInstructionsText.setTypeface((Typeface) fontLoader.bodyTypeface);
-        contactUsText.setTypeface((Typeface) fontLoader.headlineTypeface);
+        FontLoader fontLoader = FontLoader.getInstance(getContext());
+        somethingWrongText.setTypeface((Typeface) fontLoader.titleTypeface);
+        pleaseRestartText.setTypeface((Typeface) fontLoader.typeface);
+        restartInstructionsText.setTypeface((Typeface) fontLoader.typeface);
+        contactUsText.setTypeface((Typeface) fontLoader.titleTypeface);
         contactUsText.setPaintFlags(contactUsText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // The link colour and underline skip two characters at each end of the string, except for

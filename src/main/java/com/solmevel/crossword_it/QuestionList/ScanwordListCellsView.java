@@ -9,13 +9,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import puzzle.CellRange;
+import model.WordRange;
 
-import puzzle.PuzzleGrid;
+import model.Grid;
 
-import game.GameState;
+import engine.CrosswordGame;
 
-import screen.ScreenDimens;
+import ui.ScreenDimens;
 
 /**
  * Draws one clue's answer as a one-cell-high strip of squares, with the user's letters shown as
@@ -23,8 +23,8 @@ import screen.ScreenDimens;
  */
 public class ScanwordListCellsView extends View {
 
-    public PuzzleGrid grid;
-    public GameState gameState;
+    public Grid grid;
+    public CrosswordGame game;
     public int row;
 
     public int cellSize;
@@ -44,20 +44,20 @@ public class ScanwordListCellsView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Only cellPaint is checked, so the grid, gameState and the other paints must be set
+        // Only cellPaint is checked, so the grid, game and the other paints must be set
         // before it.
         if (cellPaint == null) {
             return;
         }
-        int letterCount = grid.letters[row].length;
+        int letterCount = grid.answers[row].length;
         // 40px cells give a 4px inset and a 32px tile.
         int tilePadding = cellSize / 10;
 
-        CellRange range = grid.rowRanges[row];
-        TileSet tileSet = gameState.renderer.tileSet;
-        char[][] userLetters = gameState.userLetters;
+        WordRange range = grid.ranges[row];
+        TileSet tileSet = game.crosswordView.letterRenderer;
+        char[][] userLetters = game.cells;
 
-        if (row != gameState.selectedRow) {
+        if (row != game.selectedQuestion) {
             canvas.drawRect(0, 0, cellSize * letterCount, cellSize, cellPaint);
         } else {
             canvas.drawRect(0, 0, cellSize * letterCount, cellSize, highlightPaint);
@@ -97,7 +97,7 @@ public class ScanwordListCellsView extends View {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width = MeasureSpec.getSize(widthMeasureSpec);
         //  Cells take about an eighth of the width, at most 40dp
-        cellSize = Math.min((int)(40 * ScreenDimens.from(getContext()).density), (int)(width * 0.95f / 8));
+        cellSize = Math.min((int)(40 * ScreenDimens.getInstance(getContext()).density), (int)(width * 0.95f / 8));
 
         // The view is exactly one cell high.
         setMeasuredDimension(width, cellSize);

@@ -10,25 +10,24 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.solmevel.crossword_it.R;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import board.TouchListener;
 
-import gestures.GestureHelper;
+import engine.CrosswordGame;
 
-import game.GameState;
-
-import display.ScreenDimens;
+import ui.ScreenDimens;
 
 import rendering.TileFactory;
 
 import app.crossword.ui.FontLoader;
 
-import grid.CellRange;
+import model.WordRange;
 
 /* ----------------------------------------------------------------- */
 
@@ -45,8 +44,11 @@ public class CrosswordView extends View {
     public final Paint backgroundPaint;
     public final Paint linePaint;
     public final Paint highlightPaint;
-    public GameState board = null;
-    public GestureHelper gestureHelper = null;
+    public CrosswordGame game = null;
+    public GestureDetectorCompat gestureHelper = null;
+    /** The grid's [row][col] = {across word, down word} and its first word per cell. */
+    public int[][][] cellMap = null;
+    public Object wordMap = null;
 
     /**
      * onMeasure reuses selectedRow and selectedColumn to cache the last measured width and height.
@@ -91,7 +93,7 @@ public class CrosswordView extends View {
 
         super(context, attrs);
 
-        this.settings = ScreenDimens.from(context);
+        this.settings = ScreenDimens.getInstance(context);
 
 
         final Resources.Theme theme = context.getTheme();
@@ -116,7 +118,7 @@ public class CrosswordView extends View {
         this.highlightPaint.setColor(this.selectedColor);
         this.highlightPaint.setStyle(Paint.Style.FILL);
 
-        this.gestureHelper = new GestureHelper(context, new TouchListener(this, 0));
+        this.gestureHelper = new GestureDetectorCompat(context, new TouchListener(this, 0));
 
     }
 
@@ -127,6 +129,14 @@ public class CrosswordView extends View {
 
         final int w = MeasureSpec.getSize(widthSpec);
         final int h = MeasureSpec.getSize(heightSpec);
+
+        // Until the page gives the game nothing is laid out, and the size cache stays unset.
+        if (this.game == null || this.cellRects == null || this.cellMap == null) {
+            this.setMeasuredDimension(w, h);
+            return;
+        }
+        this.rowCount = this.cellMap.length;
+        this.columnCount = this.cellMap[0].length;
 
         // The layout is rebuilt only when the measured size changes; repeated identical specs skip
         // all the work below.
@@ -206,14 +216,14 @@ public class CrosswordView extends View {
             /* Dibujo de los cuadrados */
             this.lineVertexCount = 0;
 
-            // board, rowCount, columnCount and cellRects must all be set before the first measure.
-            // cellRects needs non-null entries and no more entries than board.layout.ranges.
+            // game, cellMap and cellRects must all be set before the first measure. cellRects
+            // needs non-null entries and no more entries than game.grid.ranges.
             for (int j = 0; j < this.cellRects.length; j++) {
 
-                final CellRange range = this.board.layout.ranges[j];
+                final WordRange range = this.game.grid.ranges[j];
 
-                this.cellRects[j].left   = this.gridLeft + this.cellWidth * range.startColumn;
-                this.cellRects[j].right  = this.gridLeft + this.cellWidth * (range.endColumn + 1);
+                this.cellRects[j].left   = this.gridLeft + this.cellWidth * range.startCol;
+                this.cellRects[j].right  = this.gridLeft + this.cellWidth * (range.endCol + 1);
                 this.cellRects[j].top    = this.gridTop + this.cellHeight * range.startRow;
                 this.cellRects[j].bottom = this.gridTop + this.cellHeight * (range.endRow + 1);
 
@@ -262,7 +272,7 @@ public class CrosswordView extends View {
             }
 
             // links is indexed [row][column], and each entry needs at least two values.
-            final int[][][] links = this.board.links;
+            final int[][][] links = this.cellMap;
 
 			/* Separaciones entre casillas */
             for (int i = 0; i < this.rowCount; i++) {
@@ -306,7 +316,7 @@ public class CrosswordView extends View {
             }
 
             // Tiles are rebuilt for every new width; onDraw skips letters until this exists.
-            this.letterRenderer = TileFactory.create(2, w, FontLoader.load(this.getContext()), Color.BLACK);
+            this.letterRenderer = TileFactory.create(2, w, FontLoader.getInstance(this.getContext()), Color.BLACK);
 
         }
 
@@ -318,6 +328,9 @@ public class CrosswordView extends View {
     @Override
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
+        if (this.game == null || this.cellRects == null) {
+            return;
+        }
 
 		/* Dibuja el area blanca del crucigrama */
 
@@ -327,7 +340,7 @@ public class CrosswordView extends View {
         }
 
 		/* Dibuja el rectangulo de seleccion */
-        canvas.drawRect(this.cellRects[this.board.selectedIndex], this.highlightPaint);
+        canvas.drawRect(this.cellRects[this.game.selectedQuestion], this.highlightPaint);
 
 		/* Lineas */
         canvas.drawLines(
@@ -341,7 +354,7 @@ public class CrosswordView extends View {
         if (this.letterRenderer != null) {
 
             // letters is indexed [row][column], the same as links.
-            final char[][] letters = this.board.letters;
+            final char[][] letters = this.game.cells;
 
             for (int i = 0; i < this.rowCount; i++) {
                 for (int j = 0; j < this.columnCount; j++) {
@@ -374,7 +387,7 @@ public class CrosswordView extends View {
         // The detector sees every event, but its result is ignored; the return value comes from
         // View's default handling.
         if (this.gestureHelper != null) {
-            ((GestureDetector) this.gestureHelper.detector).onTouchEvent(event);
+            this.gestureHelper.onTouchEvent(event);
         }
 
         return super.onTouchEvent(event);

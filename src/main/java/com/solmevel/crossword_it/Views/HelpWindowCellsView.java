@@ -13,9 +13,9 @@ import android.view.View;
 
 import board.Cell;
 
-import grid.CellRange;
+import model.WordRange;
 
-import display.ScreenDimens;
+import ui.ScreenDimens;
 
 /* ----------------------------------------------------------------- */
  
@@ -32,7 +32,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
     public int viewWidth = 0;
     public int viewHeight = 0;
 
-    public CellRange puzzle = null;
+    public WordRange puzzle = null;
     public Cell[] cells = null;
     public int selectedIndex = 0;
     public int scrollIndex = 0;
@@ -55,7 +55,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
         this.linePaint = new Paint();
         this.linePaint.setStyle(Paint.Style.STROKE);
         // The stroke width is truncated to whole pixels: density 2.625 gives 5.
-        this.linePaint.setStrokeWidth((int) (ScreenDimens.from(context).density * 2.0f));
+        this.linePaint.setStrokeWidth((int) (ScreenDimens.getInstance(context).density * 2.0f));
         this.linePaint.setStrokeCap(Paint.Cap.ROUND);
 
         this.backgroundPaint.setColor(Color.parseColor("#F8F8EE"));
