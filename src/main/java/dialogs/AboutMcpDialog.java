@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ import theme.ThemeUtils;
  * This dialog displays a 'loading' spinner and a 'cancel' button.
  * If internet is not available, the spinner is hidden and the 'internet unavailable' message
  * is displayed immediately; otherwise a check task is scheduled shortly after creation.
- * The check task (DispatchRunnable kind 18) reads: offline (finished), retryCount (tries left),
+ * The check task (DispatchRunnable kind 18) reads: offline (finished), retriesLeft (tries left),
  * handler and checkTask (re-posted after 500 ms), progressView and noInternetView (swapped on
  * giving up), cancelListener (called with null to close on success) and clickListener (then
  * called with null).
@@ -40,14 +39,14 @@ public class AboutMcpDialog extends DialogFragment {
 
     private static final long CHECK_DELAY_MS = 500;         // initial delay
 
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler();
     /**
      * Also invoked from onDestroy with a null view, so this listener's handling must accept a null
      * argument.
      */
     public final ActionClickListener cancelListener = new ActionClickListener(3, this);
 
-    public int retryCount = 11;
+    public int retriesLeft = 11;
     public boolean offline = false;
 
     /**

@@ -158,7 +158,7 @@ public final class CrosswordGame {
 		if (level == -1) {
 			sb.append(grid.text);
 		}
-		storage.putString(LetterCellsState.progressKey(level), sb.toString());
+		storage.setString(LetterCellsState.progressKey(level), sb.toString());
 	}
 
 	public final int allSolvedMask() {

@@ -27,6 +27,6 @@ public final class AdsSwitchListener implements CompoundButton.OnCheckedChangeLi
         final Context context = ((View) this.target).getContext();
         final boolean nonPersonalized = !isChecked;
         AppConfig.nonPersonalizedAds = nonPersonalized;
-        LetterCellsState.getInstance(context).putString("cNPA", nonPersonalized ? "Y" : "N");
+        LetterCellsState.getInstance(context).setString("cNPA", nonPersonalized ? "Y" : "N");
     }
 }

@@ -1,8 +1,9 @@
 package pages;
 
 /**
- * The owner of an overlay (the consent flow): type 10 is the start page, 13 the about page. The
- * overlay tells its target when it closes, through OverlayHost when the target is one.
+ * The owner of an overlay (the consent flow): type 10 is the start page (target a StartPage), any
+ * other type the about page (target its AboutPageV2Layout). The overlay tells its target's page
+ * when it closes.
  */
 public final class PageOwner {
 

@@ -86,7 +86,7 @@ public final class QuestionListPainter extends RecyclerView.Adapter<QuestionList
 
         final ScanwordListCellsView cells = holder.cells;
         cells.grid = game.grid;
-        cells.game = game;
+        cells.gameState = game;
         cells.row = question;
         cells.highlightPaint = selectedPaint;
         cells.gridPaint = borderPaint;

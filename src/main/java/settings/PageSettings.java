@@ -44,6 +44,6 @@ public final class PageSettings {
     /** Writes lastVisit to the store. */
     public static void save() {
         if (store != null)
-            store.putString("LV", Long.toString(lastVisit));
+            store.setString("LV", Long.toString(lastVisit));
     }
 }

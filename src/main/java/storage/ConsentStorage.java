@@ -35,6 +35,6 @@ public final class ConsentStorage {
         consent.setConsent(state, ConsentState.today());
 
         AppConfig.nonPersonalizedAds = nonPersonalized;
-        LetterCellsState.getInstance(consent.context).putString("cNPA", nonPersonalized ? "Y" : "N");
+        LetterCellsState.getInstance(consent.context).setString("cNPA", nonPersonalized ? "Y" : "N");
     }
 }

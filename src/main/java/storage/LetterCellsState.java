@@ -84,7 +84,7 @@ public final class LetterCellsState extends SQLiteOpenHelper {
     }
 
     /** Sets key to value (null removes it) in memory at once and in the database behind. */
-    public final void putString(String key, String value) {
+    public final void setString(String key, String value) {
         final Map<String, String> content = (Map<String, String>) ((FontLoader) this.store).content;
         if (value == null)
             content.remove(key);
@@ -93,7 +93,7 @@ public final class LetterCellsState extends SQLiteOpenHelper {
         ((ThreadPoolExecutor) this.executor).execute(new m_2(this, key, value, 2));
     }
 
-    /** The database side of putString; runs on the executor. */
+    /** The database side of setString; runs on the executor. */
     public final void writeString(String key, String value) {
         final SQLiteDatabase db = (SQLiteDatabase) this.database;
         if (value == null) {
@@ -134,7 +134,7 @@ public final class LetterCellsState extends SQLiteOpenHelper {
     /** A level's state changed from outside the game: its stored answers are cleared. */
     public final void dispatchOnCellsStateChanged(int level, int state) {
         save();
-        putString(progressKey(level), null);
+        setString(progressKey(level), null);
     }
 
     /** Forgets the random level (-1): its progress and its state, so that a new grid is made. */

@@ -11,7 +11,7 @@ public interface EndLayoutView {
     void setDispatcher(DispatchRunnable runnable);
 
     /** The view itself, to be added to the fragment's frame. */
-    View asView();
+    View getContentView();
 
     /** 1 normal screen, 2 rate prompt, 3 the other game; set before the first measure. */
     void setLayoutType(int type);

@@ -45,9 +45,9 @@ public class LetterCellsStateTest {
     public void valuesAndLevelStatesSurviveANewInstance() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LetterCellsState state = LetterCellsState.getInstance(context);
-        state.putString("LLI", "12");
-        state.putString("cNPA", "Y");
-        state.putString("cNPA", null);
+        state.setString("LLI", "12");
+        state.setString("cNPA", "Y");
+        state.setString("cNPA", null);
         states(state).set(-1, 2);
         states(state).set(7, 1);
         state.save();
@@ -64,8 +64,8 @@ public class LetterCellsStateTest {
     @Test
     public void resetOfALevelClearsItsAnswersAndTheRandomLevelsState() throws Exception {
         LetterCellsState state = LetterCellsState.getInstance(RuntimeEnvironment.getApplication());
-        state.putString(LetterCellsState.progressKey(4), "ABC");
-        state.putString(LetterCellsState.progressKey(-1), "XYZ");
+        state.setString(LetterCellsState.progressKey(4), "ABC");
+        state.setString(LetterCellsState.progressKey(-1), "XYZ");
         states(state).set(-1, 1);
         state.dispatchOnCellsStateChanged(4, 2);
         state.resetProgress();

@@ -42,7 +42,7 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
             }
         }
 
-        // Runs for every button. If the fragment is detached, it has no activity and no level is
+        // Runs for every button. If the fragment is detached, host is null and no level is
         // started.
         final FragmentActivity fm_activity = this.dialog.getActivity();
         final StartPage start_page = (StartPage) fm_activity;

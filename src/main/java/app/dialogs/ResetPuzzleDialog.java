@@ -27,7 +27,8 @@ public class ResetPuzzleDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final FragmentActivity fm_activity = this.requireActivity();
+        final FragmentActivity fm_activity = this.getActivity();
+        // Passes a null context when the fragment has no host.
         final AlertDialog.Builder params = new AlertDialog.Builder(fm_activity);
         params.setTitle("Cruciverba risolto");
         params.setMessage("Azzera le risposte?");

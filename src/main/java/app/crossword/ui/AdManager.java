@@ -2,13 +2,13 @@ package app.crossword.ui;
 
 import adload.AdLoadRequest;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
 import androidx.emoji2.text.u_2;
 
 import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
+import com.solmevel.crossword_it.CrosswordPage;
 
 import util.Clock;
 
@@ -63,11 +63,11 @@ public final class AdManager {
      * A page that may show an ad is open: the next ad is loaded now (if none is loaded or loading),
      * so that it is ready when the page's pacing asks for it.
      */
-    public final void attach(Activity activity) {
+    public final void attach(CrosswordPage activity) {
         loadAd(activity);
     }
 
-    public static boolean tryShowAd(Activity activity) {
+    public static boolean tryShowAd(CrosswordPage activity) {
         AdManager manager = instance;
         if (manager == null) return false;
         DrawerHelper[] helpers = (DrawerHelper[]) manager.state.primary;
@@ -130,7 +130,7 @@ public final class AdManager {
         }
     }
 
-    public final void loadAd(Activity activity) {
+    public final void loadAd(CrosswordPage activity) {
         Context context = activity.getApplicationContext();
 
         if (((DrawerHelper[]) state.primary).length == 0)

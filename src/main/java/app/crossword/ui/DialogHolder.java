@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * One holder reused for unrelated jobs; which method is used decides what data holds and what
- * index means. Each method casts data to its own type, so it must only be called on a holder
- * built for that use. For the AdManager, data is the ad unit id and index the loader's index.
+ * One holder reused for unrelated jobs; which constructor or method was used decides what data
+ * holds and what index means. Each method casts data to its own type, so it must only be called on
+ * a holder built for that use.
+ * For the AdManager, data is the ad unit id and index the loader's index.
  */
 public final class DialogHolder {
     public Object data;

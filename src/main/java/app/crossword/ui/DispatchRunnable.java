@@ -9,6 +9,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.ComponentActivity;
+
 import app.crossword.ui2.EndLevelFragment;
 
 import com.solmevel.crossword_it.AboutSettings.AboutPageV2Layout;
@@ -23,10 +25,10 @@ import storage.LetterCellsState;
 
 /**
  * Runs one of many small tasks picked by kind. Each kind casts target to the type it expects, so a
- * kind paired with a target of another type fails with ClassCastException. Kind 14 empties the
- * level states table of the store; kind 0 hands a failed interstitial load (an AdLoadRequest) on to
- * the AdManager's next loader; kind 18 is AboutMcpDialog's wait for the vendor list. Kinds 6, 15,
- * 17, 19 and 20 are built nowhere now.
+ * kind paired with a target of another type fails with ClassCastException.
+ * Kind 14 empties the level states table of the store; kind 0 hands a failed interstitial load (an
+ * AdLoadRequest) on to the AdManager's next loader; kind 18 is AboutMcpDialog's wait for the vendor
+ * list; kind 19 rebuilds EndLevelFragment's view. Kinds 1, 6, 15, 17 and 20 are built nowhere now.
  */
 public final class DispatchRunnable
 implements Runnable {
@@ -73,16 +75,19 @@ implements Runnable {
                     }
                     return;
                 }
+            case 1:
+                ((ComponentActivity) target).invalidateOptionsMenu();
+                return;
             case 6:
                 ((HttpURLConnection) target).disconnect();
                 return;
             case 14:
                 {
-                    LetterCellsState store = (LetterCellsState) target;
+                    LetterCellsState repo = (LetterCellsState) target;
                     // A null where clause deletes every row. A failure is logged and swallowed so
                     // run never throws here.
                     try {
-                        ((SQLiteDatabase) store.database).delete("int_int_cache", null, null);
+                        ((SQLiteDatabase) repo.database).delete("int_int_cache", null, null);
                     } catch (Exception e) {
                         Log.e("GameStateData", "Cleaning int_int_cache failed");
                     }
@@ -100,8 +105,8 @@ implements Runnable {
                 {
                     AboutMcpDialog waiter = (AboutMcpDialog) target;
                     // Once offline is set, later runs do nothing. Each miss decrements
-                    // retryCount and re-posts after 500 ms while it stays above 0. With
-                    // retryCount 3 there are at most three checks, 1 s apart in total. A value of
+                    // retriesLeft and re-posts after 500 ms while it stays above 0. With
+                    // retriesLeft 3 there are at most three checks, 1 s apart in total. A value of
                     // 1 gives up on the first miss.
                     if (!waiter.offline) {
                         ConsentState consent = ConsentState.instance;
@@ -113,7 +118,7 @@ implements Runnable {
                             if (onDone != null) {
                                 onDone.onClick(null);
                             }
-                        } else if (--waiter.retryCount > 0) {
+                        } else if (--waiter.retriesLeft > 0) {
                             waiter.handler.postDelayed(waiter.checkTask, 500L);
                         } else {
                             // On giving up, the progress view becomes INVISIBLE (4) and the error
@@ -140,7 +145,7 @@ implements Runnable {
                     // exist. removeAllViews makes the new root replace the old one.
                     if (group != null && activity != null) {
                         group.removeAllViews();
-                        group.addView(fragment.createEndView(activity.getLayoutInflater(), group, false).asView());
+                        group.addView(fragment.createEndView(activity.getLayoutInflater(), group, false).getContentView());
                     }
                     return;
                 }

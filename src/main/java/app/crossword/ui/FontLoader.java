@@ -15,8 +15,8 @@ public final class FontLoader {
 
     private static FontLoader fonts = null;
 
-    public Object typeface;
-    public Object titleTypeface;
+    public Typeface typeface;
+    public Typeface titleTypeface;
 
     public Object content;
     public Object source;

@@ -29,7 +29,7 @@ public class EndLevelFragment extends Fragment {
 
     public int resultCode = 1;
     public boolean skipPromo = false;
-    public boolean shareOnExit = false;
+    public boolean hasToCloseItself = false;
     public float levelScore = 0.0f;
     public final DispatchRunnable closeListener = new DispatchRunnable(19, this);
 
@@ -57,7 +57,7 @@ public class EndLevelFragment extends Fragment {
         endView.setLayoutType(this.resultCode);
         endView.setRegenMode(this.skipPromo);
         endView.setDispatcher(this.closeListener);
-        TextView textView = (TextView) endView.asView().findViewById(R.id.game_end_level_message);
+        TextView textView = (TextView) endView.getContentView().findViewById(R.id.game_end_level_message);
         if (textView != null) {
             float f = this.levelScore;
             // Above 0.84999 picks the first message and above 0.4999 the second; 0.85 gives the
@@ -74,7 +74,7 @@ public class EndLevelFragment extends Fragment {
         LetterCellsState cellsState = LetterCellsState.getInstance(context);
         // Count finished games, then pick which end page variant to show.
         int completedCount = cellsState.getInt("cCG", 0) + 1;
-        cellsState.putString("cCG", Integer.toString(completedCount));
+        cellsState.setString("cCG", Integer.toString(completedCount));
         if (this.skipPromo) {
             i = 1;
         } else {
@@ -94,13 +94,13 @@ public class EndLevelFragment extends Fragment {
             int promptCount = letterCellsState.getInt("cRC", 0) + 1;
             // This reads back the "cCG" value just written, so it equals completedCount.
             int gamesCount = letterCellsState.getInt("cCG", 0);
-            letterCellsState.putString("cRC", Integer.toString(promptCount));
+            letterCellsState.setString("cRC", Integer.toString(promptCount));
             // If Intervals.gap(promptCount) returned 5 after game 12, "cNR" becomes 17, so result
             // 2 next comes at game 18.
-            letterCellsState.putString("cNR", Integer.toString(Intervals.gap(promptCount) + gamesCount));
+            letterCellsState.setString("cNR", Integer.toString(Intervals.gap(promptCount) + gamesCount));
         } else if (i == 3) {
             LetterCellsState letterCellsState2 = cellsState;
-            letterCellsState2.putString("cNP", Integer.toString(letterCellsState2.getInt("cCG", 0) + 10));
+            letterCellsState2.setString("cNP", Integer.toString(letterCellsState2.getInt("cCG", 0) + 10));
         }
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -108,10 +108,10 @@ public class EndLevelFragment extends Fragment {
             LetterCellsState iStatusService3 = cellsState;
             // The promo layout is used only for result 1 with "cADH" unset; other results always
             // get the plain layout.
-            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) iStatusService3.store).get("cADH") != null) ^ true).asView());
+            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) iStatusService3.store).get("cADH") != null) ^ true).getContentView());
             return frameLayout;
         }
-        frameLayout.addView(createEndView(inflater, viewGroup, false).asView());
+        frameLayout.addView(createEndView(inflater, viewGroup, false).getContentView());
         return frameLayout;
     }
 
@@ -119,7 +119,7 @@ public class EndLevelFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Back from the store page that a button of this screen opened: the screen closes.
-        if (this.shareOnExit) {
+        if (this.hasToCloseItself) {
             AppUtils.handleResume(getActivity());
             ((CrosswordPage) getActivity()).CloseGameEndWindow(null);
         }

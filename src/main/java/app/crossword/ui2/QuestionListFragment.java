@@ -92,6 +92,7 @@ public class QuestionListFragment extends Fragment {
                     }
                 }
             }
+            // A negative position means there is no active question, so nothing scrolls.
             if (position >= 0) {
                 this.layoutManager.scrollToPositionWithOffset(position, this.itemSpacing);
                 this.recyclerView.invalidate();

@@ -35,8 +35,7 @@ public final class StartPageClickListener implements View.OnClickListener {
             case 0:
                 if (this.page.drawerLayout != null) {
                     DrawerLayout drawerLayout = this.page.drawerLayout;
-                    // A null drawerLayout does nothing, but a layout with no left drawer throws
-                    // IllegalArgumentException.
+                    // A null drawerLayout does nothing, but a layout with no left drawer throws.
                     drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 return;
@@ -123,7 +122,7 @@ public final class StartPageClickListener implements View.OnClickListener {
                 // Unlike kind 0, drawerLayout is not null-checked here, so a null layout throws
                 // NullPointerException.
                 DrawerLayout drawerLayout = this.page.drawerLayout;
-                // This throws IllegalArgumentException when the layout has no left drawer.
+                // This throws when the layout has no left drawer.
                 drawerLayout.closeDrawer(Gravity.LEFT);
             }
         }

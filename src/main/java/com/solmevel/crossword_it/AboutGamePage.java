@@ -31,18 +31,18 @@ public class AboutGamePage extends AppCompatActivity {
         final FontLoader font = FontLoader.getInstance(this);
         
         TextView version = (TextView) findViewById(R.id.about_game_version);
-        version.setTypeface((Typeface) font.typeface);
+        version.setTypeface(font.typeface);
         TextView text = (TextView) findViewById(R.id.about_game_version_text);
-        text.setTypeface((Typeface) font.typeface);
+        text.setTypeface(font.typeface);
         
         TextView privacyPolicy = (TextView) findViewById(R.id.about_game_user_policy);
-        privacyPolicy.setTypeface((Typeface) font.typeface);
+        privacyPolicy.setTypeface(font.typeface);
         // OR-ing adds the underline to the paint flags the view already has; assigning the flag
         // alone would clear the others.
         privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         
         TextView contactUs = (TextView) findViewById(R.id.about_game_contact_us);
-        contactUs.setTypeface((Typeface) font.typeface);
+        contactUs.setTypeface(font.typeface);
         contactUs.setPaintFlags(contactUs.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     
         findViewById(R.id.hac_back_arrow).setOnClickListener(new BackArrowClickListener(this, this));

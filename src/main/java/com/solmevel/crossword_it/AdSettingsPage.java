@@ -34,7 +34,7 @@ public class AdSettingsPage extends AppCompatActivity {
 			// The shared flag and the stored "cNPA" value ("Y" or "N") are updated together, so
 			// the two always agree after a toggle.
 			AppConfig.nonPersonalizedAds = nonPersonalized;
-			consentManager.putString("cNPA", nonPersonalized ? "Y" : "N");
+			consentManager.setString("cNPA", nonPersonalized ? "Y" : "N");
 		}
 	};
 
@@ -59,25 +59,25 @@ public class AdSettingsPage extends AppCompatActivity {
 		final FontLoader font = FontLoader.getInstance(this);
 
 		TextView policyTitle = (TextView) findViewById(R.id.personalized_ads_title);
-		policyTitle.setTypeface((Typeface) font.typeface);
+		policyTitle.setTypeface(font.typeface);
 
 		TextView policyDescription = (TextView) findViewById(R.id.personalized_ads_description);
-		policyDescription.setTypeface((Typeface) font.typeface);
+		policyDescription.setTypeface(font.typeface);
 
 		TextView moreInfo = (TextView) findViewById(R.id.ad_settings_more_info);
-		moreInfo.setTypeface((Typeface) font.typeface);
+		moreInfo.setTypeface(font.typeface);
 
 		TextView personalizedAdsInfo = (TextView) findViewById(R.id.ad_settings_data_processing);
-		personalizedAdsInfo.setTypeface((Typeface) font.typeface);
+		personalizedAdsInfo.setTypeface(font.typeface);
 		// Adds the underline to the existing paint flags rather than replacing them.
 		personalizedAdsInfo.setPaintFlags(personalizedAdsInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		TextView adProviders = (TextView) findViewById(R.id.ad_settings_ad_providers);
-		adProviders.setTypeface((Typeface) font.typeface);
+		adProviders.setTypeface(font.typeface);
 		adProviders.setPaintFlags(adProviders.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		TextView contactUs = (TextView) findViewById(R.id.ad_settings_contact_us);
-		contactUs.setTypeface((Typeface) font.typeface);
+		contactUs.setTypeface(font.typeface);
 		contactUs.setPaintFlags(contactUs.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		Switch personalizedSwitch = (Switch) findViewById(R.id.personalized_ads_switch);

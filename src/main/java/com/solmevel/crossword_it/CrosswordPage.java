@@ -237,7 +237,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		final LetterCellsState storage = LetterCellsState.getInstance(this);
 		// The open counter goes up on every page open and is stored as a string.
 		final int gamesOpened = storage.getInt("cGOC", 0) + 1;
-		storage.putString("cGOC", Integer.toString(gamesOpened));
+		storage.setString("cGOC", Integer.toString(gamesOpened));
 		final LetterCellsState requestStorage = storage;
 		final long now = AppUtils.nowSeconds();
 		// With the default threshold of 4, the fifth open gives 5 - 4 = 1, which is the first
@@ -258,9 +258,9 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			// The new threshold is the stored count + 2. From a count of 5 the threshold becomes
 			// 7, and the next ad needs a count of 8.
 			final int nextLimit = requestStorage.getInt("cGOC", 0) + 2;
-			requestStorage.putString("cNGAT", Long.toString(480 + current));
-			requestStorage.putString("cNAT", Long.toString(current + 420));
-			requestStorage.putString("cNGA", Integer.toString(nextLimit));
+			requestStorage.setString("cNGAT", Long.toString(480 + current));
+			requestStorage.setString("cNAT", Long.toString(current + 420));
+			requestStorage.setString("cNGA", Integer.toString(nextLimit));
 		}
 	}
 
@@ -454,16 +454,16 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		// itself before opening a store page.
 		if (closeVal == 3) {
 			LetterCellsState.getInstance(this)
-				.putString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
-			gameEndDialog.shareOnExit = true;
+				.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
+			gameEndDialog.hasToCloseItself = true;
 
 			AppUtils.openMarketPage(this, AppCatalog.packages[0]);
 		}
 		else if (closeVal == 2) {
 			LetterCellsState storage = LetterCellsState.getInstance(this);
-			storage.putString("cRD", "Y");
-			storage.putString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
-			gameEndDialog.shareOnExit = true;
+			storage.setString("cRD", "Y");
+			storage.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
+			gameEndDialog.hasToCloseItself = true;
 
 			AppUtils.openMarketPage(this, "com.solmevel.crossword_it");
 		}
@@ -490,9 +490,9 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		else if (closeVal == 1) { AppUtils.openMainPage(this); }
 		else if (closeVal == 2) {
 			LetterCellsState storage = LetterCellsState.getInstance(this);
-			storage.putString("cRD", "Y");
-			storage.putString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
-			gameEndDialog.shareOnExit = true;
+			storage.setString("cRD", "Y");
+			storage.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
+			gameEndDialog.hasToCloseItself = true;
 
 			AppUtils.openMarketPage(this, "com.solmevel.crossword_it");
 		}
@@ -644,7 +644,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			if ((game.solvedMask & (1 << game.selectedQuestion)) == 0) {
 				final LetterCellsState storage = LetterCellsState.getInstance(this);
 				final int hintsOpened = storage.getInt("cHOC", 0) + 1;
-				storage.putString("cHOC", Integer.toString(hintsOpened));
+				storage.setString("cHOC", Integer.toString(hintsOpened));
 				final long now = AppUtils.nowSeconds();
 				final LetterCellsState requestStorage = storage;
 				// With the default threshold of 6, the seventh hint request is the first count
@@ -661,9 +661,9 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 					// The threshold becomes the count + 5. Both time keys get the same moment, 420
 					// s ahead.
 					final int nextLimit = requestStorage.getInt("cHOC", 0) + 5;
-					requestStorage.putString("cNHAT", Long.toString(next));
-					requestStorage.putString("cNAT", Long.toString(next));
-					requestStorage.putString("cNHA", Integer.toString(nextLimit));
+					requestStorage.setString("cNHAT", Long.toString(next));
+					requestStorage.setString("cNAT", Long.toString(next));
+					requestStorage.setString("cNHA", Integer.toString(nextLimit));
 				}
 			}
 		}
@@ -738,7 +738,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 						hw.showHand = false;
 						final LetterCellsState hwStorage = hw.cellsState;
 						if (hwStorage != null) {
-							hwStorage.putString("cHAND", "y");
+							hwStorage.setString("cHAND", "y");
 						}
 						hw.handView.setAlpha(0.0F);
 						hw.handView.animate().alpha(1.0F).setStartDelay(1000L).setDuration(200L)

@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.core.InsetsListener;
@@ -70,13 +71,13 @@ import checks.InvalidAppHandler;
 
 import app.dialogs.ResetPuzzleDialog;
 
-import tools.AppUtils;
+import app.consent.ConsentTextUtils;
 
 import ads.AdDisplay;
 
 import promo.PromoCounter;
 
-import mcp.consent.ui.ConsentDialog;
+import ui.ConsentDialog;
 import ui.LevelSettings;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -256,7 +257,7 @@ public class StartPage
     {
       if (PageSettings.restoreFlag)
       {
-        RecyclerView.LayoutManager mgr = crosswordList.getLayoutManager();
+        LayoutManager mgr = crosswordList.getLayoutManager();
         if (mgr != null)
         {
           GridLayoutManager layoutManager = (GridLayoutManager) mgr;
@@ -337,7 +338,7 @@ public class StartPage
           promo.remaining = 100;
           promo.countdown = 5;
         } else {
-          long now = AppUtils.nowSeconds();
+          long now = ConsentTextUtils.nowSeconds();
           // Make sure time has not shifted
           if (now < promo.lastShown) promo.lastShown = 0;
           // Check that at least a minute has passed since the last request
@@ -378,7 +379,7 @@ public class StartPage
            adCounter.remaining = 100;
            adCounter.countdown = 5;
         } else {
-          long now = AppUtils.nowSeconds();
+          long now = ConsentTextUtils.nowSeconds();
           // Make sure time has not shifted
           if (now < adCounter.lastShown) adCounter.lastShown = 0;
           // Check that at least a minute has passed since the last request
@@ -436,7 +437,7 @@ public class StartPage
       if (now_day < (last_day-14) || (last_day+360) < now_day) {
         consentState.setConsent(1, 0);
         consentState.nextDialogTime = -1L;
-        if (consentState.nextDialogTime < 0) consentState.setNextDialogTime(AppUtils.nowSeconds() + 3*24*3600);
+        if (consentState.nextDialogTime < 0) consentState.setNextDialogTime(ConsentTextUtils.nowSeconds() + 3*24*3600);
       }
     }
     int level = 0;
@@ -446,7 +447,7 @@ public class StartPage
       if ((consentState.rateFlags & 0x0f) == 1
           && (consentState.consentFlags & 0x0f) != 2
           && consentState.nextDialogTime < 0) {
-        consentState.setNextDialogTime(AppUtils.nowSeconds() + 3*24*3600);
+        consentState.setNextDialogTime(ConsentTextUtils.nowSeconds() + 3*24*3600);
       }
       if ((consentState.consentFlags & 0x0f) == 0) level = 1;
       else if ((consentState.consentFlags & 0x0f) == 1
@@ -456,7 +457,7 @@ public class StartPage
     // has been reached.
     if (!useTimeout) {
       if (consentState.nextDialogTime < 0) return;
-      long now = AppUtils.nowSeconds();
+      long now = ConsentTextUtils.nowSeconds();
       // If the next dialog is more than three days away, reset it
       if (consentState.nextDialogTime > (now + 3*24*3600)) consentState.setNextDialogTime(-1);
       // If dialog time has not been reached, skip dialog

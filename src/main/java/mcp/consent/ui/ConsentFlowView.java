@@ -37,10 +37,12 @@ import app.consent.PurposeEntry;
 import app.consent.VendorEntry;
 import app.consent.VendorList;
 
-import pages.OverlayHost;
 import pages.PageOwner;
 
+import com.solmevel.crossword_it.AboutSettings.AboutPageV2;
+import com.solmevel.crossword_it.AboutSettings.AboutPageV2Layout;
 import com.solmevel.crossword_it.R;
+import com.solmevel.crossword_it.StartPage;
 import com.solmevel.mcp.consent.Layouts.AdPersonalLayout;
 import com.solmevel.mcp.consent.Layouts.PartnersPageLayout;
 import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
@@ -56,7 +58,11 @@ import links.UrlClickListener;
 import listeners.AdPersonalizationClickListener;
 import listeners.PrivacyClickListener;
 
+import r2.PageNavigator;
+
 import rules.ConsentRules;
+
+import startup.SplashHelper;
 
 import theme.ThemeUtils;
 
@@ -293,11 +299,38 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
         if (this.pageOwner != null)
         {
-            // The owner (type 10 the start page, 13 the about page) brings back its own page
-            // (its PageNavigator's page 1).
-            if (this.pageOwner.target instanceof OverlayHost)
+            // Type 10 means the owner's target is a StartPage. Any other type casts the target to
+            // AboutPageV2Layout, which throws if it is something else.
+            switch (this.pageOwner.type)
             {
-                ((OverlayHost) this.pageOwner.target).onOverlayClosed(this.pageOwner);
+                case 10:
+                {
+                    final StartPage startPage = (StartPage) this.pageOwner.target;
+                    final SplashHelper navigator = startPage.splashScreenHelper;
+                    final StartPage owner = startPage.self;
+                    final PageNavigator nav = navigator.pageNavigator;
+                    if (nav != null)
+                    {
+                        nav.navigate(owner, 1);
+                    }
+
+                    break;
+                }
+                default:
+                {
+                    final AboutPageV2 owner =
+                            ((AboutPageV2Layout) this.pageOwner.target).activity;
+                    if (owner != null)
+                    {
+                        final PageNavigator nav = owner.contentLayout;
+                        if (nav != null)
+                        {
+                            nav.navigate(owner, 1);
+                        }
+                    }
+
+                    break;
+                }
             }
         }
     }
@@ -685,8 +718,8 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                 descText.append(data.purposes[1].name + ". ");
                 descText.append(resources.getString(R.string.mcp_ads_page_v2_3));
                 // The partner count is the sum of both vendor lists. For example, 120 vendors plus
-                // 30 other vendors shows "150". This line also requires data.purposes to hold
-                // a purpose with id 1.
+                // 30 other vendors shows "150". This line also requires data.purposes to hold at
+                // least two entries.
                 descText.append("" + (data.vendors.size() + data.googleVendors.size()));
                 desc.setText(descText);
 

@@ -49,9 +49,9 @@ public class EndLevelFragmentTest {
 		assertEquals(second, store.getInt("cCG", 0));
 
 		// Due again, but a random level shows its own screen, and a rated game is never asked.
-		store.putString("cNR", "0");
+		store.setString("cNR", "0");
 		assertEquals(1, finish(host, true));
-		store.putString("cRD", "Y");
+		store.setString("cRD", "Y");
 		assertEquals(1, finish(host, false));
 		assertEquals(second + 2, store.getInt("cCG", 0));
 	}

@@ -65,7 +65,7 @@ public class AdPacingTest {
         shadowOf(Looper.getMainLooper()).idle();
         final LetterCellsState store = LetterCellsState.getInstance(RuntimeEnvironment.getApplication());
         for (String key : KEYS)
-            store.putString(key, null);
+            store.setString(key, null);
         AppConfig.nonPersonalizedAds = false;
         FirebaseRemoteConfig.serverValues.clear();
         u_2.f = null;

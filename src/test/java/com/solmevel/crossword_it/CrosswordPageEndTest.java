@@ -1,7 +1,7 @@
 package com.solmevel.crossword_it;
 
+import static com.solmevel.crossword_it.CrosswordPageTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,22 +28,6 @@ import storage.LetterCellsState;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrosswordPageEndTest {
-
-	/** Starts the page for level as the start page does and waits for the app's start. */
-	static ActivityController<CrosswordPage> open(int level) {
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosswordPage.class)
-			.putExtra("solmevel.levelToStart", level);
-		final ActivityController<CrosswordPage> controller =
-			Robolectric.buildActivity(CrosswordPage.class, intent).setup();
-		final long end = System.currentTimeMillis() + 20_000;
-		while (controller.get().game == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
-		}
-		assertNotNull("the page shows its game", controller.get().game);
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
-	}
 
 	/** Answers every word as the keys would, without hints; returns the end screen's view. */
 	private static View solveAll(CrosswordPage page) {
@@ -101,7 +83,7 @@ public class CrosswordPageEndTest {
 	@Test
 	public void theRateScreenRatesSharesAndClosesOnReturnFromTheStore() throws Exception {
 		// Three levels were finished before: this fourth one asks for a rating.
-		LetterCellsState.getInstance(RuntimeEnvironment.getApplication()).putString("cCG", "3");
+		LetterCellsState.getInstance(RuntimeEnvironment.getApplication()).setString("cCG", "3");
 		final ActivityController<CrosswordPage> controller = open(0);
 		final CrosswordPage page = controller.get();
 		final View screen = solveAll(page);

@@ -1,17 +1,13 @@
 package com.solmevel.crossword_it;
 
+import static com.solmevel.crossword_it.CrosswordPageTest.open;
+import static com.solmevel.crossword_it.CrosswordPageTest.flush;
+import static com.solmevel.crossword_it.CrosswordPageTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.solmevel.crossword_it.Layouts.HelpWindowLayout;
@@ -19,62 +15,18 @@ import com.solmevel.crossword_it.Views.HelpWindowCellsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import engine.CrosswordGame;
 import model.Grid;
 import model.WordRange;
-import storage.LetterCellsState;
 
 /** The hint button's help window on a started level: open a letter, remove letters, show answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrosswordPageHelpTest {
-
-	/** Starts the page for level as the start page does and waits for the app's start. */
-	static ActivityController<CrosswordPage> open(int level) {
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosswordPage.class)
-			.putExtra("solmevel.levelToStart", level);
-		final ActivityController<CrosswordPage> controller =
-			Robolectric.buildActivity(CrosswordPage.class, intent).setup();
-		final long end = System.currentTimeMillis() + 20_000;
-		while (controller.get().game == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
-		}
-		assertNotNull("the page shows its game", controller.get().game);
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
-	}
-
-	/** Waits until the store has written everything behind. */
-	static void flush(CrosswordPage page) throws InterruptedException {
-		final ThreadPoolExecutor executor =
-			(ThreadPoolExecutor) LetterCellsState.getInstance(page).executor;
-		final long end = System.currentTimeMillis() + 5_000;
-		while (executor.getActiveCount() + executor.getQueue().size() > 0
-			&& System.currentTimeMillis() < end) {
-			executor.awaitTermination(10, TimeUnit.MILLISECONDS);
-		}
-	}
-
-	static void tap(View view, float x, float y) {
-		final long t = SystemClock.uptimeMillis();
-		final MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		final MotionEvent up = MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The first question in list order whose answer has at least five letters (and, if asked, a repeated one). */
 	private static int longWord(Grid grid, boolean repeated) {

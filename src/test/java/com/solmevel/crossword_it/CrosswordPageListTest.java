@@ -1,5 +1,6 @@
 package com.solmevel.crossword_it;
 
+import static com.solmevel.crossword_it.CrosswordPageTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,9 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,9 +18,7 @@ import com.solmevel.crossword_it.QuestionList.ScanwordListCellsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,22 +28,6 @@ import engine.CrosswordGame;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrosswordPageListTest {
-
-	/** Starts the page for level as the start page does and waits for the app's start. */
-	static ActivityController<CrosswordPage> open(int level) {
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosswordPage.class)
-			.putExtra("solmevel.levelToStart", level);
-		final ActivityController<CrosswordPage> controller =
-			Robolectric.buildActivity(CrosswordPage.class, intent).setup();
-		final long end = System.currentTimeMillis() + 20_000;
-		while (controller.get().game == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
-		}
-		assertNotNull("the page shows its game", controller.get().game);
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
-	}
 
 	private static void back(CrosswordPage page) {
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -33,6 +33,7 @@ import engine.CrosswordGame;
 import model.Grid;
 import model.WordRange;
 import prefs.LevelStates;
+import settings.PageSettings;
 import storage.LetterCellsState;
 import ui.LevelSettings;
 
@@ -179,6 +180,7 @@ public class CrosswordPageTest {
 		}
 		assertEquals(game.allSolvedMask(), game.solvedMask);
 		assertEquals(1, levelState(page, 1) & 3);
+		assertEquals("the level a row below opens", 4, levelState(page, 1 + PageSettings.columnCount));
 		assertNotNull("the end screen shows", page.gameEndDialog);
 	}
 

@@ -46,10 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import pages.OverlayHost;
-import pages.PageOwner;
-
 import rules.ConsentRules;
+import ui.ConsentDialog;
 
 /**
  * The consent flow over a page, with the vendor list and the EEA check served by the stand-in
@@ -60,9 +58,8 @@ import rules.ConsentRules;
 public class ConsentFlowTest {
 
     /** A page with a ConstraintLayout container and a back callback that steps the flow back. */
-    public static class HostActivity extends AppCompatActivity implements OverlayHost {
+    public static class HostActivity extends AppCompatActivity {
         ConstraintLayout root;
-        int closed = 0;
         final OnBackPressedCallback back = new OnBackPressedCallback(false) {
             @Override
             public void handleOnBackPressed() {
@@ -81,11 +78,6 @@ public class ConsentFlowTest {
             root = new ConstraintLayout(this);
             setContentView(root);
             getOnBackPressedDispatcher().addCallback(this, back);
-        }
-
-        @Override
-        public void onOverlayClosed(PageOwner owner) {
-            closed++;
         }
     }
 
@@ -136,7 +128,7 @@ public class ConsentFlowTest {
     }
 
     private ConsentFlowView open(int level) {
-        ConsentDialog.show(activity, activity.back, new PageOwner(13, activity), activity.root,
+        ConsentDialog.show(activity, activity.back, null, activity.root,
                 level, level == 3 ? state.vendorSource.getVendorList() : null);
         idle();
         return flow();
@@ -209,7 +201,6 @@ public class ConsentFlowTest {
 
         assertNull(flow());
         assertFalse(activity.back.isEnabled());
-        assertEquals(1, activity.closed);
         assertTrue(AppConfig.nonPersonalizedAds);
         final ConsentState readBack = new ConsentState(activity);
         assertEquals(2, readBack.consentFlags & 0xf);

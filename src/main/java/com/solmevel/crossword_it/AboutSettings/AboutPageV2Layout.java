@@ -24,7 +24,7 @@ import tools.AppUtils;
 
 import com.solmevel.crossword_it.R;
 
-import mcp.consent.ui.ConsentDialog;
+import ui.ConsentDialog;
 import mcp.consent.ui.ConsentState;
 
 import links.LinkMovementHandler;
@@ -42,7 +42,6 @@ import r2.DeviceUtils;
 
 import ui.ScreenDimens;
 
-import pages.OverlayHost;
 import pages.PageOwner;
 
 /**
@@ -51,8 +50,7 @@ import pages.PageOwner;
  */
 public class AboutPageV2Layout extends ViewGroup implements
         View.OnClickListener,
-        UrlClickListener,
-        OverlayHost
+        UrlClickListener
 {
     // Arrays
     public static final int[] mainButtonIds = new int[]
@@ -967,18 +965,6 @@ public class AboutPageV2Layout extends ViewGroup implements
             AppUtils.openUrl(
                     this.getContext(),
                     "https://games.example/license_compliance?" + "hl=it");
-        }
-    }
-
-    /**
-     * The consent overlay has closed: the page's own system bars come back.
-     */
-    @Override
-    public final void onOverlayClosed(PageOwner owner)
-    {
-        if(this.activity != null && this.activity.contentLayout != null)
-        {
-            this.activity.contentLayout.navigate(this.activity, 1);
         }
     }
 

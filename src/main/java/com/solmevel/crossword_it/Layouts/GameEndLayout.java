@@ -79,7 +79,7 @@ public class GameEndLayout extends ViewGroup implements EndLayoutView {
     }
 
     @Override
-    public final View asView() {
+    public final View getContentView() {
         return this;
     }
 

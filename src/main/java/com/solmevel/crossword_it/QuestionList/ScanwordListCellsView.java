@@ -24,7 +24,7 @@ import ui.ScreenDimens;
 public class ScanwordListCellsView extends View {
 
     public Grid grid;
-    public CrosswordGame game;
+    public CrosswordGame gameState;
     public int row;
 
     public int cellSize;
@@ -44,7 +44,7 @@ public class ScanwordListCellsView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Only cellPaint is checked, so the grid, game and the other paints must be set
+        // Only cellPaint is checked, so the grid, gameState and the other paints must be set
         // before it.
         if (cellPaint == null) {
             return;
@@ -54,10 +54,10 @@ public class ScanwordListCellsView extends View {
         int tilePadding = cellSize / 10;
 
         WordRange range = grid.ranges[row];
-        TileSet tileSet = game.crosswordView.letterRenderer;
-        char[][] userLetters = game.cells;
+        TileSet tileSet = gameState.crosswordView.letterRenderer;
+        char[][] userLetters = gameState.cells;
 
-        if (row != game.selectedQuestion) {
+        if (row != gameState.selectedQuestion) {
             canvas.drawRect(0, 0, cellSize * letterCount, cellSize, cellPaint);
         } else {
             canvas.drawRect(0, 0, cellSize * letterCount, cellSize, highlightPaint);

@@ -206,8 +206,8 @@ public class AboutPageV2Test {
         states.set(2, 2);
         states.set(5, 1);
         store.save();
-        store.putString("LLI", "7");
-        store.putString("LLT", "-30");
+        store.setString("LLI", "7");
+        store.setString("LLT", "-30");
         PageSettings.restoreFlag = false;
 
         click(R.id.about_game_p_settings);

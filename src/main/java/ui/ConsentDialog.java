@@ -1,4 +1,4 @@
-package mcp.consent.ui;
+package ui;
 
 import android.content.Context;
 
@@ -9,6 +9,8 @@ import androidx.core.view.ViewCompat;
 import app.consent.VendorList;
 
 import fonts.ConsentFonts;
+
+import mcp.consent.ui.ConsentFlowView;
 
 import pages.PageOwner;
 
