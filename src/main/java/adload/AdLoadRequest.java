@@ -7,9 +7,9 @@ import app.crossword.ui.AdManager;
 import app.crossword.ui.DispatchRunnable;
 import app.crossword.ui.DrawerHelper;
 
-import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
-import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
-import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
+import ads_mobile_sdk.AdLoadCallback;
+import ads_mobile_sdk.InterstitialAd;
+import ads_mobile_sdk.LoadAdError;
 
 import util.Clock;
 

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.emoji2.text.u_2;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import tasks.OnCompleteListener;
+import tasks.Task;
+import remoteconfig.FirebaseRemoteConfig;
 
 import promo.PromoCounter;
 

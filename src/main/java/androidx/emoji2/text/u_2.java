@@ -2,7 +2,7 @@ package androidx.emoji2.text;
 
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public final class u_2 {
     public Object d;
 
     public u_2(Context context) {
-        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = new FirebaseRemoteConfig(context);
         final HashMap<String, Object> defaults = new HashMap<>();
         defaults.put(KEY_AD_UNIT, DEFAULT_AD_UNIT);
         defaults.put(KEY_HOUSE_AD, 0L);

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import androidx.emoji2.text.u_2;
 
-import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
+import ads_mobile_sdk.InterstitialAd;
 import com.solmevel.crossword_it.CrosswordPage;
 
 import util.Clock;

@@ -2,25 +2,48 @@ package app.crossword.ui;
 
 import adload.AdLoadRequest;
 
+import adrequest.AdRequestBuilder;
+import adrequest.AdRequestData;
+import adrequest.ContentRating;
+import adrequest.PersonalizationState;
+import adrequest.RequestBuilderBase;
+import adrequest.RequestSettings;
+
+import ads_mobile_sdk.ga0;
+import ads_mobile_sdk.gc1;
+import ads_mobile_sdk.ia1;
+import ads_mobile_sdk.lc0;
+import ads_mobile_sdk.lr0;
+import ads_mobile_sdk.mo2;
+import ads_mobile_sdk.nr0;
+import ads_mobile_sdk.pa1;
+import ads_mobile_sdk.un2;
+import ads_mobile_sdk.yg1;
+import ads_mobile_sdk.zi;
+import ads_mobile_sdk.zi2;
+
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.android.libraries.ads.mobile.sdk.MobileAds;
-import com.google.android.libraries.ads.mobile.sdk.common.AdRequest;
-import com.google.android.libraries.ads.mobile.sdk.common.RequestConfiguration;
-import com.google.android.libraries.ads.mobile.sdk.common.RequestConfiguration.MaxAdContentRating;
-import com.google.android.libraries.ads.mobile.sdk.common.RequestConfiguration.PublisherPrivacyPersonalizationState;
-import com.google.android.libraries.ads.mobile.sdk.initialization.InitializationConfig;
-import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
+import checks.Checks;
+
+import collections.ArrayCollection;
 
 import config.AppConfig;
 
 import mcp.consent.ui.ConsentState;
 
+import coroutines.Launcher;
+
+import functions.SuspendBlock;
+
+import holders.LazyValue;
+
 import java.util.ArrayList;
-import java.util.Arrays;
+
+import v4.SdkOptions;
 
 /**
  * The interstitial loader of the AdManager: listener is the AdManager, retryTask the handler of
@@ -28,9 +51,6 @@ import java.util.Arrays;
  * the latest code.
  */
 public final class DrawerHelper {
-    /** Google's published sample app id (the game's own id is not in the sources). */
-    public static final String APPLICATION_ID = "ca-app-pub-3940256099942544~3347511713";
-
     public Object listener;
     public final Object retryTask;
     public Object state = null;
@@ -40,20 +60,36 @@ public final class DrawerHelper {
         this.listener = adManager;
         this.retryTask = handler;
         new Bundle();
-        MaxAdContentRating rating = MaxAdContentRating.MAX_AD_CONTENT_RATING_UNSPECIFIED;
+        ContentRating rating = ContentRating.MAX_AD_CONTENT_RATING_UNSPECIFIED;
         String[] testDevices = {"YOUR_TEST_DEVICE_ID"};
-        ArrayList testDeviceList = new ArrayList<>(Arrays.asList(testDevices));
-        PublisherPrivacyPersonalizationState personalization = PublisherPrivacyPersonalizationState.DEFAULT;
-        RequestConfiguration settings = new RequestConfiguration.Builder().setMaxAdContentRating(rating)
-                .setTestDeviceIds(testDeviceList).setPublisherPrivacyPersonalizationState(personalization).build();
-        InitializationConfig options = new InitializationConfig.Builder(APPLICATION_ID).setRequestConfiguration(settings).build();
+        ArrayList testDeviceList = new ArrayList<>(new ArrayCollection(testDevices, true));
+        PersonalizationState personalization = PersonalizationState.DEFAULT;
+        RequestSettings settings = new RequestSettings(rating, testDeviceList, personalization);
+        SdkOptions options = new SdkOptions();
         EmptyListener emptyListener = new EmptyListener();
         Context applicationContext = context.getApplicationContext();
         // Only contexts whose application context is an Application are accepted.
         if (!(applicationContext instanceof Application)) {
             throw new IllegalArgumentException("The provided application context is not an instance of Application. The Google Mobile Ads SDK should not be used from contexts like BroadcastReceivers, only Services and Activities.");
         }
-        MobileAds.initialize(applicationContext, options, emptyListener);
+        yg1 holder = nr0.b;
+        lr0 factory = new lr0(context, applicationContext, options);
+        Object component;
+        // holder.a is built once under its lock. The factory runs only on the first construction.
+        synchronized (holder) {
+            if (holder.a == null) {
+                holder.a = factory.invoke();
+            }
+            component = holder.a;
+            if (component == null) {
+                Checks.throwUninitialized("backingField");
+                throw null;
+            }
+        }
+        ga0 sdk = (ga0) component;
+        ((un2) sdk.E0.get()).a(settings);
+        pa1 scope = (pa1) sdk.i2.get();
+        Launcher.launch(new ia1(emptyListener, scope, null));
         initAds();
     }
 
@@ -62,7 +98,8 @@ public final class DrawerHelper {
         if (!(0.0 <= volume) || !(volume <= 1.0)) {
             throw new IllegalArgumentException("App volume: 0.0 is not in the range [0, 1]");
         }
-        MobileAds.setUserControlledAppVolume(0.0F);
+        ((ga0) nr0.a()).a().a(0.0F);
+        ((zi) ((ga0) ((LazyValue) nr0.c).getValue()).m0.get()).d = true;
     }
 
     /**
@@ -95,14 +132,20 @@ public final class DrawerHelper {
                 // Otherwise loadNext is called at once.
                 int status = consent.consentFlags & 0xf;
                 if (status != 0 && (status != 1 || (consent.rateFlags & 0xf) == 2) && adUnitId != null) {
-                    AdRequest.Builder builder = new AdRequest.Builder(adUnitId);
+                    RequestBuilderBase builder = new AdRequestBuilder(adUnitId);
                     Bundle extras = new Bundle();
                     if (AppConfig.nonPersonalizedAds) {
                         // The npa extra is added only when non-personalized ads are configured.
                         extras.putString("npa", "1");
                     }
-                    AdRequest adRequest = builder.setGoogleExtrasBundle(extras).build();
-                    InterstitialAd.load(adRequest, request);
+                    AdRequestData adRequest = ((AdRequestBuilder) builder.setExtras(extras)).build();
+                    LazyValue sdkValue = (LazyValue) nr0.c;
+                    pa1 scope = (pa1) ((ga0) sdkValue.getValue()).i2.get();
+                    ga0 component = ((ga0) sdkValue.getValue()).c;
+                    mo2 format = mo2.INTERSTITIAL;
+                    Boolean no = Boolean.FALSE;
+                    zi2 loader = (zi2) new lc0(component, adRequest, adRequest, format, no, no).i.get();
+                    scope.a((SuspendBlock) new gc1(loader, request, null));
                     return;
                 }
             }

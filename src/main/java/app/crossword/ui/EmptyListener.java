@@ -1,9 +1,7 @@
 package app.crossword.ui;
 
-import com.google.android.libraries.ads.mobile.sdk.initialization.OnAdapterInitializationCompleteListener;
-
 /**
- * Implements the SDK's initialization listener without adding any members of its own.
+ * Implements v4.d_2 without adding any members of its own.
  */
-public final class EmptyListener implements OnAdapterInitializationCompleteListener {
+public final class EmptyListener implements v4.d_2 {
 }

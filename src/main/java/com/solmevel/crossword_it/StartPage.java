@@ -1,5 +1,8 @@
 package com.solmevel.crossword_it;
 
+import taskutil.DirectExecutor;
+import taskutil.TaskContinuation;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +40,7 @@ import com.solmevel.crossword_it.Layouts.V3MenuLayout;
 
 import storage.LetterCellsState;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -52,6 +56,8 @@ import startup.SplashHelper;
 import crosswords.CrosswordAdapter;
 import crosswords.CrosswordSpanLookup;
 import crosswords.CrosswordViewHolder;
+
+import tasks.Task;
 
 import pages.PageOwner;
 
@@ -80,7 +86,11 @@ import promo.PromoCounter;
 import ui.ConsentDialog;
 import ui.LevelSettings;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import remoteconfig.ActivateContinuation;
+import remoteconfig.FirebaseRemoteConfig;
+
+import configfetch.ConfigFetchHandler;
+import configfetch.FetchContinuation;
 
 import configload.ConfigCompleteListener;
 
@@ -416,9 +426,17 @@ public class StartPage
       }
       u_2 holder = u_2.f;
       FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) holder.b;
-      // Fetch, then activation, then the completion listener, which sets the holder's values.
-      remoteConfig.fetchAndActivate()
-          .addOnCompleteListener(new ConfigCompleteListener(holder, 1));
+      ConfigFetchHandler fetchHandler = remoteConfig.f;
+      long interval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i);
+      HashMap headers = new HashMap<>(fetchHandler.h);
+      headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
+      // The fetch result flows through the continuation, then activation on the remote config's
+      // executor, then the completion listener.
+      Task fetchTask = fetchHandler.e.b().d(fetchHandler.c, new FetchContinuation(fetchHandler, interval, headers));
+      TaskContinuation continuation = new TaskContinuation(19);
+      fetchTask.i(DirectExecutor.INSTANCE, continuation)
+          .i(remoteConfig.b, new ActivateContinuation(remoteConfig))
+          .h(new ConfigCompleteListener(holder, 1));
     }
   }
 

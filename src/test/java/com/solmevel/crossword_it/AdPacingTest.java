@@ -12,8 +12,8 @@ import androidx.emoji2.text.u_2;
 import app.crossword.ui.AdManager;
 import app.crossword.ui.FontLoader;
 
-import com.google.android.libraries.ads.mobile.sdk.MobileAds;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import ads_mobile_sdk.nr0;
+import remoteconfig.FirebaseRemoteConfig;
 
 import config.AppConfig;
 
@@ -88,7 +88,7 @@ public class AdPacingTest {
 
     private static List<String> adLog(String prefix) {
         final List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MobileAds.TAG))
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(nr0.TAG))
             if (item.msg.startsWith(prefix))
                 lines.add(item.msg);
         return lines;

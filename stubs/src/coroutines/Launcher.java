@@ -1,0 +1,17 @@
+package coroutines;
+
+import functions.SuspendBlock;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK, which is not served here (its runtime helpers): starts a block. The
+ * stand-in has no background work, so the block runs at once on the caller's thread.
+ */
+public final class Launcher {
+
+    private Launcher() {
+    }
+
+    public static void launch(SuspendBlock block) {
+        block.invoke();
+    }
+}
