@@ -17,7 +17,7 @@ public final class Grid {
 	/** Words of at most 8 letters, at most 32 questions (the masks are ints). */
 	public static final int MAX_LETTERS = 8;
 	public static final int MAX_WORDS = 32;
-	/** CrosswordView draws 3 lines per word and 1 per cell of a single word, in 150 lines. */
+	/** The random level keeps to 150 grid lines: 3 per word and 1 per cell of a single word. */
 	public static final int MAX_LINES = 150;
 	/** Keys of the keyboard: 2 rows of 7. */
 	public static final int KEY_COUNT = 14;
@@ -112,18 +112,11 @@ public final class Grid {
 				cellMap[rr][cc][dir] = q;
 			}
 		}
-		int lines = 3 * count;
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {
 				final int[] link = cellMap[r][c];
 				wordMap[r][c] = link[0] != -1 ? link[0] : link[1];
-				if ((link[0] == -1) != (link[1] == -1)) {
-					lines++;
-				}
 			}
-		}
-		if (lines > MAX_LINES) {
-			throw new IllegalArgumentException("too many lines for the view: " + lines);
 		}
 
 		final Integer[] sorted = new Integer[count];

@@ -30,7 +30,7 @@ public final class RemoteServiceProxy implements RemoteServiceInterface, IInterf
             // This rethrows any exception the remote side wrote into the reply, so a returned
             // reply has passed that check.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

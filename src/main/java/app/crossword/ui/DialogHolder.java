@@ -32,8 +32,9 @@ public final class DialogHolder {
     public final void setValueAt(int position, int value) {
         int slot = position + 1;
         if (slot >= ((int[]) this.data).length) {
-            double length = ((int[]) this.data).length;
-            // grow by half until the slot fits
+            // grow by half until the slot fits; from at least 2, so that an array of length 0 or 1
+            // grows too
+            double length = Math.max(2, ((int[]) this.data).length);
             while (true) {
                 int newLength = (int) (1.5d * length);
                 if (slot < newLength) {

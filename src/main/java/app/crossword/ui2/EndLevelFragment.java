@@ -84,8 +84,7 @@ public class EndLevelFragment extends Fragment {
                     && completedCount > iStatusService.getInt("cNR", Intervals.gap(0))) {
                 i = 2;
             } else {
-                iStatusService.getInt("cNP", 7);
-                i = 1;
+                i = completedCount > iStatusService.getInt("cNP", 7) ? 3 : 1;
             }
         }
         this.resultCode = i;

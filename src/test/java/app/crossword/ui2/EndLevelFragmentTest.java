@@ -44,7 +44,11 @@ public class EndLevelFragmentTest {
 		Arrays.fill(expected, 1);
 		expected[Intervals.gap(0)] = 2;
 		expected[second - 1] = 2;
+		// Past 7 finished levels, a level without the prompt shows the other game once, and
+		// again 10 levels later.
+		expected[7] = 3;
 		assertEquals(Arrays.asList(expected), types);
+		assertEquals(18, store.getInt("cNP", 0));
 		assertEquals(2, store.getInt("cRC", 0));
 		assertEquals(second, store.getInt("cCG", 0));
 

@@ -85,6 +85,21 @@ public class CrosswordPageHelpTest {
 	}
 
 	@Test
+	public void onAShortScreenTheStripAndHandTakeTheShrunkCellSize() {
+		final CrosswordPage page = open(0).get();
+		final HelpWindowLayout hw = openHelp(page, longWord(page.game.grid, false));
+		final int width = hw.getWidth(), height = hw.getHeight();
+		hw.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(height * 9 / 10, View.MeasureSpec.EXACTLY));
+		final int roomy = Math.min(hw.buttonWidth / 8,
+			(int) (1.7f * page.getResources().getDimension(R.dimen.HelpPageQuestionTextSize)));
+		assertTrue("the height shrinks the cells", hw.cellSize > 0 && hw.cellSize < roomy);
+		assertEquals(8 * hw.cellSize, hw.cellsView.getMeasuredWidth());
+		assertEquals(hw.cellSize, hw.cellsView.getMeasuredHeight());
+		assertEquals((int) (hw.cellSize * 1.4333f), hw.handView.getMeasuredHeight());
+	}
+
+	@Test
 	public void removeLettersKeepsOnlyTheKeysOfTheUnopenedLettersAlsoAfterReopening() throws Exception {
 		ActivityController<CrosswordPage> controller = open(0);
 		CrosswordPage page = controller.get();

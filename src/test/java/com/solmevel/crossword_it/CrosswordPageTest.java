@@ -229,6 +229,23 @@ public class CrosswordPageTest {
 	}
 
 	@Test
+	public void aSavedRandomGridWithManyLinesIsDrawn() {
+		// Two words on every other row of a 15x15 grid: 16 words of 7 letters, none crossing.
+		final StringBuilder text = new StringBuilder();
+		for (int row = 0; row < 15; row += 2) {
+			text.append("A\t").append(row).append("\t0\tCASETTA\tUna piccola casa\n");
+			text.append("A\t").append(row).append("\t8\tPALAZZO\tUna grande casa\n");
+		}
+		LetterCellsState.getInstance(RuntimeEnvironment.getApplication())
+			.setString(LetterCellsState.progressKey(-1), "\n\n\n\n\n" + text);
+		final CrosswordPage page = open(-1).get();
+		assertEquals(15, page.game.grid.rows);
+		// 3 lines a word and 1 a cell of a single word, 4 floats a line.
+		final CrosswordView crossword = page.findViewById(R.id.cp_crossword);
+		assertEquals(4 * (3 * 16 + 16 * 7), crossword.lineVertexCount);
+	}
+
+	@Test
 	public void aNumberedLevelHidesTheRegenerateButton() {
 		final CrosswordPage page = open(2).get();
 		assertFalse(page.isRandomLevel);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import rules.ConsentRules;
@@ -83,6 +84,7 @@ public class ConsentFlowTest {
 
     private static StandInServer server;
     private ConsentState state;
+    private ActivityController<HostActivity> controller;
     private HostActivity activity;
 
     @BeforeClass
@@ -99,7 +101,8 @@ public class ConsentFlowTest {
     public void setUp() {
         ConsentState.instance = null;
         state = ConsentState.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
     }
 
     static void idle() {
@@ -248,19 +251,22 @@ public class ConsentFlowTest {
         assertEquals(1, state.consentFlags & 0xf);
     }
 
-    @Test
-    public void aPurposesPartnerDialogFiltersByConsentAndLegitimateInterest() throws Exception {
-        fetch(state);
-        final ConsentFlowView flow = open(3);
+    /** Opens the stack on the purposes page and the partners of its first purpose. */
+    private DialogFragment openPartners(ConsentFlowView flow) {
         final PurposesPageLayout purposes = flow.currentPageView.findViewById(R.id.mcp_purposes_container);
         row(purposes, "Pubblicità e contenuti personalizzati, misurazione e sviluppo dei servizi")
                 .performClick();
-        // Purpose 2, the stack's first: Adriatica and Borealis ask consent, Echo uses interest.
         row(purposes, "Usare dati limitati per selezionare la pubblicità")
                 .findViewById(R.id.mcp_item_partners).performClick();
         idle();
-        final DialogFragment dialog = (DialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("AdPartnersDialog");
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AdPartnersDialog");
+    }
+
+    @Test
+    public void aPurposesPartnerDialogFiltersByConsentAndLegitimateInterest() throws Exception {
+        fetch(state);
+        // Purpose 2, the stack's first: Adriatica and Borealis ask consent, Echo uses interest.
+        final DialogFragment dialog = openPartners(open(3));
         final TextView title = dialog.getDialog().findViewById(R.id.mcp_part_dialog_title);
         assertEquals("Partner (2)", title.getText().toString());
         dialog.getDialog().findViewById(R.id.mcp_part_dialog_leg).performClick();
@@ -268,6 +274,29 @@ public class ConsentFlowTest {
         dialog.getDialog().findViewById(R.id.mcp_part_dialog_close).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AdPartnersDialog"));
+    }
+
+    @Test
+    public void dialogsRestoredAfterTheirPageIsMadeAnewCloseThemselves() throws Exception {
+        fetch(state);
+        assertNotNull(openPartners(open(3)));
+        activity = controller.recreate().get();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AdPartnersDialog"));
+
+        // A changed choice asks before leaving the purposes; that dialog goes too.
+        state.setConsent(1, ConsentState.today());
+        ((AdPersonalLayout) open(2).currentPageView).moreButton.performClick();
+        idle();
+        ((SwitchCompat) row(flow().currentPageView.findViewById(R.id.mcp_purposes_container),
+                "Pubblicità e contenuti personalizzati, misurazione e sviluppo dei servizi")
+                .findViewById(R.id.mcp_item_switch)).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("UnsavedDialog"));
+        activity = controller.recreate().get();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UnsavedDialog"));
     }
 
     @Test

@@ -99,8 +99,8 @@ public class HelpWindowLayout extends ViewGroup
 		int topAreaHeight = Math.max(NONE, topOffset - questionText.getMeasuredHeight() - cellSize);
 		int y = topAreaHeight / 2;
 		int x = (w - contentWidth) / 2;
-		int cellsLeft = left + (w - cellsWidth) / 2;
-		questionText.layout(left + x, y, right - x, y + questionText.getMeasuredHeight());
+		int cellsLeft = (w - cellsWidth) / 2;
+		questionText.layout(x, y, w - x, y + questionText.getMeasuredHeight());
 		y += questionText.getMeasuredHeight() + cellsGap;
 		cellsView.layout(cellsLeft, y, cellsLeft + cellsWidth, y + cellSize);
 		// The hand starts at the left edge of the cells and sits a quarter cell lower than them.
@@ -108,21 +108,21 @@ public class HelpWindowLayout extends ViewGroup
 				cellsLeft + handView.getMeasuredWidth(), y + cellSize / 4 + handView.getMeasuredHeight());
 		y += cellSize + topAreaHeight / 2;
 		// y is not advanced after this text, so it shares its top with the first button.
-		alreadyDoneText.layout(left + x, y, right - x, y + alreadyDoneText.getMeasuredHeight());
+		alreadyDoneText.layout(x, y, w - x, y + alreadyDoneText.getMeasuredHeight());
 		x = (w - buttonWidth) / 2;
 		int buttonHeight = openLettersButton.getMeasuredHeight();
-		openLettersButton.layout(left + x, y, right - x, y + buttonHeight);
+		openLettersButton.layout(x, y, w - x, y + buttonHeight);
 		y += buttonHeight + buttonMargin;
 		buttonHeight = removeLettersButton.getMeasuredHeight();
-		removeLettersButton.layout(left + x, y, right - x, y + buttonHeight);
+		removeLettersButton.layout(x, y, w - x, y + buttonHeight);
 		y += buttonHeight + buttonMargin;
 		buttonHeight = showAnswerButton.getMeasuredHeight();
-		showAnswerButton.layout(left + x, y, right - x, y + buttonHeight);
+		showAnswerButton.layout(x, y, w - x, y + buttonHeight);
 
 		buttonHeight = contactText.getMeasuredHeight();
 		x = (w - contactText.getMeasuredWidth()) / 2;
 		// Centred by its own measured width and kept bottomMargin above the bottom edge.
-		contactText.layout(left + x, h - bottomMargin - buttonHeight, right - x, h - bottomMargin);
+		contactText.layout(x, h - bottomMargin - buttonHeight, w - x, h - bottomMargin);
 	}
 
 	@Override
@@ -151,11 +151,10 @@ public class HelpWindowLayout extends ViewGroup
 			float questionTextSize = res.getDimension(R.dimen.HelpPageQuestionTextSize);
 			// A cell is the smaller of one eighth of the button width and 1.7 times the question
 			// text size. Example: buttonWidth 640 gives 80, text size 40 gives 68, so cellSize is
-			// 68 and cellsWidth is 544.
+			// 68, and cellsWidth becomes 544 unless the height shrinks the cells below.
 			float cellWidthBasedOnLayout = buttonWidth / 8f;
 			float cellWidthBasedOnText = 1.7f * questionTextSize;
 			cellSize = Math.min((int) cellWidthBasedOnLayout, (int) cellWidthBasedOnText);
-			cellsWidth = cellSize * 8;
 			cellsGap = (int) (questionTextSize / 2f);
 			// Text width is capped at 450dp so lines stay short on wide screens.
 			contentWidth = Math.min((int) (width - 2f * textSideMargin), (int) (450f * metrics.density));
@@ -166,13 +165,6 @@ public class HelpWindowLayout extends ViewGroup
 			int atMostMeasureSpecHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 			questionText.measure(exactMeasureSpecWidth, atMostMeasureSpecHeight);
 			alreadyDoneText.measure(exactMeasureSpecWidth, atMostMeasureSpecHeight);
-			int exactMeasureSpecCellsWidth = MeasureSpec.makeMeasureSpec(cellsWidth, MeasureSpec.EXACTLY);
-			int exactMeasureSpecCellSize = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
-			cellsView.measure(exactMeasureSpecCellsWidth, exactMeasureSpecCellSize);
-			// Hand overlay is ~20% wider than a cell and ~43% taller.
-			handView.measure(
-					MeasureSpec.makeMeasureSpec((int)(cellSize * 1.20f), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec((int)(cellSize * 1.4333f), MeasureSpec.EXACTLY));
 			int exactMeasureSpecButtonWidth = MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY);
 			openLettersButton.measure(exactMeasureSpecButtonWidth, atMostMeasureSpecHeight);
 			removeLettersButton.measure(exactMeasureSpecButtonWidth, atMostMeasureSpecHeight);
@@ -189,6 +181,15 @@ public class HelpWindowLayout extends ViewGroup
 			// Cells may shrink further so that two cells plus questionSpacing fit into the
 			// remaining height.
 			cellSize = Math.min(cellSize, (int)((remainingHeight - questionSpacing) * 0.5f));
+			// The cells and the hand are measured with the final cell size.
+			cellsWidth = cellSize * 8;
+			int exactMeasureSpecCellsWidth = MeasureSpec.makeMeasureSpec(cellsWidth, MeasureSpec.EXACTLY);
+			int exactMeasureSpecCellSize = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
+			cellsView.measure(exactMeasureSpecCellsWidth, exactMeasureSpecCellSize);
+			// Hand overlay is ~20% wider than a cell and ~43% taller.
+			handView.measure(
+					MeasureSpec.makeMeasureSpec((int)(cellSize * 1.20f), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec((int)(cellSize * 1.4333f), MeasureSpec.EXACTLY));
 
 			int idealRemaining = questionSpacing + cellSize + cellsGap;
 

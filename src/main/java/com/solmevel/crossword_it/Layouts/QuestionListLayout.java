@@ -36,10 +36,10 @@ public class QuestionListLayout extends ViewGroup
 		// Both views start at the header height from the shared metrics. The separator overlaps
 		// the top of the list.
 		int y = metrics.headerHeight;
-		questionList.layout(0, y, right, bottom);
+		questionList.layout(0, y, right - left, bottom - top);
 		// The separator view may be absent from the inflated layout.
 		if (separator != null) {
-			separator.layout(0, y, right, y + separator.getMeasuredHeight());
+			separator.layout(0, y, right - left, y + separator.getMeasuredHeight());
 		}
 	}
 

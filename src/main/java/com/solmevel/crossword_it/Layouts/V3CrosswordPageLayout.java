@@ -140,7 +140,7 @@ public class V3CrosswordPageLayout extends ViewGroup
 
 		// Get hint animation
 		getHintView.layout(
-				0, headHeight, width, bottom);
+				0, headHeight, width, bottom - top);
 	}
 
 	@Override
@@ -153,9 +153,11 @@ public class V3CrosswordPageLayout extends ViewGroup
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
 		final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Same size as last time: only the hint overlay is measured again, and every other child
+		// Same size as last time, and neither the title nor the question asked for a new layout
+		// after a text change: only the hint overlay is measured again, and every other child
 		// keeps its previous measurement.
-		if (width == lastWidth && height == lastHeight) {
+		if (width == lastWidth && height == lastHeight
+				&& !listTitle.isLayoutRequested() && !questionView.isLayoutRequested()) {
 			getHintView.measure(
 					MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(height - metrics.headerHeight, MeasureSpec.EXACTLY));

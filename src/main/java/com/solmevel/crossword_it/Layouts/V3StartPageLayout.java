@@ -75,10 +75,10 @@ public class V3StartPageLayout extends ViewGroup {
         logoText.layout(logoLeft, logoTop, logoLeft + logoWidth, logoTop + logoHeight);
 
         //  Layout the crossword list
-        crosswordList.layout(l + dimens.sidePadding,
+        crosswordList.layout(dimens.sidePadding,
                 headerHeight + dimens.topPadding,
-                r - dimens.sidePadding,
-                b);
+                w - dimens.sidePadding,
+                b - t);
     }
 
     @Override

@@ -159,6 +159,11 @@ public class ErrorPageLayout extends ViewGroup {
                 somethingWrongText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0f);
                 pleaseRestartText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0f);
                 restartInstructionsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0f);
+            } else {
+                // The sizes of the layout, for a page that was wider before.
+                somethingWrongText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
+                pleaseRestartText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+                restartInstructionsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
             }
             classCastHeader.measure(
                     MeasureSpec.makeMeasureSpec(lastWidth, MeasureSpec.EXACTLY),

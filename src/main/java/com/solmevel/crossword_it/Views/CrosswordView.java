@@ -83,9 +83,9 @@ public class CrosswordView extends View {
     public int lineVertexCount;
     /**
      * 600 floats hold 150 segments of (x0, y0, x1, y1). Each range adds 3 segments and each grid
-     * cell at most 1. Going past the array throws ArrayIndexOutOfBoundsException.
+     * cell at most 1; onMeasure makes the array larger when the grid needs more.
      */
-    public final float[] lineVertices = new float[24 * 25];
+    public float[] lineVertices = new float[24 * 25];
 
     /* --------------------------------------------------------------------------- */
 
@@ -215,6 +215,10 @@ public class CrosswordView extends View {
 
             /* Dibujo de los cuadrados */
             this.lineVertexCount = 0;
+            final int vertexCapacity = 4 * (3 * this.cellRects.length + this.rowCount * this.columnCount);
+            if (this.lineVertices.length < vertexCapacity) {
+                this.lineVertices = new float[vertexCapacity];
+            }
 
             // game, cellMap and cellRects must all be set before the first measure. cellRects
             // needs non-null entries and no more entries than game.grid.ranges.
