@@ -1,6 +1,7 @@
 package ads_mobile_sdk;
 
-import holders.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, which is not served here: where the started SDK is kept. b holds it
@@ -13,7 +14,7 @@ public final class nr0 {
 
     public static final yg1 b = new yg1();
 
-    public static final Object c = new LazyValue(() -> {
+    public static final Object c = LazyKt.lazy(() -> {
         synchronized (b) {
             if (b.a == null)
                 throw new IllegalStateException("The SDK is not initialised");
@@ -25,6 +26,6 @@ public final class nr0 {
     }
 
     public static Object a() {
-        return ((LazyValue) c).getValue();
+        return ((Lazy<?>) c).getValue();
     }
 }

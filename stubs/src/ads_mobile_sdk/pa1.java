@@ -1,6 +1,6 @@
 package ads_mobile_sdk;
 
-import functions.SuspendBlock;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, which is not served here: the scope a load runs in. The stand-in
@@ -9,7 +9,7 @@ import functions.SuspendBlock;
  */
 public final class pa1 {
 
-    public void a(SuspendBlock block) {
-        block.invoke();
+    public void a(Function2<Object, Object, Object> block) {
+        block.invoke(this, null);
     }
 }

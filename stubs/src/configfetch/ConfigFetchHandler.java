@@ -9,7 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for the fetch handler of Firebase Remote Config (com.google.firebase:firebase-config),
@@ -65,7 +66,7 @@ public final class ConfigFetchHandler {
 
         /** A task completed with the last fetch (null before the first). */
         public synchronized Task<Fetch> b() {
-            return Task.forResult(last);
+            return Tasks.forResult(last);
         }
 
         synchronized void put(Fetch fetch) {

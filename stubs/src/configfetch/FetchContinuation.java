@@ -5,8 +5,9 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import tasks.Continuation;
-import tasks.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for the fetch step of Firebase Remote Config (com.google.firebase:firebase-config),
@@ -14,7 +15,7 @@ import tasks.Task;
  * younger than the minimum interval (seconds); otherwise it fetches anew: the handler's defaults
  * with the values of the stand-in's console over them, kept as the last fetch.
  */
-public final class FetchContinuation implements Continuation<ConfigFetchHandler.Fetch, ConfigFetchHandler.Fetch> {
+public final class FetchContinuation implements Continuation<ConfigFetchHandler.Fetch, Task<ConfigFetchHandler.Fetch>> {
 
     private final ConfigFetchHandler handler;
     private final long interval;
@@ -27,11 +28,11 @@ public final class FetchContinuation implements Continuation<ConfigFetchHandler.
     }
 
     @Override
-    public ConfigFetchHandler.Fetch then(Task<ConfigFetchHandler.Fetch> last) {
+    public Task<ConfigFetchHandler.Fetch> then(Task<ConfigFetchHandler.Fetch> last) {
         final long now = System.currentTimeMillis();
         final ConfigFetchHandler.Fetch cached = last.isSuccessful() ? last.getResult() : null;
         if (cached != null && now - cached.time < interval * 1000L)
-            return cached;
+            return Tasks.forResult(cached);
         Log.d("RemoteConfig", "fetch " + headers);
         final Map<String, Object> values = new HashMap<>();
         synchronized (handler.defaults) {
@@ -42,6 +43,6 @@ public final class FetchContinuation implements Continuation<ConfigFetchHandler.
         }
         final ConfigFetchHandler.Fetch fetch = new ConfigFetchHandler.Fetch(values, now);
         handler.e.put(fetch);
-        return fetch;
+        return Tasks.forResult(fetch);
     }
 }

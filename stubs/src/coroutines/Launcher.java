@@ -1,6 +1,6 @@
 package coroutines;
 
-import functions.SuspendBlock;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, which is not served here (its runtime helpers): starts a block. The
@@ -11,7 +11,7 @@ public final class Launcher {
     private Launcher() {
     }
 
-    public static void launch(SuspendBlock block) {
-        block.invoke();
+    public static void launch(Function2<Object, Object, Object> block) {
+        block.invoke(null, null);
     }
 }

@@ -2,15 +2,16 @@ package remoteconfig;
 
 import java.util.Map;
 
-import tasks.Continuation;
-import tasks.Task;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for the activation step of Firebase Remote Config (com.google.firebase:firebase-config),
  * which is not served here: the fetched values become the active values of the remote config;
  * answers whether they changed.
  */
-public final class ActivateContinuation implements Continuation<Map<String, Object>, Boolean> {
+public final class ActivateContinuation implements SuccessContinuation<Map<String, Object>, Boolean> {
 
     private final FirebaseRemoteConfig remoteConfig;
 
@@ -19,13 +20,12 @@ public final class ActivateContinuation implements Continuation<Map<String, Obje
     }
 
     @Override
-    public Boolean then(Task<Map<String, Object>> fetched) {
-        final Map<String, Object> values = fetched.getResult();
+    public Task<Boolean> then(Map<String, Object> values) {
         synchronized (remoteConfig.active) {
             final boolean changed = !values.equals(remoteConfig.active);
             remoteConfig.active.clear();
             remoteConfig.active.putAll(values);
-            return changed;
+            return Tasks.forResult(changed);
         }
     }
 }

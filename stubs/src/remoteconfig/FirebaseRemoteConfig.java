@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for FirebaseRemoteConfig of Firebase Remote Config (com.google.firebase:firebase-config),
@@ -40,7 +41,7 @@ public final class FirebaseRemoteConfig {
             defaults.clear();
             defaults.putAll(values);
         }
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public String getString(String key) {

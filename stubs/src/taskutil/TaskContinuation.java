@@ -2,16 +2,17 @@ package taskutil;
 
 import configfetch.ConfigFetchHandler;
 
-import tasks.Continuation;
-import tasks.Task;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for a continuation of Firebase Remote Config (com.google.firebase:firebase-config),
  * which is not served here; kind says which step it is. Kind 19 (the one
- * StartPage.fetchRemoteConfig makes) takes the fetched values out of a completed fetch, for
+ * StartPage.fetchRemoteConfig makes) takes the fetched values out of a successful fetch, for
  * remoteconfig.ActivateContinuation to activate.
  */
-public final class TaskContinuation implements Continuation<Object, Object> {
+public final class TaskContinuation implements SuccessContinuation<Object, Object> {
 
     public final int kind;
 
@@ -20,9 +21,9 @@ public final class TaskContinuation implements Continuation<Object, Object> {
     }
 
     @Override
-    public Object then(Task<Object> task) {
+    public Task<Object> then(Object fetch) {
         if (kind != 19)
             throw new IllegalArgumentException("kind " + kind);
-        return ((ConfigFetchHandler.Fetch) task.getResult()).values;
+        return Tasks.forResult(((ConfigFetchHandler.Fetch) fetch).values);
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.emoji2.text.u_2;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import remoteconfig.FirebaseRemoteConfig;
 
 import promo.PromoCounter;

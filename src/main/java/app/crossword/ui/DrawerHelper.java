@@ -27,8 +27,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import checks.Checks;
-
 import collections.ArrayCollection;
 
 import config.AppConfig;
@@ -37,11 +35,11 @@ import mcp.consent.ui.ConsentState;
 
 import coroutines.Launcher;
 
-import functions.SuspendBlock;
-
-import holders.LazyValue;
-
 import java.util.ArrayList;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import v4.SdkOptions;
 
@@ -82,7 +80,7 @@ public final class DrawerHelper {
             }
             component = holder.a;
             if (component == null) {
-                Checks.throwUninitialized("backingField");
+                Intrinsics.throwUninitializedPropertyAccessException("backingField");
                 throw null;
             }
         }
@@ -99,7 +97,7 @@ public final class DrawerHelper {
             throw new IllegalArgumentException("App volume: 0.0 is not in the range [0, 1]");
         }
         ((ga0) nr0.a()).a().a(0.0F);
-        ((zi) ((ga0) ((LazyValue) nr0.c).getValue()).m0.get()).d = true;
+        ((zi) ((ga0) ((Lazy) nr0.c).getValue()).m0.get()).d = true;
     }
 
     /**
@@ -139,13 +137,13 @@ public final class DrawerHelper {
                         extras.putString("npa", "1");
                     }
                     AdRequestData adRequest = ((AdRequestBuilder) builder.setExtras(extras)).build();
-                    LazyValue sdkValue = (LazyValue) nr0.c;
+                    Lazy sdkValue = (Lazy) nr0.c;
                     pa1 scope = (pa1) ((ga0) sdkValue.getValue()).i2.get();
                     ga0 component = ((ga0) sdkValue.getValue()).c;
                     mo2 format = mo2.INTERSTITIAL;
                     Boolean no = Boolean.FALSE;
                     zi2 loader = (zi2) new lc0(component, adRequest, adRequest, format, no, no).i.get();
-                    scope.a((SuspendBlock) new gc1(loader, request, null));
+                    scope.a((Function2) new gc1(loader, request, null));
                     return;
                 }
             }

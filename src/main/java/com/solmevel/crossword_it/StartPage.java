@@ -57,7 +57,7 @@ import crosswords.CrosswordAdapter;
 import crosswords.CrosswordSpanLookup;
 import crosswords.CrosswordViewHolder;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import pages.PageOwner;
 
@@ -432,11 +432,11 @@ public class StartPage
       headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
       // The fetch result flows through the continuation, then activation on the remote config's
       // executor, then the completion listener.
-      Task fetchTask = fetchHandler.e.b().d(fetchHandler.c, new FetchContinuation(fetchHandler, interval, headers));
+      Task fetchTask = fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, interval, headers));
       TaskContinuation continuation = new TaskContinuation(19);
-      fetchTask.i(DirectExecutor.INSTANCE, continuation)
-          .i(remoteConfig.b, new ActivateContinuation(remoteConfig))
-          .h(new ConfigCompleteListener(holder, 1));
+      fetchTask.onSuccessTask(DirectExecutor.INSTANCE, continuation)
+          .onSuccessTask(remoteConfig.b, new ActivateContinuation(remoteConfig))
+          .addOnCompleteListener(new ConfigCompleteListener(holder, 1));
     }
   }
 
