@@ -2,7 +2,7 @@ package configload;
 
 import android.util.Log;
 
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.RemoteConfigHolder;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -13,7 +13,7 @@ import promo.PromoCounter;
 import settings.AdCounter;
 
 /**
- * Runs when a fetch of the remote configuration has completed. Kind 1 (target the u_2 holder):
+ * Runs when a fetch of the remote configuration has completed. Kind 1 (target the RemoteConfigHolder):
  * the holder takes the ad unit id, and an idle house-ad or promotion counter is switched to the
  * state the configuration names (0 leaves it idle). A failed fetch keeps the values as they were.
  */
@@ -35,16 +35,16 @@ public final class ConfigCompleteListener implements OnCompleteListener<Boolean>
             Log.w("RemoteConfig", "fetch failed");
             return;
         }
-        final u_2 holder = (u_2) target;
-        final FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) holder.b;
-        final String adUnit = remoteConfig.getString(u_2.KEY_AD_UNIT);
-        holder.d = adUnit.isEmpty() ? null : adUnit;
+        final RemoteConfigHolder holder = (RemoteConfigHolder) target;
+        final FirebaseRemoteConfig remoteConfig = holder.remoteConfig;
+        final String adUnit = remoteConfig.getString(RemoteConfigHolder.KEY_AD_UNIT);
+        holder.adUnitId = adUnit.isEmpty() ? null : adUnit;
 
         final AdCounter adCounter = AdCounter.getInstance();
         if (adCounter.state == 0)
-            adCounter.state = (int) remoteConfig.getLong(u_2.KEY_HOUSE_AD);
+            adCounter.state = (int) remoteConfig.getLong(RemoteConfigHolder.KEY_HOUSE_AD);
         final PromoCounter promo = PromoCounter.instance;
         if (promo != null && promo.state == 0)
-            promo.state = (int) remoteConfig.getLong(u_2.KEY_PROMO);
+            promo.state = (int) remoteConfig.getLong(RemoteConfigHolder.KEY_PROMO);
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.BackgroundTask;
 
 import app.crossword.ui.FontLoader;
 
@@ -90,7 +90,7 @@ public final class LetterCellsState extends SQLiteOpenHelper {
             content.remove(key);
         else
             content.put(key, value);
-        ((ThreadPoolExecutor) this.executor).execute(new m_2(this, key, value, 2));
+        ((ThreadPoolExecutor) this.executor).execute(new BackgroundTask(this, key, value, 2));
     }
 
     /** The database side of setString; runs on the executor. */

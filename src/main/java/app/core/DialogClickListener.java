@@ -52,10 +52,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // so both carry the same value.
                         String lli = Integer.toString(0);
                         ((TreeMap) ((FontLoader) state.store).content).put("LLI", lli);
-                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.m_2(state, "LLI", lli, 2));
+                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.BackgroundTask(state, "LLI", lli, 2));
                         String llt = Integer.toString(0);
                         ((TreeMap) ((FontLoader) state.store).content).put("LLT", llt);
-                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.m_2(state, "LLT", llt, 2));
+                        ((ThreadPoolExecutor) state.executor).execute(new androidx.emoji2.text.BackgroundTask(state, "LLT", llt, 2));
                         // The start page rebinds its level tiles when it shows again.
                         PageSettings.restoreFlag = true;
                     }

@@ -5,7 +5,7 @@ import adload.AdLoadRequest;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.RemoteConfigHolder;
 
 import ads_mobile_sdk.InterstitialAd;
 import com.solmevel.crossword_it.CrosswordPage;
@@ -163,13 +163,13 @@ public final class AdManager {
         loading = true;
         lastRequestTime = Clock.now();
 
-        if (u_2.f == null) {
-            u_2.f = new u_2(context);
+        if (RemoteConfigHolder.instance == null) {
+            RemoteConfigHolder.instance = new RemoteConfigHolder(context);
         }
-        u_2 hvMngr = u_2.f;
+        RemoteConfigHolder configHolder = RemoteConfigHolder.instance;
 
         if (state.size == 1)
-            ((DialogHolder) ((FontLoader[]) state.secondary)[0].second).data = (String) hvMngr.d;
+            ((DialogHolder) ((FontLoader[]) state.secondary)[0].second).data = configHolder.adUnitId;
 
         loaders = (FontLoader[]) state.secondary;
         if (loaders.length > 0) {

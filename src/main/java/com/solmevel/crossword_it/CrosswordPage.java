@@ -374,7 +374,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 
 			QuestionListPainter painting = new QuestionListPainter();
 			painting.fontColor = 0;
-			painting.callback = new g.a_2(4, painting);
+			painting.callback = new g.QuestionRowClickListener(4, painting);
 			painting.game = game;
 			painting.questionCount = game.grid.questions.length;
 

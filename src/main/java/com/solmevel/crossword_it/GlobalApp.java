@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import androidx.annotation.Nullable;
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.BackgroundTask;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -100,7 +100,7 @@ public class GlobalApp extends Application {
 			appState.completed = false;
 			appState.data = null;
 
-			final m_2 loader = new m_2(appState, this, appState, 3);
+			final BackgroundTask loader = new BackgroundTask(appState, this, appState, 3);
 			// Loading runs on its own thread, so onCreate returns without waiting.
 			Thread loadingThread = new Thread(loader);
 			loadingThread.start();

@@ -25,10 +25,10 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.emoji2.text.m_2;
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.BackgroundTask;
+import androidx.emoji2.text.RemoteConfigHolder;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.ConsentBackCallback;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.LayoutManager;
@@ -231,11 +231,11 @@ public class StartPage
           int val = crossPos;
           String vals = Integer.toString(val);
           ((TreeMap) ((FontLoader) scrollStore.store).content).put("LLI", vals);
-          ((ThreadPoolExecutor) scrollStore.executor).execute(new m_2(scrollStore, "LLI", vals, 2));
+          ((ThreadPoolExecutor) scrollStore.executor).execute(new BackgroundTask(scrollStore, "LLI", vals, 2));
           val = crossOfs;
           vals = Integer.toString(val);
           ((TreeMap) ((FontLoader) scrollStore.store).content).put("LLT", vals);
-          ((ThreadPoolExecutor) scrollStore.executor).execute(new m_2(scrollStore, "LLT", vals, 2));
+          ((ThreadPoolExecutor) scrollStore.executor).execute(new BackgroundTask(scrollStore, "LLT", vals, 2));
         }
       }
       catch (Exception exception) { /* Ignore exception */ }
@@ -421,11 +421,11 @@ public class StartPage
     // call 2 (skip), the next onResume call 3 (fetch).
     if((++fetchCounter & 1) == 1 /* 1 out of 2 times */)
     {
-      if(u_2.f == null) {
-        u_2.f = new u_2(this);
+      if(RemoteConfigHolder.instance == null) {
+        RemoteConfigHolder.instance = new RemoteConfigHolder(this);
       }
-      u_2 holder = u_2.f;
-      FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) holder.b;
+      RemoteConfigHolder holder = RemoteConfigHolder.instance;
+      FirebaseRemoteConfig remoteConfig = holder.remoteConfig;
       ConfigFetchHandler fetchHandler = remoteConfig.f;
       long interval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i);
       HashMap headers = new HashMap<>(fetchHandler.h);
@@ -539,12 +539,12 @@ public class StartPage
               // reach the old-key branch again.
               String val = Integer.toString(crossPos);
               ((TreeMap) ((FontLoader) scrollStore.store).content).put("LLI", val);
-              ((ThreadPoolExecutor) scrollStore.executor).execute(new m_2(scrollStore, "LLI", val, 2));
+              ((ThreadPoolExecutor) scrollStore.executor).execute(new BackgroundTask(scrollStore, "LLI", val, 2));
               // Offset to zero
               int cross_offset = 0;
               val = Integer.toString(cross_offset);
               ((TreeMap) ((FontLoader) scrollStore.store).content).put("LLT", val);
-              ((ThreadPoolExecutor) scrollStore.executor).execute(new m_2(scrollStore, "LLT", val, 2));
+              ((ThreadPoolExecutor) scrollStore.executor).execute(new BackgroundTask(scrollStore, "LLT", val, 2));
             }
           }
         }
@@ -665,6 +665,6 @@ public class StartPage
   public final StartPageClickListener menuContainerListener = new StartPageClickListener(
       this, 2);
 
-  public final a0_2 backPressCallback
-      = new a0_2(1, this);
+  public final ConsentBackCallback backPressCallback
+      = new ConsentBackCallback(1, this);
 }

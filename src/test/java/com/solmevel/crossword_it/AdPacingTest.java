@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.RemoteConfigHolder;
 
 import app.crossword.ui.AdManager;
 import app.crossword.ui.FontLoader;
@@ -68,7 +68,7 @@ public class AdPacingTest {
             store.setString(key, null);
         AppConfig.nonPersonalizedAds = false;
         FirebaseRemoteConfig.serverValues.clear();
-        u_2.f = null;
+        RemoteConfigHolder.instance = null;
         final AdCounter houseAds = AdCounter.getInstance();
         houseAds.state = 0;
         houseAds.remaining = 100;
@@ -200,12 +200,12 @@ public class AdPacingTest {
     @Test
     public void aFailedLoadIsRetriedOnTheNextOpen() {
         consent(2);
-        u_2.f = new u_2(RuntimeEnvironment.getApplication());
-        u_2.f.d = "";
+        RemoteConfigHolder.instance = new RemoteConfigHolder(RuntimeEnvironment.getApplication());
+        RemoteConfigHolder.instance.adUnitId = "";
         CrosswordPageTest.open(0);
         CrosswordPageTest.open(0);
         assertEquals(2, adLog("load interstitial").size());
-        u_2.f.d = u_2.DEFAULT_AD_UNIT;
+        RemoteConfigHolder.instance.adUnitId = RemoteConfigHolder.DEFAULT_AD_UNIT;
         startedAgo(500);
         for (int i = 3; i <= 5; i++)
             CrosswordPageTest.open(0);
@@ -216,24 +216,24 @@ public class AdPacingTest {
     public void remoteConfigRefreshesOnEveryOtherCallAndSwitchesTheHouseAdPingOn() throws Exception {
         final StandInServer server = StandInServer.start();
         try {
-            FirebaseRemoteConfig.serverValues.put(u_2.KEY_AD_UNIT, "unit-a");
-            FirebaseRemoteConfig.serverValues.put(u_2.KEY_HOUSE_AD, 1L);
+            FirebaseRemoteConfig.serverValues.put(RemoteConfigHolder.KEY_AD_UNIT, "unit-a");
+            FirebaseRemoteConfig.serverValues.put(RemoteConfigHolder.KEY_HOUSE_AD, 1L);
             final ActivityController<?> controller = StartApp.launchController();
             final StartPage page = (StartPage) controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             // setupViews fetched (call 1) and the fetch completed; the first resume (call 2) did not.
             assertEquals(2, page.fetchCounter);
-            assertEquals("unit-a", u_2.f.d);
+            assertEquals("unit-a", RemoteConfigHolder.instance.adUnitId);
             assertEquals(1, AdCounter.getInstance().state);
 
-            FirebaseRemoteConfig.serverValues.put(u_2.KEY_AD_UNIT, "unit-b");
+            FirebaseRemoteConfig.serverValues.put(RemoteConfigHolder.KEY_AD_UNIT, "unit-b");
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("unit-b", u_2.f.d);
-            FirebaseRemoteConfig.serverValues.put(u_2.KEY_AD_UNIT, "unit-c");
+            assertEquals("unit-b", RemoteConfigHolder.instance.adUnitId);
+            FirebaseRemoteConfig.serverValues.put(RemoteConfigHolder.KEY_AD_UNIT, "unit-c");
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("unit-b", u_2.f.d);
+            assertEquals("unit-b", RemoteConfigHolder.instance.adUnitId);
 
             // The house-ad counter switched on by the configuration pinged the Y address once.
             final long wait = System.currentTimeMillis() + 10_000;

@@ -11,16 +11,16 @@ import com.solmevel.crossword_it.R;
 import mcp.consent.ui.ConsentFlowView;
 
 /**
- * The program's own merged back-key callback (its name is the one the shrinker gave it), off
+ * The program's own back-key callback, off
  * until an overlay enables it. Kind 1 (owner the start page): the back key steps back in the
  * consent form shown over the page (a ConsentFlowView in start_page_global_container).
  */
-public final class a0_2 extends OnBackPressedCallback {
+public final class ConsentBackCallback extends OnBackPressedCallback {
 
     public final int kind;
     public final Object owner;
 
-    public a0_2(int kind, Object owner) {
+    public ConsentBackCallback(int kind, Object owner) {
         super(false);
         this.kind = kind;
         this.owner = owner;

@@ -7,12 +7,12 @@ import remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
 
 /**
- * The program's own merged holder (its name is the one the shrinker gave it) in its remote
- * configuration role: b is the FirebaseRemoteConfig with the app's defaults set, d the ad unit id
- * of the interstitials. d starts with the default and is set again by every completed fetch
- * (configload.ConfigCompleteListener kind 1), which also switches the house-ad counters on.
+ * The program's remote configuration: remoteConfig is the FirebaseRemoteConfig with the app's
+ * defaults set, adUnitId the ad unit id of the interstitials. adUnitId starts with the default and
+ * is set again by every completed fetch (configload.ConfigCompleteListener kind 1), which also
+ * switches the house-ad counters on.
  */
-public final class u_2 {
+public final class RemoteConfigHolder {
 
     /** Remote key of the interstitial ad unit id. */
     public static final String KEY_AD_UNIT = "interstitial_ad_unit";
@@ -23,19 +23,19 @@ public final class u_2 {
     /** Google's published test unit for interstitials (the game's own unit is not in the sources). */
     public static final String DEFAULT_AD_UNIT = "ca-app-pub-3940256099942544/1033173712";
 
-    public static u_2 f = null;
+    public static RemoteConfigHolder instance = null;
 
-    public Object b;
-    public Object d;
+    public FirebaseRemoteConfig remoteConfig;
+    public String adUnitId;
 
-    public u_2(Context context) {
+    public RemoteConfigHolder(Context context) {
         final FirebaseRemoteConfig remoteConfig = new FirebaseRemoteConfig(context);
         final HashMap<String, Object> defaults = new HashMap<>();
         defaults.put(KEY_AD_UNIT, DEFAULT_AD_UNIT);
         defaults.put(KEY_HOUSE_AD, 0L);
         defaults.put(KEY_PROMO, 0L);
         remoteConfig.setDefaultsAsync(defaults);
-        this.b = remoteConfig;
-        this.d = remoteConfig.getString(KEY_AD_UNIT);
+        this.remoteConfig = remoteConfig;
+        this.adUnitId = remoteConfig.getString(KEY_AD_UNIT);
     }
 }

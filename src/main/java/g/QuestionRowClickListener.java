@@ -10,12 +10,12 @@ import painting.QuestionListPainter;
  * A click listener chosen by kind. Kind 4 (target: the QuestionListPainter) is a tap on a row of
  * the question list: it selects that row's question (the row's tag) and closes the list.
  */
-public final class a_2 implements View.OnClickListener {
+public final class QuestionRowClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public QuestionRowClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -24,20 +24,20 @@ import tools.AppUtils;
 import ui.LevelSettings;
 
 /**
- * The program's own merged Runnable (its name is the one the shrinker gave it). kind 2 writes a
+ * The program's own work off the main thread, chosen by kind. kind 2 writes a
  * key and value of the store to its database (target is the LetterCellsState). kind 3 is the
  * app's start, run on its own thread by GlobalApp (target and second the AppState, first the
  * GlobalApp): it loads the levels, the fonts, the store and the consent state, makes the ad
  * manager, notes the start time, then marks the start complete and wakes the page waiting for it.
  */
-public final class m_2 implements Runnable {
+public final class BackgroundTask implements Runnable {
 
     public final Object target;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public m_2(Object target, Object first, Object second, int kind) {
+    public BackgroundTask(Object target, Object first, Object second, int kind) {
         this.target = target;
         this.first = first;
         this.second = second;
