@@ -64,7 +64,7 @@ public final class TouchListener extends GestureDetector.SimpleOnGestureListener
 		if (game.state == 2) {
 			game.hideHelp();
 		}
-		game.chooseCell(question, true);
+		game.selectQuestion(question, true);
 		return true;
 	}
 }

@@ -174,7 +174,7 @@ public final class CrosswordGame {
 	/* Selection                                                           */
 
 	/** Selects question; its clue, slots and keys are shown. */
-	public final void chooseCell(int question, boolean byUser) {
+	public final void selectQuestion(int question, boolean byUser) {
 		if (question < 0 || question >= grid.answers.length) {
 			return;
 		}
@@ -185,7 +185,7 @@ public final class CrosswordGame {
 		updateViews();
 	}
 
-	public final boolean onToPreviosQuestion(MotionEvent event) {
+	public final boolean onToPreviousQuestion(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			moveBy(-1);
 		}
@@ -217,7 +217,7 @@ public final class CrosswordGame {
 				break;
 			}
 		}
-		chooseCell(target, true);
+		selectQuestion(target, true);
 	}
 
 	/* ------------------------------------------------------------------ */

@@ -30,7 +30,7 @@ public final class QuestionRowClickListener implements View.OnClickListener {
                 return;
             }
             painter.tracker.clicked = true;
-            game.chooseCell((Integer) v.getTag(), true);
+            game.selectQuestion((Integer) v.getTag(), true);
             // The page's back step from the list (state 3): controls back, list closed.
             game.page.GoBack(null);
         }

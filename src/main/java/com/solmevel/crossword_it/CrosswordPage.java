@@ -111,9 +111,9 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		crossword.cellMap = grid.cellMap;
 		crossword.wordMap = grid.wordMap;
 		// One rectangle per word range, so the array length always matches grid.ranges.
-		crossword.cellRects = new RectF[grid.ranges.length];
-		for (int idx = 0; idx < crossword.cellRects.length; idx++) {
-			crossword.cellRects[idx] = new RectF();
+		crossword.wordRects = new RectF[grid.ranges.length];
+		for (int idx = 0; idx < crossword.wordRects.length; idx++) {
+			crossword.wordRects[idx] = new RectF();
 		}
 		// The view may have been measured before it had a game.
 		crossword.requestLayout();
@@ -172,7 +172,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 					if (e.getAction() == MotionEvent.ACTION_UP) {
 						v.clearAnimation();
 					}
-					return game.onToPreviosQuestion(e);
+					return game.onToPreviousQuestion(e);
 				}
 			);
 		}
@@ -226,7 +226,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			// Every question is solved, so any index below answers.length is picked.
 			cellToStart = tmpGrid.random.nextInt(tmpGrid.answers.length);
 		}
-		game.chooseCell(cellToStart, false);
+		game.selectQuestion(cellToStart, false);
 
 		final AdManager ads = AdManager.instance;
 		if (ads != null) {
@@ -682,14 +682,14 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		hw.questionText.setText(grid.questions[qIdx]);
 		final HelpWindowCellsView cells = hw.cellsView;
 		cells.puzzle = range;
-		cells.cells = game.inputButtons.keys;
+		cells.cells = game.inputButtons.slots;
 		cells.letterRenderer = game.crosswordView.letterRenderer;
 		// The longer span + 1. For example, columns 2 to 6 give 5 cells.
 		cells.cellCount = Math.max(range.endRow - range.startRow, range.endCol - range.startCol) + 1;
 		// The first selectable cell is preselected. If none is selectable, the selection stays 0.
 		cells.selectedIndex = 0;
 		for (int k = 0; k < cells.cellCount; k++) {
-			if (cells.isCellVisible(k)) {
+			if (cells.isCellSelectable(k)) {
 				cells.selectedIndex = k;
 				break;
 			}
@@ -734,7 +734,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 				for (int k = 0; k < helpCells.cellCount; k++) {
 					// The count reaches 2 at the second selectable cell. Storing cHAND here means
 					// the hand appears only once; it fades in after 1 s over 200 ms.
-					if (helpCells.isCellVisible(k) && ++selectable > 1) {
+					if (helpCells.isCellSelectable(k) && ++selectable > 1) {
 						hw.showHand = false;
 						final LetterCellsState hwStorage = hw.cellsState;
 						if (hwStorage != null) {

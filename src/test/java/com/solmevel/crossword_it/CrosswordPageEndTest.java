@@ -34,7 +34,7 @@ public class CrosswordPageEndTest {
 		final CrosswordGame game = page.game;
 		for (int q : game.grid.order) {
 			if (!game.isSolved(q)) {
-				game.chooseCell(q, true);
+				game.selectQuestion(q, true);
 				game.onAnswerTyped(game.grid.answers[q].clone());
 			}
 		}

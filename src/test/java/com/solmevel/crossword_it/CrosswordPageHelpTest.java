@@ -41,7 +41,7 @@ public class CrosswordPageHelpTest {
 
 	/** Selects question q and presses the hint button; returns the help window. */
 	private static HelpWindowLayout openHelp(CrosswordPage page, int q) {
-		page.game.chooseCell(q, true);
+		page.game.selectQuestion(q, true);
 		page.findViewById(R.id.cp_use_hint).performClick();
 		final HelpWindowLayout hw = page.findViewById(R.id.cp_get_hint);
 		assertEquals(View.VISIBLE, hw.getVisibility());
@@ -77,8 +77,8 @@ public class CrosswordPageHelpTest {
 		final WordRange range = game.grid.ranges[q];
 		assertEquals(game.grid.answers[q][2], game.cells[range.rowOf(2)][range.colOf(2)]);
 		assertEquals(1, game.hintsUsed[q]);
-		assertTrue("the slot holds the open letter", game.inputButtons.keys[2].hidden);
-		assertEquals(game.grid.answers[q][2], game.inputButtons.keys[2].letter);
+		assertTrue("the slot holds the open letter", game.inputButtons.slots[2].open);
+		assertEquals(game.grid.answers[q][2], game.inputButtons.slots[2].letter);
 		assertEquals(View.GONE, hw.getVisibility());
 		assertEquals(1, game.state);
 		assertFalse(game.isSolved(q));

@@ -41,9 +41,9 @@ public class CrosswordPageListTest {
 		final CrosswordGame game = page.game;
 		// A solved word shows its letters in its strip.
 		final int solved = game.grid.order[1];
-		game.chooseCell(solved, true);
+		game.selectQuestion(solved, true);
 		game.showAnswer();
-		game.chooseCell(game.grid.order[0], true);
+		game.selectQuestion(game.grid.order[0], true);
 
 		page.findViewById(R.id.cp_open_list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -82,7 +82,7 @@ public class CrosswordPageTest {
 	/** Taps the keys that spell answer into the empty slots (through the key view). */
 	static void typeAnswer(InputButtonsViewV3 keyboard, char[] answer) {
 		for (int k = 0; k < answer.length; k++) {
-			if (keyboard.keys[k].hidden) {
+			if (keyboard.slots[k].open) {
 				continue;
 			}
 			int key = -1;
@@ -174,7 +174,7 @@ public class CrosswordPageTest {
 		final InputButtonsViewV3 keyboard = page.findViewById(R.id.cp_input_buttons);
 		for (int q : game.grid.order) {
 			if (!game.isSolved(q)) {
-				game.chooseCell(q, true);
+				game.selectQuestion(q, true);
 				typeAnswer(keyboard, game.grid.answers[q]);
 			}
 		}
@@ -197,7 +197,7 @@ public class CrosswordPageTest {
 	public void theArrowsStepThroughTheQuestionsInOrder() {
 		final CrosswordPage page = open(0).get();
 		final CrosswordGame game = page.game;
-		game.chooseCell(game.grid.order[0], true);
+		game.selectQuestion(game.grid.order[0], true);
 		final View next = page.findViewById(R.id.cp_to_next_ques);
 		tap(next, 1, 1);
 		assertEquals(game.grid.order[1], game.selectedQuestion);

@@ -33,7 +33,7 @@ public class CrosswordScreenTest {
 		final CrosswordPage page = CrosswordPageTest.open(0).get();
 		final TextView clue = page.findViewById(R.id.cp_question);
 		for (int q : page.game.grid.order) {
-			page.game.chooseCell(q, true);
+			page.game.selectQuestion(q, true);
 			// The next frame lays the page out again.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			final float shown = clue.getTextSize();

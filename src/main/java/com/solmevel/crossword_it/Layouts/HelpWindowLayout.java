@@ -77,7 +77,7 @@ public class HelpWindowLayout extends ViewGroup
 		cellsView = findViewById(R.id.cp_help_word_cells);
 		handView = findViewById(R.id.cp_help_hand);
 		// Gives the cells view a reference to the hand overlay.
-		cellsView.arrowView = handView;
+		cellsView.handView = handView;
 	}
 
 	@Override

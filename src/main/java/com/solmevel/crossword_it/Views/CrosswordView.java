@@ -51,11 +51,11 @@ public class CrosswordView extends View {
     public Object wordMap = null;
 
     /**
-     * onMeasure reuses selectedRow and selectedColumn to cache the last measured width and height.
+     * onMeasure caches the last measured width and height in lastWidth and lastHeight.
      * The -1 start makes the first measure always compute the layout.
      */
-    public int selectedRow = -1;
-    public int selectedColumn = -1;
+    public int lastWidth = -1;
+    public int lastHeight = -1;
 
     public final RectF glyphRect = new RectF();
 
@@ -78,7 +78,7 @@ public class CrosswordView extends View {
 
     public TileSet letterRenderer = null;
 
-    public RectF[] cellRects = null;
+    public RectF[] wordRects = null;
 
     public int lineVertexCount;
     /**
@@ -131,7 +131,7 @@ public class CrosswordView extends View {
         final int h = MeasureSpec.getSize(heightSpec);
 
         // Until the page gives the game nothing is laid out, and the size cache stays unset.
-        if (this.game == null || this.cellRects == null || this.cellMap == null) {
+        if (this.game == null || this.wordRects == null || this.cellMap == null) {
             this.setMeasuredDimension(w, h);
             return;
         }
@@ -140,10 +140,10 @@ public class CrosswordView extends View {
 
         // The layout is rebuilt only when the measured size changes; repeated identical specs skip
         // all the work below.
-        if (w != this.selectedRow || h != this.selectedColumn) {
+        if (w != this.lastWidth || h != this.lastHeight) {
 
-            this.selectedRow = w;
-            this.selectedColumn = h;
+            this.lastWidth = w;
+            this.lastHeight = h;
 
             // This is the largest square cell that fits in both directions. Float division means a
             // zero rowCount or columnCount yields Infinity or NaN instead of throwing.
@@ -215,21 +215,21 @@ public class CrosswordView extends View {
 
             /* Dibujo de los cuadrados */
             this.lineVertexCount = 0;
-            final int vertexCapacity = 4 * (3 * this.cellRects.length + this.rowCount * this.columnCount);
+            final int vertexCapacity = 4 * (3 * this.wordRects.length + this.rowCount * this.columnCount);
             if (this.lineVertices.length < vertexCapacity) {
                 this.lineVertices = new float[vertexCapacity];
             }
 
-            // game, cellMap and cellRects must all be set before the first measure. cellRects
+            // game, cellMap and wordRects must all be set before the first measure. wordRects
             // needs non-null entries and no more entries than game.grid.ranges.
-            for (int j = 0; j < this.cellRects.length; j++) {
+            for (int j = 0; j < this.wordRects.length; j++) {
 
                 final WordRange range = this.game.grid.ranges[j];
 
-                this.cellRects[j].left   = this.gridLeft + this.cellWidth * range.startCol;
-                this.cellRects[j].right  = this.gridLeft + this.cellWidth * (range.endCol + 1);
-                this.cellRects[j].top    = this.gridTop + this.cellHeight * range.startRow;
-                this.cellRects[j].bottom = this.gridTop + this.cellHeight * (range.endRow + 1);
+                this.wordRects[j].left   = this.gridLeft + this.cellWidth * range.startCol;
+                this.wordRects[j].right  = this.gridLeft + this.cellWidth * (range.endCol + 1);
+                this.wordRects[j].top    = this.gridTop + this.cellHeight * range.startRow;
+                this.wordRects[j].bottom = this.gridTop + this.cellHeight * (range.endRow + 1);
 
 				// Orientation 0 emits the top, bottom and left sides; any other value emits left,
 				// right and top. Each range adds exactly 12 floats and never draws its fourth
@@ -237,41 +237,41 @@ public class CrosswordView extends View {
 				if (range.orientation() == 0) {
 
                     // Lado superior
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].right;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].right;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
 
                     // Lado inferior
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].bottom;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].right;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].bottom;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].bottom;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].right;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].bottom;
 
                     // Lado izquierdo
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].bottom;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].bottom;
 				}
 				else {
                     // Lado izquierdo
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].bottom;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].bottom;
 
                     // Lado derecho
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].right;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].right;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].bottom;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].right;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].right;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].bottom;
 
                     // Lado superior
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].left;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].right;
-                    this.lineVertices[this.lineVertexCount++] = this.cellRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].left;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].right;
+                    this.lineVertices[this.lineVertexCount++] = this.wordRects[j].top;
                  }
             }
 
@@ -332,19 +332,19 @@ public class CrosswordView extends View {
     @Override
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        if (this.game == null || this.cellRects == null) {
+        if (this.game == null || this.wordRects == null) {
             return;
         }
 
 		/* Dibuja el area blanca del crucigrama */
 
-        for (final RectF cell : this.cellRects) {
+        for (final RectF cell : this.wordRects) {
             // The background is drawn first so the highlight and lines stay on top.
             canvas.drawRect(cell, this.backgroundPaint);
         }
 
 		/* Dibuja el rectangulo de seleccion */
-        canvas.drawRect(this.cellRects[this.game.selectedQuestion], this.highlightPaint);
+        canvas.drawRect(this.wordRects[this.game.selectedQuestion], this.highlightPaint);
 
 		/* Lineas */
         canvas.drawLines(

@@ -20,7 +20,7 @@ import ui.ScreenDimens;
 /* ----------------------------------------------------------------- */
  
 public class HelpWindowCellsView extends View implements View.OnTouchListener {
-    public View arrowView = null;
+    public View handView = null;
 
     public Paint backgroundPaint = null;
     public Paint highlightPaint = null;
@@ -35,7 +35,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
     public WordRange puzzle = null;
     public Cell[] cells = null;
     public int selectedIndex = 0;
-    public int scrollIndex = 0;
+    public int handCellIndex = 0;
     public int cellCount = 8;
     public float cellWidth = 0;
     public float originX = 0;
@@ -77,9 +77,9 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
 
     /* ----------------------------------------------------------------- */
 
-    public final boolean isCellVisible(final int index) {
-        // cells must have at least cellCount entries. A hidden cell counts as not visible.
-        return !this.cells[index].hidden;
+    public final boolean isCellSelectable(final int index) {
+        // cells must have at least cellCount entries. An open cell cannot be chosen.
+        return !this.cells[index].open;
     }
 
     /* ----------------------------------------------------------------- */
@@ -106,7 +106,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
             // Only the selected cell (highlight) and non-visible cells (letter tile) are painted;
             // visible cells keep the background. j advances on every pass, so it always equals i.
             for (int i = 0, j = 0; i < cellCount; i++) {
-                if (!isCellVisible(i) || i == this.selectedIndex) {
+                if (!isCellSelectable(i) || i == this.selectedIndex) {
                     this.cellRect.left = this.originX + this.cellWidth * j;
                     this.cellRect.right = this.originX + this.cellWidth * (j + 1);
 
@@ -115,7 +115,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
                     }
 
 				    /* Dibuja la letra de la celda */
-                    if (!isCellVisible(i)) {
+                    if (!isCellSelectable(i)) {
                         final char chr = this.cells[i].letter;
                         canvas.drawBitmap(this.letterRenderer.getTile(chr, false), null, this.cellRect, null);
                     }
@@ -132,30 +132,30 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
             canvas.drawLine(x, 0, x, this.viewHeight, this.linePaint);
         }
 
-        // This needs cells to be set, because isCellVisible dereferences it even when puzzle is
+        // This needs cells to be set, because isCellSelectable dereferences it even when puzzle is
         // null.
-        if (this.arrowView != null && this.arrowView.getVisibility() != View.GONE) {
-            this.scrollIndex = 0;
+        if (this.handView != null && this.handView.getVisibility() != View.GONE) {
+            this.handCellIndex = 0;
 
             // k starts at 1, so the first visible cell is skipped and the second one is taken.
-            // With fewer than two visible cells, scrollIndex stays 0.
+            // With fewer than two visible cells, handCellIndex stays 0.
             int k = 1;
 
-            // Busca la segunda celda para la que isCellVisible es verdadero
+            // Find the second cell for which isCellSelectable is true
             for (int j = 0; j < this.cellCount; j++) {
-                if (isCellVisible(j) && k-- == 0) {
-                    this.scrollIndex = j;
+                if (isCellSelectable(j) && k-- == 0) {
+                    this.handCellIndex = j;
                     break;
                 }
             }
 
-            if (this.scrollIndex >= 0 && this.scrollIndex < this.cellCount) {
-                // The arrow sits 3.3% of a cell into cell scrollIndex. E.g. originX 150, cellWidth
+            if (this.handCellIndex >= 0 && this.handCellIndex < this.cellCount) {
+                // The arrow sits 3.3% of a cell into cell handCellIndex. E.g. originX 150, cellWidth
                 // 100, index 2 gives 353.3.
-                this.arrowView.setTranslationX(this.originX + this.cellWidth * (this.scrollIndex + 0.033f));
+                this.handView.setTranslationX(this.originX + this.cellWidth * (this.handCellIndex + 0.033f));
             }
 			else {
-                this.arrowView.setAlpha(0);
+                this.handView.setAlpha(0);
             }
 
         }
@@ -179,7 +179,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
                 final int index = (int) ((x - this.originX) / this.cellWidth);
 
                 // Only a visible cell other than the current one can become selected.
-                if (index >= 0 && index < this.cellCount && index != this.selectedIndex && isCellVisible(index)) {
+                if (index >= 0 && index < this.cellCount && index != this.selectedIndex && isCellSelectable(index)) {
                     this.selectedIndex = index;
                     this.invalidate();
                 }

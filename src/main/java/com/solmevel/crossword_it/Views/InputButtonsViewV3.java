@@ -21,8 +21,8 @@ import rendering.TileFactory;
 import ui.ScreenDimens;
 
 /**
- * The answer of the selected question being typed: a row of slots (keys, one Cell per letter;
- * hidden = the letter is already in the grid) above two rows of seven letter keys. A tap on a key
+ * The answer of the selected question being typed: a row of slots (slots, one Cell per letter;
+ * open = the letter is already in the grid) above two rows of seven letter keys. A tap on a key
  * puts its letter into the first empty slot; a tap on a typed slot gives the letter back to its
  * key. When every slot is full the game checks the answer.
  */
@@ -32,7 +32,7 @@ public class InputButtonsViewV3 extends View {
 
 	public CrosswordGame game = null;
 	/** The answer slots (at most 8). */
-	public final Cell[] keys = new Cell[Grid.MAX_LETTERS];
+	public final Cell[] slots = new Cell[Grid.MAX_LETTERS];
 	/** The typed answer and the number of empty slots. */
 	public final SymbolsContainer symbols = new SymbolsContainer();
 	/** Slots in use: the selected answer's length. */
@@ -55,8 +55,8 @@ public class InputButtonsViewV3 extends View {
 	public InputButtonsViewV3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = ScreenDimens.getInstance(context).density;
-		for (int k = 0; k < keys.length; k++) {
-			keys[k] = new Cell();
+		for (int k = 0; k < slots.length; k++) {
+			slots[k] = new Cell();
 			slotRects[k] = new RectF();
 		}
 		for (int i = 0; i < keyRects.length; i++) {
@@ -80,17 +80,17 @@ public class InputButtonsViewV3 extends View {
 		final WordRange range = grid.ranges[q];
 		final boolean solved = game.isSolved(q);
 		length = grid.answers[q].length;
-		for (int k = 0; k < keys.length; k++) {
-			final Cell cell = keys[k];
+		for (int k = 0; k < slots.length; k++) {
+			final Cell cell = slots[k];
 			cell.key = -1;
 			if (k >= length) {
 				cell.letter = '\0';
-				cell.hidden = false;
+				cell.open = false;
 				continue;
 			}
 			final char inGrid = game.cells[range.rowOf(k)][range.colOf(k)];
 			cell.letter = solved ? grid.answers[q][k] : inGrid;
-			cell.hidden = cell.letter != '\0';
+			cell.open = cell.letter != '\0';
 		}
 		symbols.letters = new char[length];
 		setLetters(grid.letters[q]);
@@ -102,10 +102,10 @@ public class InputButtonsViewV3 extends View {
 	/** Clears the typed letters and gives every key back; open letters stay. */
 	public final void reset() {
 		for (int k = 0; k < length; k++) {
-			if (!keys[k].hidden) {
-				keys[k].letter = '\0';
+			if (!slots[k].open) {
+				slots[k].letter = '\0';
 			}
-			keys[k].key = -1;
+			slots[k].key = -1;
 		}
 		java.util.Arrays.fill(keyUsed, false);
 		updateSymbols();
@@ -113,9 +113,9 @@ public class InputButtonsViewV3 extends View {
 
 	/** Slot k holds an open letter. */
 	public final void setLetter(char letter, int k) {
-		keys[k].letter = letter;
-		keys[k].hidden = true;
-		keys[k].key = -1;
+		slots[k].letter = letter;
+		slots[k].open = true;
+		slots[k].key = -1;
 		updateSymbols();
 	}
 
@@ -125,8 +125,8 @@ public class InputButtonsViewV3 extends View {
 		System.arraycopy(letters, 0, keyLetters, 0, Math.min(letters.length, keyLetters.length));
 		java.util.Arrays.fill(keyUsed, false);
 		for (int k = 0; k < length; k++) {
-			if (keys[k].key >= 0) {
-				keyUsed[keys[k].key] = true;
+			if (slots[k].key >= 0) {
+				keyUsed[slots[k].key] = true;
 			}
 		}
 	}
@@ -137,8 +137,8 @@ public class InputButtonsViewV3 extends View {
 		}
 		symbols.count = 0;
 		for (int k = 0; k < length; k++) {
-			symbols.letters[k] = keys[k].letter;
-			if (keys[k].letter == '\0') {
+			symbols.letters[k] = slots[k].letter;
+			if (slots[k].letter == '\0') {
 				symbols.count++;
 			}
 		}
@@ -206,9 +206,9 @@ public class InputButtonsViewV3 extends View {
 		}
 		final TileSet tiles = tiles();
 		for (int k = 0; k < length; k++) {
-			canvas.drawRect(slotRects[k], keys[k].hidden ? openSlotPaint : slotPaint);
+			canvas.drawRect(slotRects[k], slots[k].open ? openSlotPaint : slotPaint);
 			canvas.drawRect(slotRects[k], borderPaint);
-			drawLetter(canvas, tiles, keys[k].letter, slotRects[k], keys[k].hidden);
+			drawLetter(canvas, tiles, slots[k].letter, slotRects[k], slots[k].open);
 		}
 		final float corner = 6.0f * density;
 		for (int i = 0; i < keyRects.length; i++) {
@@ -236,8 +236,8 @@ public class InputButtonsViewV3 extends View {
 		final float y = event.getY();
 		for (int k = 0; k < length; k++) {
 			if (slotRects[k].contains(x, y)) {
-				final Cell cell = keys[k];
-				if (!cell.hidden && cell.letter != '\0') {
+				final Cell cell = slots[k];
+				if (!cell.open && cell.letter != '\0') {
 					if (cell.key >= 0) {
 						keyUsed[cell.key] = false;
 					}
@@ -265,9 +265,9 @@ public class InputButtonsViewV3 extends View {
 			return;
 		}
 		for (int k = 0; k < length; k++) {
-			if (keys[k].letter == '\0') {
-				keys[k].letter = letter;
-				keys[k].key = i;
+			if (slots[k].letter == '\0') {
+				slots[k].letter = letter;
+				slots[k].key = i;
 				keyUsed[i] = true;
 				break;
 			}
