@@ -179,7 +179,7 @@ public final class ConsentAdapter extends RecyclerView.Adapter<ConsentAdapter.Ro
     public final void onBindViewHolder(RowHolder holder, int position) {
         final ConsentListItem item = this.rows.get(position);
         final int index = this.rowItems.get(position);
-        final ConsentRules rules = this.data.idFactory;
+        final ConsentRules rules = this.data.rules;
 
         switch (getItemViewType(position)) {
             case ROW_SPACE: {

@@ -36,12 +36,12 @@ public final class AdLoadRequest implements AdLoadCallback<InterstitialAd> {
 
     @Override
     public final void onAdLoaded(InterstitialAd ad) {
-        ((Handler) ((DrawerHelper) owner).retryTask).post(() -> keep(ad));
+        ((Handler) ((DrawerHelper) owner).mainHandler).post(() -> keep(ad));
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        ((Handler) ((DrawerHelper) owner).retryTask).post(new DispatchRunnable(0, this));
+        ((Handler) ((DrawerHelper) owner).mainHandler).post(new DispatchRunnable(0, this));
     }
 
     /**
@@ -53,12 +53,12 @@ public final class AdLoadRequest implements AdLoadCallback<InterstitialAd> {
         final DrawerHelper helper = (DrawerHelper) owner;
         if (requestCode == helper.requestCode) {
             loadedAd = ad;
-            final AdManager manager = (AdManager) helper.listener;
+            final AdManager manager = (AdManager) helper.manager;
             if (manager.round != requestCode) {
                 manager.refreshLoaders();
             } else {
                 manager.waiting = true;
-                manager.lastShownTime = Clock.now();
+                manager.adLoadedTime = Clock.now();
             }
         } else {
             loadedAd = null;

@@ -30,7 +30,7 @@ public final class PartnerAdapter extends RecyclerView.Adapter<PartnerViewHolder
     public final ArrayList items;
     public final int filterMask;
 
-    public boolean showVendorsOnly = false;
+    public boolean showLegitimateInterest = false;
 
 
     //--------------------------------------------------------------
@@ -88,12 +88,12 @@ public final class PartnerAdapter extends RecyclerView.Adapter<PartnerViewHolder
     //----------- Local method --------------
 
 
-    public final void refresh(boolean showVendorsOnly, boolean forceUpdate) {
+    public final void refresh(boolean showLegitimateInterest, boolean onlyIfChanged) {
 
-        // forceUpdate=true skips the rebuild when the flag is unchanged. The constructor passes
+        // onlyIfChanged=true skips the rebuild when the flag is unchanged. The constructor passes
         // false so that the first build always runs.
-        if (forceUpdate && this.showVendorsOnly == showVendorsOnly) return;
-        this.showVendorsOnly = showVendorsOnly;
+        if (onlyIfChanged && this.showLegitimateInterest == showLegitimateInterest) return;
+        this.showLegitimateInterest = showLegitimateInterest;
 
         ArrayList<VendorEntry> collectionList = items;
         collectionList.clear();
@@ -108,7 +108,7 @@ public final class PartnerAdapter extends RecyclerView.Adapter<PartnerViewHolder
             collectionList.addAll(vendorList.sortedVendors);
             collectionList.addAll(vendorList.googleVendors);
 
-        } else if (showVendorsOnly) {
+        } else if (showLegitimateInterest) {
 
             ArrayList<VendorEntry> vendorEntries = vendorList.sortedVendors;
 

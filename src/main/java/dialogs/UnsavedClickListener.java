@@ -26,17 +26,17 @@ public final class UnsavedClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // Kind 0 (save) dismisses the flow, stores its consentData, then closes. Every other kind
-        // calls goBack(true) and closes. Both paths need dataController to be set.
+        // calls goBack(true) and closes. Both paths need flowView to be set.
         if (kind == 0) {
-            owner.dataController.dismiss();
+            owner.flowView.dismiss();
 
-            ConsentStorage.store(owner.dataController.consentData, 2, false);
+            ConsentStorage.store(owner.flowView.consentData, 2, false);
 
             owner.dismiss();
             return;
         }
 
-        owner.dataController.goBack(true);
+        owner.flowView.goBack(true);
         owner.dismiss();
     }
 }

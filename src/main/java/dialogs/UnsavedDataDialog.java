@@ -30,7 +30,7 @@ public class UnsavedDataDialog extends DialogFragment {
     /**
      * Must be assigned before either button is pressed, because both listeners dereference it.
      */
-    public ConsentFlowView dataController = null;
+    public ConsentFlowView flowView = null;
 
     /**
      * Created once per fragment and reused by every onCreateDialog. Kind 0 saves and kind 1
@@ -52,7 +52,7 @@ public class UnsavedDataDialog extends DialogFragment {
         AlertDialog.Builder dialogHolder = new AlertDialog.Builder(requireActivity());
 
         // Restored after the activity was recreated: the flow is gone, so the dialog closes.
-        if (dataController == null) {
+        if (flowView == null) {
             dismissAllowingStateLoss();
             return dialogHolder.create();
         }

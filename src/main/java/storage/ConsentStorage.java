@@ -25,7 +25,7 @@ public final class ConsentStorage {
         }
         boolean nonPersonalized = true;
         if (data != null) {
-            final ConsentRules rules = data.idFactory;
+            final ConsentRules rules = data.rules;
             if (acceptAll) {
                 rules.acceptAll();
             }

@@ -63,7 +63,7 @@ public final class ConsentDialog {
                     view.dismiss();
                     return;
                 }
-                list.idFactory.update();
+                list.rules.update();
                 view.pushPage(3);
                 break;
             default:

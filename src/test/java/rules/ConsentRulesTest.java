@@ -57,7 +57,7 @@ public class ConsentRulesTest {
 
     @Test
     public void groupsFollowTheirMembers() throws Exception {
-        final ConsentRules rules = list().idFactory;
+        final ConsentRules rules = list().rules;
         final long all = ConsentRules.makeKey(3, 2);
         // Until something is saved: no consent, legitimate interests and partners on.
         assertFalse(rules.isSet(rules.purposeKey(1)));
@@ -80,7 +80,7 @@ public class ConsentRulesTest {
     @Test
     public void savedChoicesAreReadBackByIdsAndSetTheAdsFlag() throws Exception {
         final VendorList first = list();
-        final ConsentRules rules = first.idFactory;
+        final ConsentRules rules = first.rules;
         rules.set(rules.purposeKey(1), true);
         final int delta = first.vendors.indexOf(findVendor(first, 4000));
         rules.set(ConsentRules.makeKey(4, delta), false);
@@ -92,7 +92,7 @@ public class ConsentRulesTest {
         assertEquals("Y", ((FontLoader) LetterCellsState.getInstance(app).store).get("cNPA"));
 
         final VendorList again = list();
-        final ConsentRules read = again.idFactory;
+        final ConsentRules read = again.rules;
         assertTrue(read.isSet(read.purposeKey(1)));
         assertFalse(read.isSet(read.purposeKey(2)));
         assertFalse(read.isSet(ConsentRules.makeKey(4, again.vendors.indexOf(findVendor(again, 4000)))));

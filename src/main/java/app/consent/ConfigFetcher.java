@@ -15,14 +15,14 @@ public abstract class ConfigFetcher {
 
     public final Context context;
 
-    public final ConsentState storage;
+    public final ConsentState consentState;
 
-    public ConfigFetcher(final Context context, final ConsentState storage) {
+    public ConfigFetcher(final Context context, final ConsentState consentState) {
         super();
         this.lastFetchTime = 0;
         this.fetching = false;
         this.context = context;
-        this.storage = storage;
+        this.consentState = consentState;
     }
 
     /**

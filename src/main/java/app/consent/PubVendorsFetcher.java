@@ -2,6 +2,7 @@ package app.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import mcp.consent.ui.ConsentState;
 
@@ -13,8 +14,8 @@ import net.UrlLoader;
  */
 public final class PubVendorsFetcher extends ConfigFetcher implements ResponseCallback {
 
-    public PubVendorsFetcher(final Context context, final ConsentState storage) {
-        super(context, storage);
+    public PubVendorsFetcher(final Context context, final ConsentState consentState) {
+        super(context, consentState);
     }
 
     @Override
@@ -40,20 +41,18 @@ public final class PubVendorsFetcher extends ConfigFetcher implements ResponseCa
             sign = response.contains("true") ? 1 : 2;
         }
 
-        final ConsentState storage = this.storage;
-
         if (sign != 0) {
             // Days since the epoch are shifted past the low 4 bits, which hold the sign. For
             // example, day 20000 with sign 1 gives 320001.
-            final int timestamp = (int) (System.currentTimeMillis() / 86400000);
-            storage.rateFlags = (timestamp << 4) | sign;
+            final int timestamp = (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
+            consentState.locationFlags = (timestamp << 4) | sign;
 
-            final SharedPreferences.Editor storage_editor = storage.prefs.edit();
-            storage_editor.putInt("MCPLoc", storage.rateFlags);
-            storage_editor.apply();
+            final SharedPreferences.Editor editor = consentState.prefs.edit();
+            editor.putInt(ConsentState.LOCATION_KEY, consentState.locationFlags);
+            editor.apply();
 
             // Observers are notified only when a new value was stored.
-            storage.notifyChanged();
+            consentState.notifyChanged();
         }
     }
 }

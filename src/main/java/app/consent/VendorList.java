@@ -42,7 +42,7 @@ public final class VendorList {
     public ArrayList vendors;
     public ArrayList sortedVendors;
 
-    public final ConsentRules idFactory;
+    public final ConsentRules rules;
     public final ArrayList purposeItems;
     public final ArrayList purposeChildren;
     public final ArrayList partnerItems;
@@ -61,7 +61,7 @@ public final class VendorList {
         this.vendors = null;
         this.sortedVendors = null;
 
-        this.idFactory = new ConsentRules(this);
+        this.rules = new ConsentRules(this);
         this.purposeItems = new ArrayList<>();
         this.purposeChildren = new ArrayList<>();
         this.partnerItems = new ArrayList<>();
@@ -386,7 +386,7 @@ public final class VendorList {
 
         for (int i = 0; i < stack_length; i++) {
             purp = ((PurposeEntry[]) this.stack.value)[i];
-            final long c_enabler = this.idFactory.purposeKey(purp.id);
+            final long c_enabler = this.rules.purposeKey(purp.id);
             final int id = purp.id;
             // Purposes 1 and 3–6 get no second key (0). All others get one in category 2.
             final boolean has_li = (id != 1 && id != 3 && id != 4 &&
@@ -524,6 +524,6 @@ public final class VendorList {
         this.partnerChildren.add(null);
 
         // Runs last, after every list and key has been built.
-        this.idFactory.update();
+        this.rules.update();
     }
 }

@@ -16,8 +16,8 @@ public final class VendorListFetcher extends ConfigFetcher implements ResponseCa
 
     public VendorList vendorList;
 
-    public VendorListFetcher(final Context context, final ConsentState storage) {
-        super(context, storage);
+    public VendorListFetcher(final Context context, final ConsentState consentState) {
+        super(context, consentState);
         vendorList = null;
     }
 
@@ -57,6 +57,6 @@ public final class VendorListFetcher extends ConfigFetcher implements ResponseCa
         }
 
         // Notifies even when the response was empty or failed to parse.
-        this.storage.notifyChanged();
+        this.consentState.notifyChanged();
     }
 }

@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 DeleteDataDialog self = (DeleteDataDialog) target;
                 // -1 is DialogInterface.BUTTON_POSITIVE, so every other button does nothing.
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Context context = self.getContext();
                     LetterCellsState state = LetterCellsState.getInstance(context);
                     // A null state skips the whole reset, including the refresh.
@@ -66,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Any kind other than 1 expects an OtherRequestDialog target.
             default: {
                 OtherRequestDialog self = (OtherRequestDialog) target;
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Context context = self.getContext();
                     // Without a context, a positive click is ignored.
                     if (context != null)

@@ -30,8 +30,8 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
             case 1: {
                 ConsentFlowView flowView = (ConsentFlowView) this.target;
                 int bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                if (flowView.topInset != bottom) {
-                    flowView.topInset = bottom;
+                if (flowView.bottomInset != bottom) {
+                    flowView.bottomInset = bottom;
                     flowView.requestLayout();
                 }
                 return insets;
@@ -39,8 +39,8 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
             case 3: {
                 V3MenuLayout menuLayout = (V3MenuLayout) this.target;
                 int bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                if (menuLayout.topPadding != bottom) {
-                    menuLayout.topPadding = bottom;
+                if (menuLayout.bottomInset != bottom) {
+                    menuLayout.bottomInset = bottom;
                     menuLayout.requestLayout();
                 }
                 return insets;

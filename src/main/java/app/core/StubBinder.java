@@ -18,9 +18,9 @@ public abstract class StubBinder extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        // Codes above 0x00ffffff are the system range. They go to Binder first and reach
+        // Codes above LAST_CALL_TRANSACTION are the system range. They go to Binder first and reach
         // handleTransaction only if Binder declines them.
-        if (code > 0x00ffffff) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags))
                 return true;
         } else {

@@ -26,18 +26,18 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog_interface, final int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            final LetterCellsState answers = this.dialog.answers;
+            final LetterCellsState storage = this.dialog.storage;
 
-            // With no answers set, nothing is stored, but the level is still started below.
-            if (answers != null) {
-                final int index = this.dialog.cellIndex;
+            // With no storage set, nothing is stored, but the level is still started below.
+            if (storage != null) {
+                final int index = this.dialog.level;
 
                 // Store state 2 for the puzzle unless it already has it
-                final LevelStates states = (LevelStates) ((FontLoader) answers.store).source;
+                final LevelStates states = (LevelStates) ((FontLoader) storage.store).source;
                 if (states.get(index) != 2) {
                     states.set(index, 2);
                     // Listeners are notified only when the state actually changed.
-                    answers.dispatchOnCellsStateChanged(index, 2);
+                    storage.dispatchOnCellsStateChanged(index, 2);
                 }
             }
         }
@@ -48,7 +48,7 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
         final StartPage start_page = (StartPage) fm_activity;
 
         if (start_page != null) {
-            start_page.startLevel(this.dialog.cellIndex);
+            start_page.startLevel(this.dialog.level);
         }
     }
 }

@@ -10,18 +10,18 @@ import androidx.fragment.app.FragmentActivity;
 import storage.LetterCellsState;
 
 /**
- * The caller must set cellIndex and answers before showing. With the defaults (0, null), a confirm
+ * The caller must set level and storage before showing. With the defaults (0, null), a confirm
  * stores nothing and starts level 0.
  */
 public class ResetPuzzleDialog extends DialogFragment {
 
-    public int cellIndex;
-    public LetterCellsState answers;
+    public int level;
+    public LetterCellsState storage;
     public final ResetClickListener clickListener;
 
     public ResetPuzzleDialog() {
-        this.cellIndex = 0;
-        this.answers = null;
+        this.level = 0;
+        this.storage = null;
         this.clickListener = new ResetClickListener(this);
     }
 

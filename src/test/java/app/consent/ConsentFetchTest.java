@@ -73,9 +73,9 @@ public class ConsentFetchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(notified.get());
-        assertEquals(2, state.rateFlags & 0xf);
-        assertEquals(ConsentState.today(), state.rateFlags >>> 4);
-        assertEquals(state.rateFlags, new ConsentState(RuntimeEnvironment.getApplication()).rateFlags);
+        assertEquals(2, state.locationFlags & 0xf);
+        assertEquals(ConsentState.today(), state.locationFlags >>> 4);
+        assertEquals(state.locationFlags, new ConsentState(RuntimeEnvironment.getApplication()).locationFlags);
         assertFalse(ConsentState.isGdprApplicable());
         assertTrue(server.requests.contains("/getconfig/pubvendors"));
         // Throttled: a second fetch within the minute is not sent.

@@ -22,18 +22,18 @@ public final class AdManager {
      * older value are dropped in loadNext.
      */
     public int round = 1;
-    public long lastShownTime = 0;
+    public long adLoadedTime = 0;
     public long lastRequestTime = 0;
     public boolean loading = false;
     public boolean waiting = false;
 
     public FontLoader[] loaders = new FontLoader[0];
 
-    public final AdAvailability storage;
+    public final AdAvailability availability;
     public final TileSet state;
 
     public AdManager(Context context, Handler handler) {
-        storage = AdAvailability.getInstance(context);
+        availability = AdAvailability.getInstance(context);
 
         state = new TileSet(0, (byte) 0);
         state.primary = new DrawerHelper[0];
@@ -71,12 +71,12 @@ public final class AdManager {
         AdManager manager = instance;
         if (manager == null) return false;
         DrawerHelper[] helpers = (DrawerHelper[]) manager.state.primary;
-        if (helpers.length == 0 || !manager.storage.isAvailable())
+        if (helpers.length == 0 || !manager.availability.isAvailable())
             return false;
 
-        // A wait that has outlasted lastShownTime + 45 * 60 on Clock.now() is abandoned, and
+        // A wait that has outlasted adLoadedTime + 45 * 60 on Clock.now() is abandoned, and
         // helpers move to the new round.
-        if (manager.loading && manager.waiting && Clock.now() > manager.lastShownTime + 45 * 60) {
+        if (manager.loading && manager.waiting && Clock.now() > manager.adLoadedTime + 45 * 60) {
             manager.round++;
             manager.waiting = false;
             manager.loading = false;
@@ -91,7 +91,7 @@ public final class AdManager {
             for (DrawerHelper h : helpers) {
                 h.requestCode = manager.round;
                 h.clearState();
-                AdLoadRequest cache = (AdLoadRequest) h.state;
+                AdLoadRequest cache = (AdLoadRequest) h.currentRequest;
                 if (cache == null)
                     continue;
                 InterstitialAd ad = (InterstitialAd) cache.loadedAd;
@@ -136,7 +136,7 @@ public final class AdManager {
         if (((DrawerHelper[]) state.primary).length == 0)
             return;
 
-        if (loading && waiting && Clock.now() > lastShownTime + 45 * 60) {
+        if (loading && waiting && Clock.now() > adLoadedTime + 45 * 60) {
             round++;
             waiting = false;
             loading = false;

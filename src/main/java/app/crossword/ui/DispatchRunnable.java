@@ -69,7 +69,7 @@ implements Runnable {
                     int code = request.requestCode;
                     DrawerHelper owner = (DrawerHelper) request.owner;
                     if (code == owner.requestCode) {
-                        ((AdManager) owner.listener).loadNext((Context) request.context, request.index, code);
+                        ((AdManager) owner.manager).loadNext((Context) request.context, request.index, code);
                     } else {
                         owner.clearState();
                     }
@@ -126,11 +126,11 @@ implements Runnable {
                             waiter.offline = true;
                             View progressView = waiter.progressView;
                             if (progressView != null) {
-                                progressView.setVisibility(4);
+                                progressView.setVisibility(View.INVISIBLE);
                             }
                             View errorView = waiter.noInternetView;
                             if (errorView != null) {
-                                errorView.setVisibility(0);
+                                errorView.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -44,19 +44,19 @@ import kotlin.jvm.internal.Intrinsics;
 import v4.SdkOptions;
 
 /**
- * The interstitial loader of the AdManager: listener is the AdManager, retryTask the handler of
- * the main thread the SDK's answers are handed to, state the current AdLoadRequest and requestCode
- * the latest code.
+ * The interstitial loader of the AdManager: manager is the AdManager, mainHandler the handler of
+ * the main thread the SDK's answers are handed to, currentRequest the current AdLoadRequest
+ * and requestCode the latest code.
  */
 public final class DrawerHelper {
-    public Object listener;
-    public final Object retryTask;
-    public Object state = null;
+    public Object manager;
+    public final Object mainHandler;
+    public Object currentRequest = null;
     public int requestCode = 0;
 
     public DrawerHelper(Context context, Handler handler, AdManager adManager) {
-        this.listener = adManager;
-        this.retryTask = handler;
+        this.manager = adManager;
+        this.mainHandler = handler;
         new Bundle();
         ContentRating rating = ContentRating.MAX_AD_CONTENT_RATING_UNSPECIFIED;
         String[] testDevices = {"YOUR_TEST_DEVICE_ID"};
@@ -102,13 +102,13 @@ public final class DrawerHelper {
 
     /**
      * A request is dropped only when its code no longer matches the owner's current code. A
-     * current request and a null state are left as they are.
+     * current request and a null currentRequest are left as they are.
      */
     public void clearState() {
-        AdLoadRequest request = (AdLoadRequest) this.state;
+        AdLoadRequest request = (AdLoadRequest) this.currentRequest;
         if (request != null && request.requestCode != ((DrawerHelper) request.owner).requestCode) {
             request.loadedAd = null;
-            this.state = null;
+            this.currentRequest = null;
         }
     }
 
@@ -117,11 +117,11 @@ public final class DrawerHelper {
         // discarded. If a current request survives, no new load starts.
         this.requestCode = requestCode;
         clearState();
-        if (state == null) {
+        if (currentRequest == null) {
             int index = dialogHolder.index;
             int code = this.requestCode;
             AdLoadRequest request = new AdLoadRequest(this, context, index, code);
-            state = request;
+            currentRequest = request;
             String adUnitId = (String) dialogHolder.data;
             ConsentState consent = ConsentState.instance;
             if (consent != null) {
@@ -129,7 +129,7 @@ public final class DrawerHelper {
                 // status is nonzero, status 1 also needs type 2, and an ad unit id is present.
                 // Otherwise loadNext is called at once.
                 int status = consent.consentFlags & 0xf;
-                if (status != 0 && (status != 1 || (consent.rateFlags & 0xf) == 2) && adUnitId != null) {
+                if (status != 0 && (status != 1 || (consent.locationFlags & 0xf) == 2) && adUnitId != null) {
                     RequestBuilderBase builder = new AdRequestBuilder(adUnitId);
                     Bundle extras = new Bundle();
                     if (AppConfig.nonPersonalizedAds) {
@@ -148,7 +148,7 @@ public final class DrawerHelper {
                 }
             }
             request.loadedAd = null;
-            ((AdManager) listener).loadNext(context, index, code);
+            ((AdManager) manager).loadNext(context, index, code);
         }
     }
 }

@@ -66,7 +66,7 @@ implements Runnable {
                     DrawerHelper owner = (DrawerHelper) request.owner;
                     if (code == owner.requestCode) {
                         request.loadedAd = ad;
-                        AdManager manager = (AdManager) owner.listener;
+                        AdManager manager = (AdManager) owner.manager;
                         if (manager.currentRequest != code) {
                             manager.reset();
                         } else {

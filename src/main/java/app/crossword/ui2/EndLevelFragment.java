@@ -27,11 +27,11 @@ import util.Intervals;
 /// Page shown when a level is finished.
 public class EndLevelFragment extends Fragment {
 
-    public int resultCode = 1;
+    public int screenType = 1;
     public boolean skipPromo = false;
     public boolean hasToCloseItself = false;
     public float levelScore = 0.0f;
-    public final DispatchRunnable closeListener = new DispatchRunnable(19, this);
+    public final DispatchRunnable rebuildViewTask = new DispatchRunnable(19, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class EndLevelFragment extends Fragment {
     }
 
     /**
-     * resultCode, skipPromo and levelScore are copied into the view here, so they must be set
+     * screenType, skipPromo and levelScore are copied into the view here, so they must be set
      * before this call.
      */
     public final EndLayoutView createEndView(LayoutInflater inflater, ViewGroup viewGroup, boolean showPromo) {
@@ -54,9 +54,9 @@ public class EndLevelFragment extends Fragment {
         } else {
             endView = (EndLayoutView) inflater.inflate(R.layout.end_page_layout, viewGroup, false);
         }
-        endView.setLayoutType(this.resultCode);
+        endView.setLayoutType(this.screenType);
         endView.setRegenMode(this.skipPromo);
-        endView.setDispatcher(this.closeListener);
+        endView.setDispatcher(this.rebuildViewTask);
         TextView textView = (TextView) endView.getContentView().findViewById(R.id.game_end_level_message);
         if (textView != null) {
             float f = this.levelScore;
@@ -69,45 +69,41 @@ public class EndLevelFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        int i;
+        int type;
         Context context = requireContext();
         LetterCellsState cellsState = LetterCellsState.getInstance(context);
         // Count finished games, then pick which end page variant to show.
         int completedCount = cellsState.getInt("cCG", 0) + 1;
         cellsState.setString("cCG", Integer.toString(completedCount));
         if (this.skipPromo) {
-            i = 1;
+            type = 1;
         } else {
-            LetterCellsState iStatusService = cellsState;
-            String rated = ((FontLoader) iStatusService.store).get("cRD");
+            String rated = ((FontLoader) cellsState.store).get("cRD");
             if ((rated == null ? true : !rated.equals("Y"))
-                    && completedCount > iStatusService.getInt("cNR", Intervals.gap(0))) {
-                i = 2;
+                    && completedCount > cellsState.getInt("cNR", Intervals.gap(0))) {
+                type = 2;
             } else {
-                i = completedCount > iStatusService.getInt("cNP", 7) ? 3 : 1;
+                type = completedCount > cellsState.getInt("cNP", 7) ? 3 : 1;
             }
         }
-        this.resultCode = i;
-        if (i == 2) {
-            LetterCellsState letterCellsState = cellsState;
-            int promptCount = letterCellsState.getInt("cRC", 0) + 1;
+        this.screenType = type;
+        if (type == 2) {
+            int promptCount = cellsState.getInt("cRC", 0) + 1;
             // This reads back the "cCG" value just written, so it equals completedCount.
-            int gamesCount = letterCellsState.getInt("cCG", 0);
-            letterCellsState.setString("cRC", Integer.toString(promptCount));
+            int gamesCount = cellsState.getInt("cCG", 0);
+            cellsState.setString("cRC", Integer.toString(promptCount));
             // If Intervals.gap(promptCount) returned 5 after game 12, "cNR" becomes 17, so result
             // 2 next comes at game 18.
-            letterCellsState.setString("cNR", Integer.toString(Intervals.gap(promptCount) + gamesCount));
-        } else if (i == 3) {
-            LetterCellsState letterCellsState2 = cellsState;
-            letterCellsState2.setString("cNP", Integer.toString(letterCellsState2.getInt("cCG", 0) + 10));
+            cellsState.setString("cNR", Integer.toString(Intervals.gap(promptCount) + gamesCount));
+        } else if (type == 3) {
+            cellsState.setString("cNP", Integer.toString(cellsState.getInt("cCG", 0) + 10));
         }
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        if (this.resultCode == 1) {
-            LetterCellsState iStatusService3 = cellsState;
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (this.screenType == 1) {
             // The promo layout is used only for result 1 with "cADH" unset; other results always
             // get the plain layout.
-            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) iStatusService3.store).get("cADH") != null) ^ true).getContentView());
+            frameLayout.addView(createEndView(inflater, viewGroup, (((FontLoader) cellsState.store).get("cADH") != null) ^ true).getContentView());
             return frameLayout;
         }
         frameLayout.addView(createEndView(inflater, viewGroup, false).getContentView());

@@ -40,7 +40,6 @@ public final class StartPageClickListener implements View.OnClickListener {
                 }
                 return;
             case 1: {
-                int[] buttonIds = StartPage.menuButtonIds;
                 int id = view.getId();
                 if (id == R.id.menu_rate_us) {
                     // Each action needs activeStartPage; when it is null nothing starts, but the
@@ -52,8 +51,7 @@ public final class StartPageClickListener implements View.OnClickListener {
                     if (this.page.activeStartPage != null) {
                         Context context = this.page.activeStartPage;
                         Intent intent = new Intent(context, AboutPageV2.class);
-                        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-                        intent.setFlags(603979776);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
                 } else if (id == R.id.menu_contact_us) {
@@ -70,7 +68,7 @@ public final class StartPageClickListener implements View.OnClickListener {
                         Intent intent2 = new Intent(context2, OtherAppsPage.class);
                         // These are the same flags as the about page: an open instance is reused
                         // and the activities above it are cleared.
-                        intent2.setFlags(603979776);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context2.startActivity(intent2);
                     }
                 }
@@ -84,35 +82,34 @@ public final class StartPageClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int[] buttonIds2 = StartPage.menuButtonIds;
                 Object tag = view.getTag();
                 // A missing or non-Integer tag becomes -1, which matches no item. Tags 0 to 4 run
                 // rate, contact, share, other apps, about, an order that differs from the menu
                 // branches.
-                int drawerOpenId = tag instanceof Integer ? ((Integer) tag).intValue() : -1;
-                if (drawerOpenId == 0) {
+                int itemIndex = tag instanceof Integer ? ((Integer) tag).intValue() : -1;
+                if (itemIndex == 0) {
                     if (this.page.activeStartPage != null) {
                         AppUtils.openMarketPage(this.page.activeStartPage, "com.solmevel.crossword_it");
                     }
-                } else if (drawerOpenId == 1) {
+                } else if (itemIndex == 1) {
                     if (this.page.activeStartPage != null) {
                         AppUtils.contactUs(this.page.activeStartPage);
                     }
-                } else if (drawerOpenId == 2) {
+                } else if (itemIndex == 2) {
                     if (this.page.activeStartPage != null) {
                         AppUtils.share(this.page.activeStartPage);
                     }
-                } else if (drawerOpenId == 3) {
+                } else if (itemIndex == 3) {
                     if (this.page.activeStartPage != null) {
                         Context context3 = this.page.activeStartPage;
                         Intent intent3 = new Intent(context3, OtherAppsPage.class);
-                        intent3.setFlags(603979776);
+                        intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context3.startActivity(intent3);
                     }
-                } else if (drawerOpenId == 4 && this.page.activeStartPage != null) {
+                } else if (itemIndex == 4 && this.page.activeStartPage != null) {
                     Context context4 = this.page.activeStartPage;
                     Intent intent4 = new Intent(context4, AboutPageV2.class);
-                    intent4.setFlags(603979776);
+                    intent4.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context4.startActivity(intent4);
                     return;
                 }

@@ -449,17 +449,17 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		EndLevelFragment dlg = gameEndDialog;
 		if (dlg == null) { return; }
 
-		final int closeVal = dlg.resultCode;
+		final int screenType = dlg.screenType;
 		// Actions 3 and 2 both push the stored ad time 420 s ahead and mark the dialog to close
 		// itself before opening a store page.
-		if (closeVal == 3) {
+		if (screenType == 3) {
 			LetterCellsState.getInstance(this)
 				.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
 			gameEndDialog.hasToCloseItself = true;
 
 			AppUtils.openMarketPage(this, AppCatalog.packages[0]);
 		}
-		else if (closeVal == 2) {
+		else if (screenType == 2) {
 			LetterCellsState storage = LetterCellsState.getInstance(this);
 			storage.setString("cRD", "Y");
 			storage.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));
@@ -473,22 +473,22 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		EndLevelFragment dlg = gameEndDialog;
 		if (dlg == null) { return; }
 
-		final int closeVal = dlg.resultCode;
-		if (closeVal == 3) {
+		final int screenType = dlg.screenType;
+		if (screenType == 3) {
 			OnContactUs(null);
 		}
-		else if (closeVal == 1) { OnContactUs(null); }
-		else if (closeVal == 2) { AppUtils.openMainPage(this); }
+		else if (screenType == 1) { OnContactUs(null); }
+		else if (screenType == 2) { AppUtils.openMainPage(this); }
 	}
 
 	public void OnClickOnEndScreenButton(@Nullable View v) {
 		EndLevelFragment dlg = gameEndDialog;
 		if (dlg == null) { return; }
 
-		final int closeVal = dlg.resultCode;
-		if (closeVal == 3) { AppUtils.openMainPage(this); }
-		else if (closeVal == 1) { AppUtils.openMainPage(this); }
-		else if (closeVal == 2) {
+		final int screenType = dlg.screenType;
+		if (screenType == 3) { AppUtils.openMainPage(this); }
+		else if (screenType == 1) { AppUtils.openMainPage(this); }
+		else if (screenType == 2) {
 			LetterCellsState storage = LetterCellsState.getInstance(this);
 			storage.setString("cRD", "Y");
 			storage.setString("cNAT", Long.toString(AppUtils.nowSeconds() + 420));

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -447,7 +448,7 @@ public class StartPage
     // The low 4 bits of consentFlags hold a state and the bits above hold a day number (days since
     // the epoch). State 2 is re-checked here.
     if ((consentState.consentFlags & 0x0f) == 2) {
-      int now_day = (int) (System.currentTimeMillis() / 86400000L);
+      int now_day = (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
       int last_day = (consentState.consentFlags >>> 4);
       // A stored day more than 14 days ahead of today, or more than 360 days behind it, drops
       // consent back to state 1. Clearing nextDialogTime first makes the next check always
@@ -459,17 +460,17 @@ public class StartPage
       }
     }
     int level = 0;
-    // Rate state 2 keeps level at 0, so no dialog. Otherwise consent state 0 gives level 1, and
-    // consent 1 with rate state 1 gives level 2.
-    if ((consentState.rateFlags & 0x0f) != 2) {
-      if ((consentState.rateFlags & 0x0f) == 1
+    // Location state 2 keeps level at 0, so no dialog. Otherwise consent state 0 gives level 1, and
+    // consent 1 with location state 1 gives level 2.
+    if ((consentState.locationFlags & 0x0f) != 2) {
+      if ((consentState.locationFlags & 0x0f) == 1
           && (consentState.consentFlags & 0x0f) != 2
           && consentState.nextDialogTime < 0) {
         consentState.setNextDialogTime(ConsentTextUtils.nowSeconds() + 3*24*3600);
       }
       if ((consentState.consentFlags & 0x0f) == 0) level = 1;
       else if ((consentState.consentFlags & 0x0f) == 1
-          && (consentState.rateFlags & 0x0f) == 1) level = 2;
+          && (consentState.locationFlags & 0x0f) == 1) level = 2;
     }
     // With useTimeout the schedule is ignored. Without it, the dialog needs a scheduled time that
     // has been reached.
@@ -637,8 +638,8 @@ public class StartPage
       final FragmentManager fm = getSupportFragmentManager();
       if (!fm.isStateSaved()) {
         ResetPuzzleDialog dialog = new ResetPuzzleDialog();
-        dialog.cellIndex = idx;
-        dialog.answers = scrollStore;
+        dialog.level = idx;
+        dialog.storage = scrollStore;
         dialog.show(fm, "CrosswordSolved");
       }
     }

@@ -78,7 +78,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
     /**
      * This value is subtracted from the available height in onMeasure.
      */
-    public int topInset = 0;
+    public int bottomInset = 0;
 
     public View moreInfoView = null;
     public View currentPageView = null;
@@ -322,7 +322,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                             ((AboutPageV2Layout) this.pageOwner.target).activity;
                     if (owner != null)
                     {
-                        final PageNavigator nav = owner.contentLayout;
+                        final PageNavigator nav = owner.systemBars;
                         if (nav != null)
                         {
                             nav.navigate(owner, 1);
@@ -356,7 +356,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
             // Data IS valid: refresh info
             if (this.consentData != null &&
-                    (consentState.rateFlags & 0xf) != 2)
+                    (consentState.locationFlags & 0xf) != 2)
             {
                 final Context context = this.getContext();
                 Handler handler = this.getHandler();
@@ -516,7 +516,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
 
             if (this.consentData != null)
             {
-                final ConsentRules rules = this.consentData.idFactory;
+                final ConsentRules rules = this.consentData.rules;
                 if (!rules.isSet(ConsentRules.makeKey(1, 1L)))
                 {
                     showUnsavedDialog = false;
@@ -546,7 +546,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
             {
                 final FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
                 final UnsavedDataDialog dialog = new UnsavedDataDialog();
-                dialog.dataController = this;
+                dialog.flowView = this;
                 dialog.show(fragmentManager, "UnsavedDialog");
 
                 return;
@@ -823,9 +823,9 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         final int targetWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Children are measured against the height minus topInset. For example, a spec of 2000 px
-        // with a topInset of 80 gives 1920. This view reports 1920 as its own height as well.
-        final int targetHeight = MeasureSpec.getSize(heightMeasureSpec) - this.topInset;
+        // Children are measured against the height minus bottomInset. For example, a spec of 2000 px
+        // with a bottomInset of 80 gives 1920. This view reports 1920 as its own height as well.
+        final int targetHeight = MeasureSpec.getSize(heightMeasureSpec) - this.bottomInset;
 
         final int exactWidKey = MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY);
         final int exactHeiKey = MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY);
@@ -837,7 +837,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
             final View child = this.getChildAt(i);
 
             // Match parent
-            if (((FrameLayout.LayoutParams) child.getLayoutParams()).height == -1)
+            if (((FrameLayout.LayoutParams) child.getLayoutParams()).height == ViewGroup.LayoutParams.MATCH_PARENT)
             {
                 child.measure(exactWidKey, exactHeiKey);
             }

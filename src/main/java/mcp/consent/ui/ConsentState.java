@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +17,7 @@ import app.consent.VendorListFetcher;
  * The user's consent, one for the process ({@link #init}). Two values keep a state in their low 4
  * bits and the day it was set (days since the epoch) above them:
  * consentFlags 0 never asked, 1 terms accepted with no ad choices, 2 ad choices saved;
- * rateFlags, the answer of the EEA check ("MCPLoc"): 0 unknown, 1 the rules apply, 2 they do not.
+ * locationFlags, the answer of the EEA check ("MCPLoc"): 0 unknown, 1 the rules apply, 2 they do not.
  * nextDialogTime (seconds, -1 none) is when the start page asks again. All three are kept in the
  * "mcp_consent" shared preferences. The vendor list and the EEA check are fetched in the
  * background; a finished fetch calls notifyChanged, which runs the pending task on the main
@@ -35,7 +36,7 @@ public final class ConsentState {
     public final SharedPreferences prefs;
 
     public int consentFlags;
-    public int rateFlags;
+    public int locationFlags;
     public long nextDialogTime;
 
     /** Runs once on the main thread after the next change (taken and cleared under the lock). */
@@ -54,7 +55,7 @@ public final class ConsentState {
                 ? context.getApplicationContext() : context;
         this.prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.consentFlags = this.prefs.getInt(CONSENT_KEY, 0);
-        this.rateFlags = this.prefs.getInt(LOCATION_KEY, 0);
+        this.locationFlags = this.prefs.getInt(LOCATION_KEY, 0);
         this.nextDialogTime = this.prefs.getLong(NEXT_DIALOG_KEY, -1L);
         this.vendorSource = new VendorListFetcher(this.context, this);
         this.locationSource = new PubVendorsFetcher(this.context, this);
@@ -85,7 +86,7 @@ public final class ConsentState {
     /** Whether the consent rules apply: unless the EEA check said no. */
     public static boolean isGdprApplicable() {
         final ConsentState state = instance;
-        return state == null || (state.rateFlags & 0xf) != 2;
+        return state == null || (state.locationFlags & 0xf) != 2;
     }
 
     /** The page now shown registers itself. */
@@ -100,7 +101,7 @@ public final class ConsentState {
 
     /** Today, in days since the epoch. */
     public static int today() {
-        return (int) (System.currentTimeMillis() / 86400000L);
+        return (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
     }
 
     public final void setNextDialogTime(long time) {

@@ -30,7 +30,7 @@ public final class PostTask implements Runnable {
             }
             return;
         }
-        if (state != null && (state.rateFlags & 0xf) != 2 && view.consentData == null
+        if (state != null && (state.locationFlags & 0xf) != 2 && view.consentData == null
                 && state.vendorSource.fetching) {
             synchronized (state) {
                 state.pendingTask = new PostTask(view, 1);

@@ -27,7 +27,7 @@ public final class RefreshTask implements Runnable {
         if (view.getParent() == null || view.consentData == null) {
             return;
         }
-        view.consentData.idFactory.update();
+        view.consentData.rules.update();
         if (this.removeCurrent) {
             view.removeCurrentPage(
                     AnimationUtils.loadAnimation(this.context, R.anim.mcp_slide_bottom_out));

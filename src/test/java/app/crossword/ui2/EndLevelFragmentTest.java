@@ -26,7 +26,7 @@ public class EndLevelFragmentTest {
 		screen.skipPromo = randomLevel;
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
 		host.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-		return screen.resultCode;
+		return screen.screenType;
 	}
 
 	@Test

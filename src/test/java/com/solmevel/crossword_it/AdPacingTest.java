@@ -186,7 +186,7 @@ public class AdPacingTest {
     public void anAdLoadedOver45MinutesAgoIsDroppedAndReloaded() {
         consent(2);
         CrosswordPageTest.open(0);
-        AdManager.instance.lastShownTime -= 46 * 60;
+        AdManager.instance.adLoadedTime -= 46 * 60;
         // The next open drops the stale ad and loads another, which the fifth open shows.
         CrosswordPageTest.open(0);
         assertEquals(2, adLog("load interstitial").size());

@@ -62,7 +62,7 @@ public class ConsentDueTest {
     /** Waits for the consent state's two fetches and runs what they posted. */
     private static void fetched(ConsentState state) throws InterruptedException {
         final long end = System.currentTimeMillis() + 10000;
-        while ((state.vendorSource.getVendorList() == null || (state.rateFlags & 0xf) == 0)
+        while ((state.vendorSource.getVendorList() == null || (state.locationFlags & 0xf) == 0)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
@@ -122,7 +122,7 @@ public class ConsentDueTest {
 
         // Outside the EEA nothing is asked, even on a first start.
         state.setConsent(0, 0);
-        state.rateFlags = (today << 4) | 2;
+        state.locationFlags = (today << 4) | 2;
         page.showDialogIfDue(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(flow(page));

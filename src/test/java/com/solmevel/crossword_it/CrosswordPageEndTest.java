@@ -54,7 +54,7 @@ public class CrosswordPageEndTest {
 		final CrosswordPage page = open(0).get();
 		final View screen = solveAll(page);
 		assertEquals("Ottimo!", ((TextView) screen.findViewById(R.id.game_end_level_message)).getText().toString());
-		assertEquals(1, page.gameEndDialog.resultCode);
+		assertEquals(1, page.gameEndDialog.screenType);
 		Screens.capture(page, "game_end");
 
 		final androidx.fragment.app.Fragment shown = page.gameEndDialog;
@@ -87,7 +87,7 @@ public class CrosswordPageEndTest {
 		final ActivityController<CrosswordPage> controller = open(0);
 		final CrosswordPage page = controller.get();
 		final View screen = solveAll(page);
-		assertEquals(2, page.gameEndDialog.resultCode);
+		assertEquals(2, page.gameEndDialog.screenType);
 		assertEquals("Valuta", ((TextView) screen.findViewById(R.id.game_end_button)).getText().toString());
 		Screens.capture(page, "game_end_rate");
 
@@ -111,7 +111,7 @@ public class CrosswordPageEndTest {
 		final CrosswordPage page = open(-1).get();
 		final String grid = page.game.grid.text;
 		final View screen = solveAll(page);
-		assertEquals(1, page.gameEndDialog.resultCode);
+		assertEquals(1, page.gameEndDialog.screenType);
 		final View regen = screen.findViewById(R.id.game_end_regen_btn);
 		Screens.capture(page, "game_end_random");
 		assertTrue("the new-crossword button is laid out", regen.getWidth() > 0);

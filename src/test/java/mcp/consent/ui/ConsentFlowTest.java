@@ -188,7 +188,7 @@ public class ConsentFlowTest {
         idle();
 
         final PurposesPageLayout list = flow.currentPageView.findViewById(R.id.mcp_purposes_container);
-        final ConsentRules rules = flow.consentData.idFactory;
+        final ConsentRules rules = flow.consentData.rules;
         row(list, "Archiviare e/o accedere a informazioni su un dispositivo");
         final View stack = row(list, "Pubblicità e contenuti personalizzati, misurazione e sviluppo dei servizi");
         assertFalse(rules.isSet(rules.purposeKey(3)));
@@ -228,7 +228,7 @@ public class ConsentFlowTest {
         idle();
         final PartnersPageLayout partners = flow.currentPageView.findViewById(R.id.mcp_partners_container);
         final View vendor = row(partners, "Adriatica Media");
-        final ConsentRules rules = flow.consentData.idFactory;
+        final ConsentRules rules = flow.consentData.rules;
         final int index = flow.consentData.vendors.indexOf(rules.vendorList.sortedVendors.get(0));
         ((SwitchCompat) vendor.findViewById(R.id.mcp_item_switch)).performClick();
         assertFalse(rules.isSet(ConsentRules.makeKey(4, index)));

@@ -13,7 +13,7 @@ import r2.PageNavigator;
 
 public class AboutPageV2 extends AppCompatActivity
 {
-    public PageNavigator contentLayout = null;
+    public PageNavigator systemBars = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -21,7 +21,7 @@ public class AboutPageV2 extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         final int layoutId = R.layout.v3_about_game;
-        this.contentLayout = DeviceUtils.create(this, layoutId);
+        this.systemBars = DeviceUtils.create(this, layoutId);
 
         // The cast assumes the about_game_root view is an AboutPageV2Layout, and the lookup only
         // works once DeviceUtils.create has built the content layout.
@@ -30,10 +30,10 @@ public class AboutPageV2 extends AppCompatActivity
         content.activity = this;
 
         this.getOnBackPressedDispatcher()
-                .addCallback(this,content.firstLinkListener);
+                .addCallback(this,content.privacyPanelBackCallback);
 
         this.getOnBackPressedDispatcher()
-                .addCallback(this,content.secondLinkListener);
+                .addCallback(this,content.consentBackCallback);
     }
 
     @Override

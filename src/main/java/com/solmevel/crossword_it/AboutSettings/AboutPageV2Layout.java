@@ -114,7 +114,7 @@ public class AboutPageV2Layout extends ViewGroup implements
     public int contentWidth = 0;
     public int horizontalMargin = 0, verticalMargin = 0;
 
-    public final ScreenDimens displayMetrics;
+    public final ScreenDimens dimens;
     public boolean showAdPrefs = false;
 
     public View headerView = null;
@@ -150,10 +150,10 @@ public class AboutPageV2Layout extends ViewGroup implements
             = new View[3];
 
     // Listeners
-    public final LayoutListener firstLinkListener =
+    public final LayoutListener privacyPanelBackCallback =
             new LayoutListener(this,0);
 
-    public final LayoutListener secondLinkListener =
+    public final LayoutListener consentBackCallback =
             new LayoutListener(this,1);
 
     public final AdsSwitchListener adsSwitchListener =
@@ -166,7 +166,7 @@ public class AboutPageV2Layout extends ViewGroup implements
     {
         super(context,attrs);
 
-        this.displayMetrics =
+        this.dimens =
                 ScreenDimens.getInstance(context);
 
         // This is read once, when the view is built. Later changes are not seen by this view.
@@ -198,13 +198,13 @@ public class AboutPageV2Layout extends ViewGroup implements
             this.screenWidth  = availableWidth;
             this.screenHeight = availableHeight;
 
-            this.displayMetrics
+            this.dimens
                     .update(
                             this.getContext(),
                             availableWidth,
                             availableHeight);
 
-            final float dpiFactor = this.displayMetrics.density;
+            final float dpiFactor = this.dimens.density;
             this.verticalMargin = (int)(dpiFactor * 16.0F);
             this.horizontalMargin = (int)(dpiFactor * 16.0F);
 
@@ -235,7 +235,7 @@ public class AboutPageV2Layout extends ViewGroup implements
                         exclusive);
 
                 final int vSpec = MeasureSpec.makeMeasureSpec(
-                        this.displayMetrics.headerHeight,
+                        this.dimens.headerHeight,
                         exclusive);
 
                 this.headerView.measure(hSpec,vSpec);
@@ -247,11 +247,11 @@ public class AboutPageV2Layout extends ViewGroup implements
                 final float headerSpecFraction = 0.7F;
 
                 final int widthSpec = MeasureSpec.makeMeasureSpec(
-                        (int)(this.displayMetrics.headerHeight * headerSpecFraction),
+                        (int)(this.dimens.headerHeight * headerSpecFraction),
                         exclusive);
 
                 final int heightSpec = MeasureSpec.makeMeasureSpec(
-                        (int)(this.displayMetrics.headerHeight * headerSpecFraction),
+                        (int)(this.dimens.headerHeight * headerSpecFraction),
                         exclusive);
 
                 this.backView.measure(widthSpec,heightSpec);
@@ -261,11 +261,11 @@ public class AboutPageV2Layout extends ViewGroup implements
                 final int exclusive = MeasureSpec.EXACTLY;
 
                 final int hSpec = MeasureSpec.makeMeasureSpec(
-                        this.displayMetrics.logoWidth,
+                        this.dimens.logoWidth,
                         exclusive);
 
                 final int vSpec = MeasureSpec.makeMeasureSpec(
-                        this.displayMetrics.logoHeight,
+                        this.dimens.logoHeight,
                         exclusive);
 
                 this.logoView.measure(hSpec,vSpec);
@@ -391,7 +391,7 @@ public class AboutPageV2Layout extends ViewGroup implements
                             availableHeight,
                             inclusiveSpec);
 
-                final int SEPARATOR_WIDTH = (int)(this.displayMetrics.density * 1.0F);
+                final int SEPARATOR_WIDTH = (int)(this.dimens.density * 1.0F);
 
                 // A separator is the group width minus one vertical margin.
                 final int separatorWidth = twoMarginsSpecWidth - this.verticalMargin;
@@ -434,10 +434,10 @@ public class AboutPageV2Layout extends ViewGroup implements
                 final float heightFactor = 128.0F;
 
                 final int vertSpecSide =
-                        (int)(this.displayMetrics.density * buttonSide);
+                        (int)(this.dimens.density * buttonSide);
 
                 final int horizSpecSide =
-                        (int)(this.displayMetrics.density * buttonSide *
+                        (int)(this.dimens.density * buttonSide *
                               widthFactor / heightFactor);
 
                 final int horizontalSpec = MeasureSpec.makeMeasureSpec(
@@ -579,7 +579,7 @@ public class AboutPageV2Layout extends ViewGroup implements
                     eBottom);
         }
 
-        final int marginSide = (int)(this.displayMetrics.density * 24.0F);
+        final int marginSide = (int)(this.dimens.density * 24.0F);
         // The card starts 24dp below the header.
         final int headerTop = headerHeight + marginSide;
 
@@ -658,7 +658,7 @@ public class AboutPageV2Layout extends ViewGroup implements
         {
             final int multiplicity = 16;
             final int buttonMarginSide = (int)(
-                    this.displayMetrics.density *
+                    this.dimens.density *
                             multiplicity);
 
             // The first button group starts 16dp below the card, and the second group starts 16dp
@@ -686,7 +686,7 @@ public class AboutPageV2Layout extends ViewGroup implements
 
         {
             // Place contact link
-            final int bottomMargin = (int)(20.0F * this.displayMetrics.density);
+            final int bottomMargin = (int)(20.0F * this.dimens.density);
             // The link is anchored 20dp above the bottom edge given by b, whatever the content
             // above it.
             final int eTop = b - bottomMargin - this.contactView.getMeasuredHeight();
@@ -921,7 +921,7 @@ public class AboutPageV2Layout extends ViewGroup implements
 
         ConsentDialog.show(
             context,
-            this.secondLinkListener,
+            this.consentBackCallback,
             this.consentCallback,
             parent,
             3,
@@ -958,7 +958,7 @@ public class AboutPageV2Layout extends ViewGroup implements
             this.bindViews();
 
             this.adPrefsView.setVisibility(VISIBLE);
-            this.firstLinkListener.setEnabled(true);
+            this.privacyPanelBackCallback.setEnabled(true);
         }
         else if(id == R.id.about_game_licenses)
         {

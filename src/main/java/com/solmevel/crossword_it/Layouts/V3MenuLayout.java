@@ -38,7 +38,7 @@ public class V3MenuLayout extends ViewGroup
 	 * Subtracted from the height before sizing, and also passed to the curved background as its
 	 * bottom inset.
 	 */
-	public int topPadding = 0;
+	public int bottomInset = 0;
 	public int sideMargin = 0;
 
 	public AppCompatImageButton closeButton = null;
@@ -99,7 +99,7 @@ public class V3MenuLayout extends ViewGroup
 		y = bottomIcon.getMeasuredHeight();
 		measuredWidth = y;
 		// Left-aligned at sideMargin and sitting sideMargin above the reserved bottom strip.
-		y = (height - topPadding) - measuredWidth - sideMargin;
+		y = (height - bottomInset) - measuredWidth - sideMargin;
 		x = sideMargin;
 		bottomIcon.layout(x, y, x + measuredWidth,
 				y + measuredWidth);
@@ -127,12 +127,12 @@ public class V3MenuLayout extends ViewGroup
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
 		final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-		int availableHeight = height - topPadding;
+		int availableHeight = height - bottomInset;
 		// Metrics are updated on every pass, before the cache check, using the height without
-		// topPadding.
+		// bottomInset.
 		metrics.update(getContext(), width, availableHeight);
 
-		// The cache key uses availableHeight, so a change in topPadding also forces a new measure.
+		// The cache key uses availableHeight, so a change in bottomInset also forces a new measure.
 		if (lastWidth == width && lastHeight == availableHeight)
 		{
 			setMeasuredDimension(width, height);
@@ -152,9 +152,9 @@ public class V3MenuLayout extends ViewGroup
 
 		// Background
 		measureSpecSize = (int)(0.16f * availableHeight);
-		curvedBackground.bottomInset = topPadding;
+		curvedBackground.bottomInset = bottomInset;
 		curvedBackground.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(topPadding + measureSpecSize, MeasureSpec.EXACTLY));
+				MeasureSpec.makeMeasureSpec(bottomInset + measureSpecSize, MeasureSpec.EXACTLY));
 
 		// Bottom icon
 		measureSpecSize = (int)(0.9f * (0.65f * measureSpecSize - sideMargin));

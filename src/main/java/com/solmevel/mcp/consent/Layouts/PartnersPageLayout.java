@@ -29,7 +29,7 @@ public final class PartnersPageLayout extends RecyclerView
 
     @Override
     public final void onSwitchChanged(long key, boolean checked) {
-        this.flowView.consentData.idFactory.set(key, checked);
+        this.flowView.consentData.rules.set(key, checked);
         this.adapter.notifyDataSetChanged();
     }
 

@@ -31,7 +31,7 @@ public final class PurposesPageLayout extends RecyclerView
 
     @Override
     public final void onSwitchChanged(long key, boolean checked) {
-        this.flowView.consentData.idFactory.set(key, checked);
+        this.flowView.consentData.rules.set(key, checked);
         // A group switch changes its members, and a member its groups.
         this.adapter.notifyDataSetChanged();
     }
