@@ -132,9 +132,9 @@ public final class CrosswordAdapter extends RecyclerView.Adapter<CrosswordViewHo
 
     public static LevelItemStyle makeStyle(Context context, float density, int tile, int wideWidth) {
         final FontLoader fonts = FontLoader.getInstance(context);
-        final Typeface face = (Typeface) fonts.typeface;
+        final Typeface face = fonts.typeface;
         final Typeface bold = Typeface.create(face, Typeface.BOLD);
-        final Typeface title = (Typeface) fonts.titleTypeface;
+        final Typeface title = fonts.titleTypeface;
         final LevelItemStyle s = new LevelItemStyle();
         s.tileSize = tile;
         s.wideWidth = wideWidth;

@@ -24,8 +24,8 @@ public final class ConsentFonts {
             return;
         }
         final FontLoader fonts = FontLoader.getInstance(context);
-        bodyTypeface = (Typeface) fonts.typeface;
+        bodyTypeface = fonts.typeface;
         textTypeface = bodyTypeface;
-        titleTypeface = (Typeface) fonts.titleTypeface;
+        titleTypeface = fonts.titleTypeface;
     }
 }

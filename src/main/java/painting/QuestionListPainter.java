@@ -1,7 +1,6 @@
 package painting;
 
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,7 @@ public final class QuestionListPainter extends RecyclerView.Adapter<QuestionList
         holder.question.setText(game.grid.questions[question]);
         holder.question.setTextColor(fontColor);
         if (fonts != null) {
-            holder.question.setTypeface((Typeface) fonts.typeface);
+            holder.question.setTypeface(fonts.typeface);
         }
 
         final ScanwordListCellsView cells = holder.cells;

@@ -2,6 +2,7 @@ package r2;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 import com.solmevel.crossword_it.R;
@@ -18,7 +19,7 @@ public final class DeviceUtils {
     public static PageNavigator create(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         final TypedValue value = new TypedValue();
-        int barColor = 0xFF000000;
+        int barColor = Color.BLACK;
         if (activity.getTheme().resolveAttribute(R.attr.colorPrimaryDark, value, true)) {
             barColor = value.data;
         }

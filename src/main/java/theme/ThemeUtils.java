@@ -1,6 +1,7 @@
 package theme;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 /**
@@ -26,6 +27,6 @@ public final class ThemeUtils {
                 return theme.getResources().getColor(value.resourceId, theme);
             }
         }
-        return 0xFF000000;
+        return Color.BLACK;
     }
 }

@@ -42,7 +42,8 @@ public final class ConsentDialog {
         view.pageOwner = owner;
         view.consentData = list;
 
-        final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
+        final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextPaint;
@@ -54,12 +53,12 @@ public final class TileSet {
         Paint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface((Typeface) dialog.titleTypeface);
+        paint.setTypeface(dialog.titleTypeface);
         paint.setTextSize(fontSize);
         paint.setTextAlign(Paint.Align.CENTER);
 
         Paint alternativePaint = new TextPaint(paint);
-        alternativePaint.setTypeface((Typeface) dialog.typeface);
+        alternativePaint.setTypeface(dialog.typeface);
 
         this.primary = new Bitmap[26];
         this.secondary = new Bitmap[26];
@@ -92,12 +91,12 @@ public final class TileSet {
         Paint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface((Typeface) dialog.titleTypeface);
+        paint.setTypeface(dialog.titleTypeface);
         paint.setTextSize(fontSize);
         paint.setTextAlign(Paint.Align.CENTER);
 
         Paint alternativePaint = new TextPaint(paint);
-        alternativePaint.setTypeface((Typeface) dialog.typeface);
+        alternativePaint.setTypeface(dialog.typeface);
 
         for (int i = 0; i < 26; i++) {
             String str = Alphabet.LETTERS[i];

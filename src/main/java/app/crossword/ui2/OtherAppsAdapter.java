@@ -1,6 +1,5 @@
 package app.crossword.ui2;
 
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +50,8 @@ public final class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppViewHol
     @Override
     public final OtherAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.other_apps_item, viewGroup, false);
-        ((TextView) layout.findViewById(R.id.app_title)).setTypeface((Typeface) FontLoader.getInstance(this.activity).typeface);
-        ((TextView) layout.findViewById(R.id.app_download)).setTypeface((Typeface) FontLoader.getInstance(this.activity).typeface);
+        ((TextView) layout.findViewById(R.id.app_title)).setTypeface(FontLoader.getInstance(this.activity).typeface);
+        ((TextView) layout.findViewById(R.id.app_download)).setTypeface(FontLoader.getInstance(this.activity).typeface);
         OtherAppViewHolder otherAppViewHolder = new OtherAppViewHolder(layout);
         otherAppViewHolder.layout = layout;
         // Without this tag the shared click listener could not get from the clicked view back to

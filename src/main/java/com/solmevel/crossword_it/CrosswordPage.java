@@ -141,8 +141,8 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 
 
 		final FontLoader fonts = FontLoader.getInstance(this);
-		final Typeface font = (Typeface) fonts.typeface;
-		final Typeface fontTitle = (Typeface) fonts.titleTypeface;
+		final Typeface font = fonts.typeface;
+		final Typeface fontTitle = fonts.titleTypeface;
 
 		@NonNull TextView tw = findViewById(R.id.cp_use_hint);
 		tw.setTypeface(fontTitle);

@@ -1,6 +1,5 @@
 package com.solmevel.crossword_it;
 
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +28,7 @@ public class OtherAppsPage extends AppCompatActivity {
 		DeviceUtils.create(this, R.layout.v3_other_apps_layout);
 
 		@NonNull final TextView title = findViewById(R.id.other_apps_text);
-		title.setTypeface((Typeface) FontLoader.getInstance(this).typeface);
+		title.setTypeface(FontLoader.getInstance(this).typeface);
 
 		findViewById(R.id.hac_back_arrow)
 			.setOnClickListener(

@@ -589,7 +589,7 @@ public class StartPage
       LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       View layout = inflater.inflate(R.layout.menu_layout, null);
-      final Typeface typeface = (Typeface) FontLoader.getInstance(this).typeface;
+      final Typeface typeface = FontLoader.getInstance(this).typeface;
       for (int i=0; i<5; ++i) {
         final Button btn = (Button)layout.findViewById(menuButtonIds[i]);
         if (btn!=null) {

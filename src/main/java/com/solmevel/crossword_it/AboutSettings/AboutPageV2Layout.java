@@ -775,12 +775,12 @@ public class AboutPageV2Layout extends ViewGroup implements
         // Set fonts
         final FontLoader loader = FontLoader.getInstance(context);
 
-        final Typeface regularFont = (Typeface)loader.typeface;
+        final Typeface regularFont = loader.typeface;
 
         this.titleView.setTypeface(regularFont);
         this.versionView.setTypeface(regularFont);
         this.copyView.setTypeface(regularFont);
-        this.contactView.setTypeface((Typeface)loader.titleTypeface);
+        this.contactView.setTypeface(loader.titleTypeface);
 
         // This adds the underline while keeping the paint flags already set.
         this.contactView.setPaintFlags(
@@ -801,8 +801,8 @@ public class AboutPageV2Layout extends ViewGroup implements
         final View prefsView = this.adPrefsView;
         final FontLoader prefsLoader = FontLoader.getInstance(prefsView.getContext());
 
-        final Typeface prefsRegularFont = (Typeface)prefsLoader.typeface;
-        final Typeface prefsLinkFont = (Typeface)prefsLoader.titleTypeface;
+        final Typeface prefsRegularFont = prefsLoader.typeface;
+        final Typeface prefsLinkFont = prefsLoader.titleTypeface;
 
         // The fixed counts 4, 4, 5 and 4 assume the matching AdPrefsIds arrays hold at least that
         // many ids.

@@ -121,7 +121,7 @@ public class GameEndLayout extends ViewGroup implements EndLayoutView {
 
         // Try to use the custom typeface
         FontLoader fl = FontLoader.getInstance(getContext());
-        Typeface longFont = (Typeface) fl.typeface, uiFont = (Typeface) fl.titleTypeface;
+        Typeface longFont = fl.typeface, uiFont = fl.titleTypeface;
         if (levelMessage != null) {
             levelMessage.setTypeface(uiFont);
         }

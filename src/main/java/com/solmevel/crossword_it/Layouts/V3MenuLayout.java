@@ -63,7 +63,7 @@ public class V3MenuLayout extends ViewGroup
 			curvedBackground = findViewById(R.id.v3_sp_curved_back);
 			bottomIcon = findViewById(R.id.v3_sp_bottom_icon);
 
-			Typeface textFont = (Typeface) FontLoader.getInstance(getContext()).typeface;
+			Typeface textFont = FontLoader.getInstance(getContext()).typeface;
 			itemLabels = new AppCompatTextView[textIds.length];
 			itemIcons = new AppCompatImageView[textIds.length];
 			for (int i = 0; i < textIds.length; ++i)

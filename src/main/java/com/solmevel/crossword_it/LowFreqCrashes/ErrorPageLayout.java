@@ -5,7 +5,6 @@ import app.crossword.ui.FontLoader;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -64,10 +63,10 @@ public class ErrorPageLayout extends ViewGroup {
 
 
         FontLoader fontLoader = FontLoader.getInstance(getContext());
-        somethingWrongText.setTypeface((Typeface) fontLoader.titleTypeface);
-        pleaseRestartText.setTypeface((Typeface) fontLoader.typeface);
-        restartInstructionsText.setTypeface((Typeface) fontLoader.typeface);
-        contactUsText.setTypeface((Typeface) fontLoader.titleTypeface);
+        somethingWrongText.setTypeface(fontLoader.titleTypeface);
+        pleaseRestartText.setTypeface(fontLoader.typeface);
+        restartInstructionsText.setTypeface(fontLoader.typeface);
+        contactUsText.setTypeface(fontLoader.titleTypeface);
         contactUsText.setPaintFlags(contactUsText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // The link colour and underline skip two characters at each end of the string, except for

@@ -2,7 +2,6 @@ package com.solmevel.crossword_it.Views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,7 +19,7 @@ public class QuestionView extends AppCompatTextView {
 		setGravity(Gravity.CENTER);
 		setMaxLines(3);
 		setTextColor(Color.parseColor("#212121"));
-		setTypeface((Typeface) FontLoader.getInstance(context).typeface);
+		setTypeface(FontLoader.getInstance(context).typeface);
 		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 10, 22, 1,
 			TypedValue.COMPLEX_UNIT_SP);
 	}
