@@ -17,8 +17,9 @@ import mcp.consent.ui.ConsentState;
 
 import net.StandInServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +36,23 @@ import settings.PageSettings;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsentDueTest {
 
-    private StandInServer server;
+    private static StandInServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Started before any test's app, whose start fetches at once. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = StandInServer.start();
-        // A first start: no visit yet in this process (the static outlives earlier tests).
-        PageSettings.lastVisit = 0L;
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // A first start: no visit yet in this process (the static outlives earlier tests).
+        PageSettings.lastVisit = 0L;
     }
 
     private static ConsentFlowView flow(Activity page) {
