@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the servers the game names (DESIGN §7), on 127.0.0.1 only: the consent vendor list
+ * Stand-in for the servers the game names, on 127.0.0.1 only: the consent vendor list
  * (cmp.vendor-list.example /mcp-vendor-list-it.json, the JSON in standin/ on the test class path,
  * in the shape app.consent.VendorList parses), Google's EEA check (adservice.google.com
  * /getconfig/pubvendors, answering that the rules apply unless eea is cleared) and the house-ad
