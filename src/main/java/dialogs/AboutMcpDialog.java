@@ -71,7 +71,7 @@ public class AboutMcpDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.mcp_load_dialog, null);
 
         if (dialogView != null) {
@@ -108,20 +108,20 @@ public class AboutMcpDialog extends DialogFragment {
             }
         }
 
-        dialogHolder.setView(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = dialogHolder.create();
+        Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
         setCancelable(true);
 
         // first make sure internet is available
-        NetworkState contesting = NetworkState.from(getContext());
+        NetworkState network = NetworkState.from(getContext());
         // When offline, the method returns before checkTask is posted, so no check runs. The
         // spinner is hidden with INVISIBLE, which keeps its space, and the message takes its
         // place.
-        if (!contesting.isConnected()) {
+        if (!network.isConnected()) {
             offline = true;
 
             View noInternet = noInternetView;

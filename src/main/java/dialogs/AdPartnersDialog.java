@@ -57,12 +57,12 @@ public class AdPartnersDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final Activity activity = requireActivity();
-        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // Restored after the activity was recreated: the list is gone, so the dialog closes.
         if (data == null) {
             dismissAllowingStateLoss();
-            return dialogHolder.create();
+            return builder.create();
         }
         View dialogView = activity.getLayoutInflater().inflate(R.layout.mcp_ad_partners_dialog,
                 null);
@@ -133,9 +133,9 @@ public class AdPartnersDialog extends DialogFragment {
             }
         }
 
-        dialogHolder.setView(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = dialogHolder.create();
+        Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

@@ -49,12 +49,12 @@ public class UnsavedDataDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         // Restored after the activity was recreated: the flow is gone, so the dialog closes.
         if (flowView == null) {
             dismissAllowingStateLoss();
-            return dialogHolder.create();
+            return builder.create();
         }
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.mcp_unsaved_data_dialog, null);
 
@@ -102,9 +102,9 @@ public class UnsavedDataDialog extends DialogFragment {
             }
         }
 
-        dialogHolder.setView(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = dialogHolder.create();
+        Dialog dialog = builder.create();
         // Back or an outside touch cancels the dialog without running either listener, so neither
         // store nor goBack is called from here.
         dialog.setCancelable(true);

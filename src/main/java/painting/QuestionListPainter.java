@@ -18,7 +18,7 @@ import engine.CrosswordGame;
 /**
  * Adapter of the question list: one row per question of the grid, in grid.order, each the clue
  * and its answer strip (ScanwordListCellsView). A row's tag is its question index; a tap on a row
- * goes to callback.
+ * goes to rowClickListener.
  */
 public final class QuestionListPainter extends RecyclerView.Adapter<QuestionListPainter.RowHolder> {
 
@@ -26,7 +26,7 @@ public final class QuestionListPainter extends RecyclerView.Adapter<QuestionList
     public static FontLoader fonts = null;
 
     public int fontColor = 0;
-    public View.OnClickListener callback = null;
+    public View.OnClickListener rowClickListener = null;
     public CrosswordGame game = null;
     public int questionCount = 0;
 
@@ -68,7 +68,7 @@ public final class QuestionListPainter extends RecyclerView.Adapter<QuestionList
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View row = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.v3_question_list_row, parent, false);
-        row.setOnClickListener(callback);
+        row.setOnClickListener(rowClickListener);
         return new RowHolder(row);
     }
 
@@ -86,7 +86,7 @@ public final class QuestionListPainter extends RecyclerView.Adapter<QuestionList
         final ScanwordListCellsView cells = holder.cells;
         cells.grid = game.grid;
         cells.gameState = game;
-        cells.row = question;
+        cells.question = question;
         cells.highlightPaint = selectedPaint;
         cells.gridPaint = borderPaint;
         cells.cellPaint = cellPaint;

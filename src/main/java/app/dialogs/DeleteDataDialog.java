@@ -23,14 +23,14 @@ public class DeleteDataDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Resources res = this.requireContext().getResources();
-        final AlertDialog.Builder holder = new AlertDialog.Builder(this.requireActivity(), R.style.cwRiskyNightDialogTheme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity(), R.style.cwRiskyNightDialogTheme);
         final String title = res.getString(R.string.del_dialog_title);
-        holder.setTitle(title);
-        holder.setMessage(res.getString(R.string.del_dialog_content));
-        holder.setPositiveButton("Sì, resettare", this.listener);
-        holder.setNegativeButton("No", this.listener);
+        builder.setTitle(title);
+        builder.setMessage(res.getString(R.string.del_dialog_content));
+        builder.setPositiveButton("Sì, resettare", this.listener);
+        builder.setNegativeButton("No", this.listener);
 
-        return holder.create();
+        return builder.create();
     }
 
     @Override

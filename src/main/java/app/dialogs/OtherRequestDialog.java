@@ -22,14 +22,14 @@ public class OtherRequestDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Resources res = this.requireContext().getResources();
-        final AlertDialog.Builder holder = new AlertDialog.Builder(this.requireActivity(), R.style.cwNightDialogTheme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity(), R.style.cwNightDialogTheme);
         final String title = res.getString(R.string.other_dialog_title);
-        holder.setTitle(title);
-        holder.setMessage(res.getString(R.string.other_dialog_content));
-        holder.setPositiveButton(res.getString(R.string.other_dialog_contact), this.listener);
-        holder.setNegativeButton(res.getString(R.string.other_dialog_cancel), this.listener);
+        builder.setTitle(title);
+        builder.setMessage(res.getString(R.string.other_dialog_content));
+        builder.setPositiveButton(res.getString(R.string.other_dialog_contact), this.listener);
+        builder.setNegativeButton(res.getString(R.string.other_dialog_cancel), this.listener);
 
-        return holder.create();
+        return builder.create();
     }
 
     @Override

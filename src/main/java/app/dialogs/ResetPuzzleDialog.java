@@ -29,12 +29,12 @@ public class ResetPuzzleDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity fm_activity = this.getActivity();
         // Passes a null context when the fragment has no host.
-        final AlertDialog.Builder params = new AlertDialog.Builder(fm_activity);
-        params.setTitle("Cruciverba risolto");
-        params.setMessage("Azzera le risposte?");
-        params.setPositiveButton("Sì, azzerare", this.clickListener);
-        params.setNegativeButton("No", this.clickListener);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(fm_activity);
+        builder.setTitle("Cruciverba risolto");
+        builder.setMessage("Azzera le risposte?");
+        builder.setPositiveButton("Sì, azzerare", this.clickListener);
+        builder.setNegativeButton("No", this.clickListener);
 
-        return params.create();
+        return builder.create();
     }
 }

@@ -17,16 +17,16 @@ public class RestartInstructionsDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialog.Builder holder = new AlertDialog.Builder(
+        final AlertDialog.Builder builder = new AlertDialog.Builder(
                 this.requireActivity(), R.style.cwNightDialogTheme);
-        final Context context = holder.getContext();
+        final Context context = builder.getContext();
         // getText keeps any styling in the string resources, which getString would drop.
-        holder.setTitle(context.getText(R.string.txtInstructionsCapitalized));
-        holder.setMessage(context.getText(R.string.txtRestartInstructions));
+        builder.setTitle(context.getText(R.string.txtInstructionsCapitalized));
+        builder.setMessage(context.getText(R.string.txtRestartInstructions));
         final NoOpClickListener listener = new NoOpClickListener();
-        holder.setPositiveButton(context.getText(R.string.txtRestartDialogOK), listener);
+        builder.setPositiveButton(context.getText(R.string.txtRestartDialogOK), listener);
 
-        return holder.create();
+        return builder.create();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class TileSet {
         this.kind = type;
     }
 
-    public TileSet(int side, FontLoader dialog, int color) {
+    public TileSet(int side, FontLoader fonts, int color) {
         this.kind = 1;
         this.size = color;
 
@@ -53,12 +53,12 @@ public final class TileSet {
         Paint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface(dialog.titleTypeface);
+        paint.setTypeface(fonts.titleTypeface);
         paint.setTextSize(fontSize);
         paint.setTextAlign(Paint.Align.CENTER);
 
         Paint alternativePaint = new TextPaint(paint);
-        alternativePaint.setTypeface(dialog.typeface);
+        alternativePaint.setTypeface(fonts.typeface);
 
         this.primary = new Bitmap[26];
         this.secondary = new Bitmap[26];
@@ -79,7 +79,7 @@ public final class TileSet {
      * Here size holds the last colour drawn, and nothing is redrawn if it is unchanged. The
      * existing bitmaps are reused, so side must give the same cell size as when they were made.
      */
-    public final void rebuildTiles(int side, FontLoader dialog, int color) {
+    public final void rebuildTiles(int side, FontLoader fonts, int color) {
         if (this.size == color)
             return;
         this.size = color;
@@ -91,12 +91,12 @@ public final class TileSet {
         Paint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface(dialog.titleTypeface);
+        paint.setTypeface(fonts.titleTypeface);
         paint.setTextSize(fontSize);
         paint.setTextAlign(Paint.Align.CENTER);
 
         Paint alternativePaint = new TextPaint(paint);
-        alternativePaint.setTypeface(dialog.typeface);
+        alternativePaint.setTypeface(fonts.typeface);
 
         for (int i = 0; i < 26; i++) {
             String str = Alphabet.LETTERS[i];

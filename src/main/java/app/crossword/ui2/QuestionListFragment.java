@@ -29,7 +29,7 @@ public class QuestionListFragment extends Fragment {
     public RecyclerView recyclerView = null;
     public QuestionListPainter painter = null;
     public LinearLayoutManager layoutManager = null;
-    public int itemSpacing = 0;
+    public int scrollOffset = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class QuestionListFragment extends Fragment {
         }
         // A quarter of the screen height, such as 480 on a 1920-pixel screen, is passed with the
         // position to scrollToPositionWithOffset when scrolling.
-        this.itemSpacing = ScreenDimens.getInstance(context).height / 4;
+        this.scrollOffset = ScreenDimens.getInstance(context).height / 4;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class QuestionListFragment extends Fragment {
             }
             // A negative position means there is no active question, so nothing scrolls.
             if (position >= 0) {
-                this.layoutManager.scrollToPositionWithOffset(position, this.itemSpacing);
+                this.layoutManager.scrollToPositionWithOffset(position, this.scrollOffset);
                 this.recyclerView.invalidate();
             }
         }

@@ -58,19 +58,19 @@ public class AdSettingsPage extends AppCompatActivity {
 		setContentView(R.layout.ad_settings_layout);
 		final FontLoader font = FontLoader.getInstance(this);
 
-		TextView policyTitle = (TextView) findViewById(R.id.personalized_ads_title);
-		policyTitle.setTypeface(font.typeface);
+		TextView personalizedAdsTitle = (TextView) findViewById(R.id.personalized_ads_title);
+		personalizedAdsTitle.setTypeface(font.typeface);
 
-		TextView policyDescription = (TextView) findViewById(R.id.personalized_ads_description);
-		policyDescription.setTypeface(font.typeface);
+		TextView personalizedAdsDescription = (TextView) findViewById(R.id.personalized_ads_description);
+		personalizedAdsDescription.setTypeface(font.typeface);
 
 		TextView moreInfo = (TextView) findViewById(R.id.ad_settings_more_info);
 		moreInfo.setTypeface(font.typeface);
 
-		TextView personalizedAdsInfo = (TextView) findViewById(R.id.ad_settings_data_processing);
-		personalizedAdsInfo.setTypeface(font.typeface);
+		TextView dataProcessingLink = (TextView) findViewById(R.id.ad_settings_data_processing);
+		dataProcessingLink.setTypeface(font.typeface);
 		// Adds the underline to the existing paint flags rather than replacing them.
-		personalizedAdsInfo.setPaintFlags(personalizedAdsInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		dataProcessingLink.setPaintFlags(dataProcessingLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		TextView adProviders = (TextView) findViewById(R.id.ad_settings_ad_providers);
 		adProviders.setTypeface(font.typeface);

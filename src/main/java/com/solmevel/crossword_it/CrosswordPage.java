@@ -374,7 +374,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 
 			QuestionListPainter painting = new QuestionListPainter();
 			painting.fontColor = 0;
-			painting.callback = new g.QuestionRowClickListener(4, painting);
+			painting.rowClickListener = new g.QuestionRowClickListener(4, painting);
 			painting.game = game;
 			painting.questionCount = game.grid.questions.length;
 
@@ -595,7 +595,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		}
 
 		final char[][] solution = grid.answers;
-		final char[][] userInput = grid.letters;
+		final char[][] keyLetters = grid.letters;
 		final int qIdx = game.selectedQuestion;
 
 		final int showButtonFlags = game.getOpenLettersMask();
@@ -609,21 +609,21 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 			Grid.letterCounts[innerLetters[k] - 'A']++;
 		}
 		// 2. Remove all but available letters.
-		for (int k = 0; k < userInput[qIdx].length; k++) {
+		for (int k = 0; k < keyLetters[qIdx].length; k++) {
 			// '@' marks a removed letter and '\0' an empty cell; neither uses up a count.
-			if (userInput[qIdx][k] == '@' ||
-				userInput[qIdx][k] == '\0') {
+			if (keyLetters[qIdx][k] == '@' ||
+				keyLetters[qIdx][k] == '\0') {
 				continue;
 			}
 
 			// A typed letter is kept while its count lasts. For example, if the answer has one
 			// unopened E and two E's are typed, the second becomes '@'.
-			final int idx = userInput[qIdx][k] - 'A';
+			final int idx = keyLetters[qIdx][k] - 'A';
 			if (Grid.letterCounts[idx] > 0) {
 				Grid.letterCounts[idx]--;
 			}
 			else {
-				userInput[qIdx][k] = '@';
+				keyLetters[qIdx][k] = '@';
 			}
 		}
 
@@ -632,7 +632,7 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		game.save();
 		game.inputButtons.reset();
 		game.inputButtons.setLetters(
-			userInput[game.selectedQuestion]
+			keyLetters[game.selectedQuestion]
 		);
 		game.inputButtons.invalidate();
 	}

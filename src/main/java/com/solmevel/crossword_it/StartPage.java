@@ -126,7 +126,7 @@ public class StartPage
         menuLayout.findViews();
         // Expects itemLabels to hold at least five entries.
         for (int i = 0; i < 5; ++i) {
-          menuLayout.itemLabels[i].setOnClickListener(menuContainerListener);
+          menuLayout.itemLabels[i].setOnClickListener(drawerItemListener);
         }
       }
     } while (false);
@@ -186,7 +186,7 @@ public class StartPage
   public final void onCreate(Bundle savedInstanceState) {
     // On API 31+ the system splash screen's exit animation is handed to splashScreenHelper. This
     // is registered before super.onCreate.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, splashScreenHelper));
     }
     super.onCreate(savedInstanceState);
@@ -413,7 +413,7 @@ public class StartPage
     fetchRemoteConfig();
   }
 
-  public final PageOwner rateRequest
+  public final PageOwner consentOwner
     = new PageOwner(10, this);
 
   public final void fetchRemoteConfig()
@@ -486,7 +486,7 @@ public class StartPage
       ConstraintLayout layout = (ConstraintLayout)
           findViewById(R.id.start_page_global_container);
       ConsentDialog.show(
-          this, backPressCallback, rateRequest, layout, level, null);
+          this, backPressCallback, consentOwner, layout, level, null);
     }
   }
 
@@ -663,7 +663,7 @@ public class StartPage
       this, 0);
   public final StartPageClickListener menuItemListener = new StartPageClickListener(
       this, 1);
-  public final StartPageClickListener menuContainerListener = new StartPageClickListener(
+  public final StartPageClickListener drawerItemListener = new StartPageClickListener(
       this, 2);
 
   public final ConsentBackCallback backPressCallback

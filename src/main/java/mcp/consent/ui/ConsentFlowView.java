@@ -306,9 +306,9 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                 case 10:
                 {
                     final StartPage startPage = (StartPage) this.pageOwner.target;
-                    final SplashHelper navigator = startPage.splashScreenHelper;
+                    final SplashHelper splashHelper = startPage.splashScreenHelper;
                     final StartPage owner = startPage.self;
-                    final PageNavigator nav = navigator.pageNavigator;
+                    final PageNavigator nav = splashHelper.pageNavigator;
                     if (nav != null)
                     {
                         nav.navigate(owner, 1);
@@ -827,9 +827,9 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
         // with a bottomInset of 80 gives 1920. This view reports 1920 as its own height as well.
         final int targetHeight = MeasureSpec.getSize(heightMeasureSpec) - this.bottomInset;
 
-        final int exactWidKey = MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY);
-        final int exactHeiKey = MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY);
-        final int atMostHeiKey = MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.AT_MOST);
+        final int exactWidthSpec = MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY);
+        final int exactHeightSpec = MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY);
+        final int atMostHeightSpec = MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.AT_MOST);
 
         final int childCount = this.getChildCount();
         for (int i = 0; i < childCount; ++i)
@@ -839,13 +839,13 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
             // Match parent
             if (((FrameLayout.LayoutParams) child.getLayoutParams()).height == ViewGroup.LayoutParams.MATCH_PARENT)
             {
-                child.measure(exactWidKey, exactHeiKey);
+                child.measure(exactWidthSpec, exactHeightSpec);
             }
 
             // Any other height
             else
             {
-                child.measure(exactWidKey, atMostHeiKey);
+                child.measure(exactWidthSpec, atMostHeightSpec);
             }
         }
 

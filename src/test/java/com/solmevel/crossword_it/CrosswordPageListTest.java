@@ -58,7 +58,7 @@ public class CrosswordPageListTest {
 		assertNotNull(row);
 		assertEquals(game.grid.questions[solved].toString(),
 			((TextView) row.itemView.findViewById(R.id.cp_ques_list_text)).getText().toString());
-		assertEquals(solved, ((ScanwordListCellsView) row.itemView.findViewById(R.id.cp_ques_list_cells)).row);
+		assertEquals(solved, ((ScanwordListCellsView) row.itemView.findViewById(R.id.cp_ques_list_cells)).question);
 
 		// A tap on another clue selects it and closes the list.
 		final int picked = game.grid.order[2];

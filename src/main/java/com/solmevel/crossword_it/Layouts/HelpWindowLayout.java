@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.solmevel.crossword_it.R;
 import com.solmevel.crossword_it.Views.HelpWindowCellsView;
 
+import model.Grid;
+
 import storage.LetterCellsState;
 
 import ui.ScreenDimens;
@@ -182,7 +184,7 @@ public class HelpWindowLayout extends ViewGroup
 			// remaining height.
 			cellSize = Math.min(cellSize, (int)((remainingHeight - questionSpacing) * 0.5f));
 			// The cells and the hand are measured with the final cell size.
-			cellsWidth = cellSize * 8;
+			cellsWidth = cellSize * Grid.MAX_LETTERS;
 			int exactMeasureSpecCellsWidth = MeasureSpec.makeMeasureSpec(cellsWidth, MeasureSpec.EXACTLY);
 			int exactMeasureSpecCellSize = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
 			cellsView.measure(exactMeasureSpecCellsWidth, exactMeasureSpecCellSize);

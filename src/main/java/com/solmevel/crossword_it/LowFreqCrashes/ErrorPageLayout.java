@@ -124,15 +124,15 @@ public class ErrorPageLayout extends ViewGroup {
         somethingWrongText.layout(l, somethingWrongTop, r, somethingWrongTop + somethingWrongHeight);
 
         //  Layout "please restart"
-        int pleaseRestatTop = somethingWrongTop + somethingWrongHeight + (int)(16.0f * dimens.density);
+        int pleaseRestartTop = somethingWrongTop + somethingWrongHeight + (int)(16.0f * dimens.density);
         // Centered on its own measured width, which can be capped at 525dp below the full width.
         int pleaseRestartLeft = l + (lastWidth - pleaseRestartText.getMeasuredWidth()) / 2;
-        pleaseRestartText.layout(pleaseRestartLeft, pleaseRestatTop, pleaseRestartLeft + pleaseRestartText.getMeasuredWidth(),
-                pleaseRestatTop + pleaseRestartHeight);
+        pleaseRestartText.layout(pleaseRestartLeft, pleaseRestartTop, pleaseRestartLeft + pleaseRestartText.getMeasuredWidth(),
+                pleaseRestartTop + pleaseRestartHeight);
 
         //  Layout restart instructions
-        restartInstructionsText.layout(l, pleaseRestatTop + pleaseRestartHeight, r,
-                pleaseRestatTop + pleaseRestartHeight + restartInstructionsHeight);
+        restartInstructionsText.layout(l, pleaseRestartTop + pleaseRestartHeight, r,
+                pleaseRestartTop + pleaseRestartHeight + restartInstructionsHeight);
 
         //  Layout "contact us"
         contactUsText.layout(l, b - contactUsHeight, r, b);

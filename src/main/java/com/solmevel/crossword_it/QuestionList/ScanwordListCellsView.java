@@ -25,7 +25,7 @@ public class ScanwordListCellsView extends View {
 
     public Grid grid;
     public CrosswordGame gameState;
-    public int row;
+    public int question;
 
     public int cellSize;
 
@@ -49,15 +49,15 @@ public class ScanwordListCellsView extends View {
         if (cellPaint == null) {
             return;
         }
-        int letterCount = grid.answers[row].length;
+        int letterCount = grid.answers[question].length;
         // 40px cells give a 4px inset and a 32px tile.
         int tilePadding = cellSize / 10;
 
-        WordRange range = grid.ranges[row];
+        WordRange range = grid.ranges[question];
         TileSet tileSet = gameState.crosswordView.letterRenderer;
         char[][] userLetters = gameState.cells;
 
-        if (row != gameState.selectedQuestion) {
+        if (question != gameState.selectedQuestion) {
             canvas.drawRect(0, 0, cellSize * letterCount, cellSize, cellPaint);
         } else {
             canvas.drawRect(0, 0, cellSize * letterCount, cellSize, highlightPaint);
@@ -97,7 +97,7 @@ public class ScanwordListCellsView extends View {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width = MeasureSpec.getSize(widthMeasureSpec);
         //  Cells take about an eighth of the width, at most 40dp
-        cellSize = Math.min((int)(40 * ScreenDimens.getInstance(getContext()).density), (int)(width * 0.95f / 8));
+        cellSize = Math.min((int)(40 * ScreenDimens.getInstance(getContext()).density), (int)(width * 0.95f / Grid.MAX_LETTERS));
 
         // The view is exactly one cell high.
         setMeasuredDimension(width, cellSize);

@@ -27,6 +27,7 @@ import rendering.TileFactory;
 
 import app.crossword.ui.FontLoader;
 
+import model.Grid;
 import model.WordRange;
 
 /* ----------------------------------------------------------------- */
@@ -85,7 +86,7 @@ public class CrosswordView extends View {
      * 600 floats hold 150 segments of (x0, y0, x1, y1). Each range adds 3 segments and each grid
      * cell at most 1; onMeasure makes the array larger when the grid needs more.
      */
-    public float[] lineVertices = new float[24 * 25];
+    public float[] lineVertices = new float[4 * Grid.MAX_LINES];
 
     /* --------------------------------------------------------------------------- */
 

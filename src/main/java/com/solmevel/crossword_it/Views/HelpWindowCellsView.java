@@ -13,6 +13,7 @@ import android.view.View;
 
 import board.Cell;
 
+import model.Grid;
 import model.WordRange;
 
 import ui.ScreenDimens;
@@ -36,7 +37,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
     public Cell[] cells = null;
     public int selectedIndex = 0;
     public int handCellIndex = 0;
-    public int cellCount = 8;
+    public int cellCount = Grid.MAX_LETTERS;
     public float cellWidth = 0;
     public float originX = 0;
 
@@ -92,7 +93,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
         final float stroke = this.linePaint.getStrokeWidth() / 2;
         // Cell width is always an eighth of the view, whatever cellCount is, and fewer cells are
         // centered. E.g. width 800, 5 cells: cellWidth 100, originX 150.
-        this.cellWidth = (float) this.viewWidth / 8;
+        this.cellWidth = (float) this.viewWidth / Grid.MAX_LETTERS;
 
         final float cellRectWidth = this.cellWidth * this.cellCount;
         this.originX = (this.viewWidth - cellRectWidth) / 2;
