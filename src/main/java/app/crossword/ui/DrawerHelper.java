@@ -33,13 +33,15 @@ import config.AppConfig;
 
 import mcp.consent.ui.ConsentState;
 
-import coroutines.Launcher;
-
 import java.util.ArrayList;
 
 import kotlin.Lazy;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import v4.SdkOptions;
 
@@ -87,7 +89,7 @@ public final class DrawerHelper {
         ga0 sdk = (ga0) component;
         ((un2) sdk.E0.get()).a(settings);
         pa1 scope = (pa1) sdk.i2.get();
-        Launcher.launch(new ia1(emptyListener, scope, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED, new ia1(emptyListener, scope, null));
         initAds();
     }
 
