@@ -57,20 +57,20 @@ public final class Grid {
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
-			final String[] f = line.split("\t");
-			if (f.length < 5 || !(f[0].equals("A") || f[0].equals("D"))) {
+			final String[] fields = line.split("\t");
+			if (fields.length < 5 || !(fields[0].equals("A") || fields[0].equals("D"))) {
 				throw new IllegalArgumentException("bad word line: " + line);
 			}
-			final String answer = f[3].trim();
+			final String answer = fields[3].trim();
 			if (answer.length() < 2 || answer.length() > MAX_LETTERS || !answer.matches("[A-Z]+")) {
 				throw new IllegalArgumentException("bad answer: " + answer);
 			}
-			final int r = Integer.parseInt(f[1].trim());
-			final int c = Integer.parseInt(f[2].trim());
-			final boolean across = f[0].equals("A");
+			final int r = Integer.parseInt(fields[1].trim());
+			final int c = Integer.parseInt(fields[2].trim());
+			final boolean across = fields[0].equals("A");
 			rowCount = Math.max(rowCount, across ? r + 1 : r + answer.length());
 			colCount = Math.max(colCount, across ? c + answer.length() : c + 1);
-			words.add(new String[]{f[0], f[1].trim(), f[2].trim(), answer, f[4].trim()});
+			words.add(new String[]{fields[0], fields[1].trim(), fields[2].trim(), answer, fields[4].trim()});
 		}
 		if (words.isEmpty() || words.size() > MAX_WORDS) {
 			throw new IllegalArgumentException("a level needs 1 to " + MAX_WORDS + " words");

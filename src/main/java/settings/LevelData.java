@@ -66,15 +66,15 @@ public final class LevelData {
 			if (line.trim().isEmpty() || line.startsWith("#")) {
 				continue;
 			}
-			final String[] f = line.split("\t");
-			if (f[0].equals("L")) {
+			final String[] fields = line.split("\t");
+			if (fields[0].equals("L")) {
 				levels.add(new StringBuilder());
 				counts.add(0);
 			}
-			else if (f[0].equals("P") && f.length >= 3) {
-				words.add(new String[]{f[1].trim(), f[2].trim()});
+			else if (fields[0].equals("P") && fields.length >= 3) {
+				words.add(new String[]{fields[1].trim(), fields[2].trim()});
 			}
-			else if ((f[0].equals("A") || f[0].equals("D")) && !levels.isEmpty()) {
+			else if ((fields[0].equals("A") || fields[0].equals("D")) && !levels.isEmpty()) {
 				final int last = levels.size() - 1;
 				levels.get(last).append(line).append('\n');
 				counts.set(last, counts.get(last) + 1);

@@ -331,7 +331,7 @@ public final class VendorList {
         this.sortedVendors = sorted_vendors;
 
         final Resources res = context.getResources();
-        final ConsentSettings settings = ConsentSettings.getInstance();
+        ConsentSettings.getInstance();
 
         ConsentListItem item = new ConsentListItem();
         item.type = 10;
@@ -438,7 +438,7 @@ public final class VendorList {
         this.purposeChildren.add(null);
 
         final Resources partner_res = context.getResources();
-        final ConsentSettings partner_settings = ConsentSettings.getInstance();
+        ConsentSettings.getInstance();
 
         item = new ConsentListItem();
         item.type = 10;

@@ -59,10 +59,9 @@ public class EndLevelFragment extends Fragment {
         endView.setDispatcher(this.rebuildViewTask);
         TextView textView = (TextView) endView.getContentView().findViewById(R.id.game_end_level_message);
         if (textView != null) {
-            float f = this.levelScore;
             // Above 0.84999 picks the first message and above 0.4999 the second; 0.85 gives the
             // first, 0.5 the second, 0.4999 the third.
-            textView.setText(f > 0.84999f ? "Ottimo!" : f > 0.4999f ? "Buono!" : "Livello completato!");
+            textView.setText(this.levelScore > 0.84999f ? "Ottimo!" : this.levelScore > 0.4999f ? "Buono!" : "Livello completato!");
         }
         return endView;
     }

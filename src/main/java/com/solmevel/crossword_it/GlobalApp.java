@@ -37,7 +37,7 @@ public class GlobalApp extends Application {
 
 		appState.started = false;
 		appState.completed = false;
-		appState.data = null;
+		appState.error = null;
 	}
 
 
@@ -98,12 +98,11 @@ public class GlobalApp extends Application {
 
 			appState.started = false;
 			appState.completed = false;
-			appState.data = null;
+			appState.error = null;
 
 			final BackgroundTask loader = new BackgroundTask(appState, this, appState, 3);
 			// Loading runs on its own thread, so onCreate returns without waiting.
-			Thread loadingThread = new Thread(loader);
-			loadingThread.start();
+			new Thread(loader).start();
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.solmevel.crossword_it;
 import taskutil.DirectExecutor;
 import taskutil.TaskContinuation;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -196,8 +195,7 @@ public class StartPage
 
     GlobalApp app = null;
     try {
-      Application appContext = getApplication();
-      app = (GlobalApp) appContext;
+      app = (GlobalApp) getApplication();
     } catch (ClassCastException ex) {
       // Leave null if the application is not a GlobalApp
     }

@@ -620,7 +620,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
         {
             case 1:
             {
-                final ConsentSettings consent = ConsentSettings.getInstance();
+                ConsentSettings.getInstance();
                 pageView = this.inflateLayout(R.layout.mcp_tos_page);
 
                 final TextView title = pageView.findViewById(R.id.mcp_tos_title);
@@ -642,7 +642,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
             // PurposesClickListener so that the buttons can tell them apart.
             case 3:
             {
-                final ConsentSettings consent = ConsentSettings.getInstance();
+                ConsentSettings.getInstance();
                 pageView = this.inflateLayout(R.layout.mcp_purposes_page);
 
                 // Setup recycler-view / data
@@ -699,7 +699,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
                 adPersonalLayout.flowView = this;
                 adPersonalLayout.bindViews();
 
-                final ConsentSettings consent = ConsentSettings.getInstance();
+                ConsentSettings.getInstance();
 
                 final TextView desc = adPersonalLayout.descriptionText;
                 final ConsentFlowView flowView = adPersonalLayout.flowView;
@@ -759,7 +759,7 @@ public final class ConsentFlowView extends FrameLayout implements UrlClickListen
             }
             case 5:
             {
-                final ConsentSettings consent = ConsentSettings.getInstance();
+                ConsentSettings.getInstance();
 
                 pageView = this.inflateLayout(R.layout.mcp_partners_page);
 
