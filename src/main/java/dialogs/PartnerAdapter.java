@@ -67,7 +67,7 @@ public final class PartnerAdapter extends RecyclerView.Adapter<PartnerViewHolder
     public final void onBindViewHolder(PartnerViewHolder holder, int listposn) {
 
         String name = ((VendorEntry)items.get(listposn)).name;
-        ((PartnerViewHolder)holder).nameView.setText("\u2022   " + name);
+        holder.nameView.setText("\u2022   " + name);
     }
 
 

@@ -42,7 +42,7 @@ public final class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppViewHol
     public final void onBindViewHolder(OtherAppViewHolder viewHolder, int position) {
         // position indexes titles and logos in parallel, so the two arrays must keep the same
         // order.
-        ConstraintLayout layout = ((OtherAppViewHolder) viewHolder).layout;
+        ConstraintLayout layout = viewHolder.layout;
         ((TextView) layout.findViewById(R.id.app_title)).setText(AppCatalog.titles[position]);
         ((ImageView) layout.findViewById(R.id.app_logo)).setImageResource(AppCatalog.logos[position]);
     }

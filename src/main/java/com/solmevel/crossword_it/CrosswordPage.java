@@ -573,10 +573,10 @@ public class CrosswordPage extends AppCompatActivity implements SplashClient {
 		// count ends as the number of unopened letters. For example, a 5-letter word with 2 open
 		// letters leaves 3.
 		symbols.count = innerLetters.length;
-		Arrays.fill((char[]) symbols.letters, '\0');
+		Arrays.fill(symbols.letters, '\0');
 		for (int k = 0; k < innerLetters.length; k++) {
 			if ((showButtonFlags & (1 << k)) != 0) {
-				((char[]) symbols.letters)[k] = innerLetters[k];
+				symbols.letters[k] = innerLetters[k];
 				symbols.count--;
 			}
 		}

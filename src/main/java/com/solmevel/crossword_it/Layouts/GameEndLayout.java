@@ -332,8 +332,8 @@ public class GameEndLayout extends ViewGroup implements EndLayoutView {
                 );
                 // The badge height equals the padding and its width is 2.584 × that.
                 badgeImage.measure(
-                        MeasureSpec.makeMeasureSpec((int)((double)extraLogoPadding * 2.584), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec((int)((double)extraLogoPadding), MeasureSpec.EXACTLY)
+                        MeasureSpec.makeMeasureSpec((int)(extraLogoPadding * 2.584), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(extraLogoPadding, MeasureSpec.EXACTLY)
                 );
             }
         }

@@ -116,7 +116,7 @@ public class V3CrosswordPageLayout extends ViewGroup
 		listTitle.layout(x, y, x + listTitle.getMeasuredWidth(), y + buttonHeight);
 
 		// Header: hint button
-		buttonHeight = (int)hintButton.getMeasuredHeight();
+		buttonHeight = hintButton.getMeasuredHeight();
 		y = (headHeight - buttonHeight) / 2;
 		// The right edge of the hint button is inset by 14% of the header height.
 		buttonX = width - (int)(metrics.headerHeight * 0.14f);
@@ -177,7 +177,7 @@ public class V3CrosswordPageLayout extends ViewGroup
 		/// Header
 		///
 		float hintTextSize = metrics.hintTextSize;
-		float iconSize = (int) metrics.headerHeight;
+		float iconSize = metrics.headerHeight;
 		header.measure(exactMeasureSpecWidth,
 				MeasureSpec.makeMeasureSpec(metrics.headerHeight, MeasureSpec.EXACTLY));
 

@@ -86,7 +86,7 @@ public class V3MenuLayout extends ViewGroup
 		int measuredWidth = closeButton.getMeasuredWidth();
 		// The close button is square and vertically centred in the header. Its left gap is 1.2
 		// times its top gap.
-		int y = (int)((metrics.headerHeight - measuredWidth) / 2);
+		int y = (metrics.headerHeight - measuredWidth) / 2;
 		int x = (int)(y * 1.2f);
 		closeButton.layout(x, y, x + measuredWidth, y + measuredWidth);
 
@@ -163,7 +163,7 @@ public class V3MenuLayout extends ViewGroup
 
 		// Labels and icons
 		int maxWidth = MeasureSpec.makeMeasureSpec(width - sideMargin - (int)(16.f * metrics.density), MeasureSpec.EXACTLY);
-		int maxHeight = MeasureSpec.makeMeasureSpec((int)(availableHeight), MeasureSpec.AT_MOST);
+		int maxHeight = MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST);
 		// Icons are 20dp squares.
 		measureSpecSize = (int)(metrics.density * 20.f);
 		measureSpec = MeasureSpec.makeMeasureSpec(measureSpecSize, MeasureSpec.EXACTLY);
