@@ -226,7 +226,7 @@ public final class TileSet {
      * after its state has changed once, so the state is flipped and set back.
      */
     private static void fixDrawable(Drawable drawable) {
-        if (Build.VERSION.SDK_INT == 21 && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
             int[] originalState = drawable.getState();
             if (originalState == null || originalState.length == 0) {
                 drawable.setState(new int[] {android.R.attr.state_checked});
@@ -254,7 +254,7 @@ public final class TileSet {
         } else {
             drawable.clearColorFilter();
         }
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             drawable.invalidateSelf();
         }
     }
