@@ -5,8 +5,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 /**
- * Stand-in for the Google Mobile Ads SDK, which is not served here (its runtime helpers): a read-only
- * collection over an array, so that a list can be made from it. toArray copies the array when the
+ * Stand-in for Kotlin's array-as-collection, which kotlin-stdlib keeps package-private, as the
+ * Google Mobile Ads SDK (not served here) uses it: a read-only collection over an array, so that
+ * a list can be made from it. toArray copies the array when the
  * caller keeps it (shared) or it is not an Object[]; otherwise it hands the array out.
  */
 public final class ArrayCollection<T> extends AbstractCollection<T> {
